@@ -546,8 +546,8 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
         item.StockOpname_id = itemHead.id;
         item.NoBar = "";
         item.NoLOT = lotNoS;
-        item.Qty = 1;
-        item.QtyKg = 0;
+        item.Qty = 1d;
+        item.QtyKg = 0d;
         item.KdGudang = "";
         item.KdLokasi = mLocation.getText().toString();
         item.ScanTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(new DateTime());

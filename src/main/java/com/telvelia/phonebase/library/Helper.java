@@ -1120,8 +1120,8 @@ public class Helper {
             RelativeLayout rl = new RelativeLayout(activity);
             rl.setPadding(padding, padding, padding, padding);
             rl.addView(page);
-            rlparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.FALSE);
-            rlparam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.FALSE);
+            rlparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            rlparam.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             rlparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rlparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rl.setLayoutParams(rlparam);

@@ -198,7 +198,7 @@ public class Util {
     }
 
     public static String getPackageName() {
-        return "";
+        return "com.telvelia.phonebase";
     }
 
 }
