@@ -30,7 +30,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -264,6 +263,10 @@ public class Phone {
             }
             if (wasTop && deliverResult) resumeTop();
             if (!e.stopped) e.controller.stop();
+            // the system takes away the windows a closed screen leaves open
+            for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (owner(d) == e.activity() && d.isShowing()) d.dismiss();
+            }
             e.controller.destroy();
         } catch (RuntimeException ex) {
             crash(ex);
@@ -366,7 +369,7 @@ public class Phone {
             boolean changed;
             try {
                 shadowOf(main).idleFor(Duration.ofMillis(dt));
-                changed = pump();
+                changed = pump() | scroll();
             } catch (RuntimeException e) {
                 crash(e);
                 changed = true;
@@ -384,6 +387,20 @@ public class Phone {
                 break;
             }
         }
+    }
+
+    /** Runs the views' scroll animations (a pager turning a page), which a phone runs while drawing; true while one moves. */
+    private boolean scroll() {
+        boolean moved = false;
+        List<View> views = new ArrayList<>();
+        for (Dialog d : dialogs()) collect(d.getWindow().getDecorView(), View.class, views);
+        if (top() != null) collect(top().getWindow().getDecorView(), View.class, views);
+        for (View v : views) {
+            int x = v.getScrollX(), y = v.getScrollY();
+            v.computeScroll();
+            moved |= x != v.getScrollX() || y != v.getScrollY();
+        }
+        return moved;
     }
 
     private void crash(Throwable e) {
@@ -518,6 +535,7 @@ public class Phone {
             c = (View) c.getParent();
         }
         if (!(c.getParent() instanceof AdapterView) || c.getParent() instanceof AbsSpinner) return false;
+        if (longClick ? c.isLongClickable() : c.hasOnClickListeners()) return false;
         AdapterView av = (AdapterView) c.getParent();
         int pos = av.getPositionForView(c);
         if (pos < 0) return false;
@@ -562,7 +580,8 @@ public class Phone {
             av.setSelection(n);
             layout(av);
             View row = av.getChildAt(n - av.getFirstVisiblePosition());
-            av.performItemClick(row, n, av.getItemIdAtPosition(n));
+            if (row != null && row.hasOnClickListeners()) row.performClick();
+            else av.performItemClick(row, n, av.getItemIdAtPosition(n));
         } else if (v instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) v;
             if (rv.getAdapter() == null || n >= rv.getAdapter().getItemCount()) throw new NoSuchElementException(target + " row " + n);
@@ -648,8 +667,13 @@ public class Phone {
                 android.os.Handler.Callback cb = (android.os.Handler.Callback) f.get(bv);
                 Message msg = Message.obtain();
                 msg.what = app.getResources().getIdentifier("zxing_decode_succeeded", "id", pkg);
+                // the camera frame the code was read from: a plain grey picture
+                byte[] frame = new byte[64 * 48 * 3 / 2];
+                java.util.Arrays.fill(frame, (byte) 128);
+                com.journeyapps.barcodescanner.SourceData sd = new com.journeyapps.barcodescanner.SourceData(frame, 64, 48, android.graphics.ImageFormat.NV21, 0);
+                sd.setCropRect(new android.graphics.Rect(0, 0, 64, 48));
                 msg.obj = new com.journeyapps.barcodescanner.BarcodeResult(
-                        new com.google.zxing.Result(code, null, null, com.google.zxing.BarcodeFormat.QR_CODE), null);
+                        new com.google.zxing.Result(code, null, new com.google.zxing.ResultPoint[0], com.google.zxing.BarcodeFormat.QR_CODE), sd);
                 cb.handleMessage(msg);
                 events.add("camera scanned " + code);
             } catch (ReflectiveOperationException e) {
@@ -763,10 +787,18 @@ public class Phone {
         try {
             Uri out = p.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (out != null) {
-                try (OutputStream os = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
-                        : app.getContentResolver().openOutputStream(out)) {
-                    os.write(Files.readAllBytes(file.toPath()));
+                File to = new File(out.getPath());
+                if (!"file".equals(out.getScheme())) {
+                    // the app's FileProvider: the file its content address stands for
+                    java.lang.reflect.Method m = android.support.v4.content.FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
+                    m.setAccessible(true);
+                    Object strategy = m.invoke(null, app, out.getAuthority());
+                    java.lang.reflect.Method g = strategy.getClass().getMethod("getFileForUri", Uri.class);
+                    g.setAccessible(true);
+                    to = (File) g.invoke(strategy, out);
                 }
+                to.getParentFile().mkdirs();
+                Files.copy(file.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 data = null;
             } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(p.intent.getAction())) {
                 data.putExtra("data", BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -829,13 +861,22 @@ public class Phone {
 
     // ------------------------------------------------------------------ finding views
 
-    /** Showing dialogs, oldest first. */
+    /** Showing dialogs of the screen in front, oldest first. */
     public List<Dialog> dialogs() {
         List<Dialog> l = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && !l.contains(d)) l.add(d);
+            Activity owner = owner(d);
+            if (d.isShowing() && !l.contains(d) && (owner == null || owner == top())) l.add(d);
         }
         return l;
+    }
+
+    private static Activity owner(Dialog d) {
+        if (d.getOwnerActivity() != null) return d.getOwnerActivity();
+        for (Context c = d.getContext(); c instanceof android.content.ContextWrapper; c = ((android.content.ContextWrapper) c).getBaseContext()) {
+            if (c instanceof Activity) return (Activity) c;
+        }
+        return null;
     }
 
     public Dialog topDialog() {
@@ -864,14 +905,20 @@ public class Phone {
         throw new NoSuchElementException(target);
     }
 
+    /** The text of a shown view (a label, a field, a dialog's message). */
+    public String text(String target) {
+        View v = find(target);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
     private View findIn(View root, String target) {
         List<View> all = new ArrayList<>();
         collect(root, View.class, all);
-        for (View v : all) if (v.isShown() && target.equals(idName(v.getContext(), v.getId()))) return v;
+        for (View v : all) if (visible(v) && target.equals(idName(v.getContext(), v.getId()))) return v;
         String t = target.toLowerCase().trim();
         for (int pass = 0; pass < 3; pass++) {
             for (View v : all) {
-                if (!v.isShown()) continue;
+                if (!visible(v)) continue;
                 String s = v instanceof TextView ? ((TextView) v).getText().toString().toLowerCase().trim()
                         : v.getContentDescription() != null ? v.getContentDescription().toString().toLowerCase().trim() : null;
                 if (s == null || s.isEmpty()) continue;
@@ -917,8 +964,19 @@ public class Phone {
         }
     }
 
+    /** Shown and on the screen (not a page of a pager scrolled away, nor a row scrolled out). */
+    private static boolean visible(View v) {
+        if (!v.isShown()) return false;
+        if (v.getWidth() == 0 && v.getHeight() == 0 || v.getGlobalVisibleRect(new android.graphics.Rect())) return true;
+        // a label in a list row that is partly on the screen
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView || c.getParent() instanceof RecyclerView) return c != v && c.getGlobalVisibleRect(new android.graphics.Rect());
+        }
+        return false;
+    }
+
     static String idName(Context c, int id) {
-        if (id == View.NO_ID || id == 0) return null;
+        if (id == View.NO_ID || (id >>> 24) == 0) return null;
         try {
             String pk = c.getResources().getResourcePackageName(id);
             String n = c.getResources().getResourceEntryName(id);
@@ -1002,7 +1060,7 @@ public class Phone {
 
     @SuppressWarnings("rawtypes")
     private void dump(View v, StringBuilder b, String ind) {
-        if (v == null || !v.isShown()) return;
+        if (v == null || !visible(v)) return;
         String id = idName(v.getContext(), v.getId());
         String name = (id == null ? "" : id + " ") + cls(v);
         if (v instanceof TabLayout) {
@@ -1029,19 +1087,11 @@ public class Phone {
             ViewGroup g = (ViewGroup) v;
             for (int k = 0; k < g.getChildCount(); k++) {
                 View row = g.getChildAt(k);
-                if (!row.isShown()) continue;
+                if (!visible(row)) continue;
                 int pos = v instanceof AdapterView ? ((AdapterView) v).getPositionForView(row)
                         : ((RecyclerView) v).getChildAdapterPosition(row);
                 String t = rowText(row, null);
                 b.append(ind).append("  [").append(pos).append("] ").append(t).append('\n');
-            }
-            return;
-        }
-        if (v instanceof ViewPager) {
-            ViewPager p = (ViewPager) v;
-            for (int k = 0; k < p.getChildCount(); k++) {
-                View c = p.getChildAt(k);
-                if (p.getWidth() == 0 || (c.getLeft() - p.getScrollX() >= 0 && c.getLeft() - p.getScrollX() < p.getWidth())) dump(c, b, ind);
             }
             return;
         }

@@ -232,7 +232,7 @@ public class ScreenMain extends AppCompatActivity implements AdapterView.OnItemC
 
     @Override
     public void onGetNotificationGroup(List<String> listGroup, Exception e) {
-        // Saves the group list exactly as the callback delivers it, without checking e.
-        Helper.writeStringArray("notif_group",listGroup);
+        // Saves the group list as the callback delivers it; a failed request (null list) saves nothing.
+        if (listGroup != null) Helper.writeStringArray("notif_group",listGroup);
     }
 }

@@ -1,0 +1,59 @@
+package com.telvelia.phonebase;
+
+import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Global;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubs.api.ApiServer;
+import stubs.host.Phone;
+
+/**
+ * Shared set-up of the job tests: the backend stand-in on a free port, serving a copy of
+ * stubs/api/data (so a test can add a seed), its address stored as the configuration screen
+ * stores a typed one, and a log-in through the login screen.
+ */
+public final class StandIn implements Closeable {
+    public final ApiServer api;
+    private final File data;
+
+    public StandIn() throws IOException {
+        data = Files.createTempDirectory("stand-in").toFile();
+        File[] seeds = new File("stubs/api/data").listFiles();
+        for (File f : seeds) Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        api = ApiServer.start(0, data, new File("stubs/api/files"), null, System.out);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + api.port() + "/api/";
+    }
+
+    /** As the configuration screen's manual address: stored, then copied into Global. */
+    public StandIn storeAddress() {
+        Helper.writeString("URL_API_ADDRESS", url());
+        Global.urlApi = Helper.readString("URL_API_ADDRESS", "");
+        Global.urlImg = Global.urlApi.replace("/api/", "");
+        return this;
+    }
+
+    /** A seed file read after the others: its replies win. */
+    public void seed(String json) throws IOException {
+        Files.write(new File(data, "zz-test.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Starts the app and logs in as the seed user wati: the main menu is in front. */
+    public Phone logIn() {
+        storeAddress();
+        return new Phone().launch().type("username", "wati").type("password", "gudang1").tap("login");
+    }
+
+    @Override
+    public void close() {
+        api.stop();
+    }
+}
