@@ -1,9 +1,9 @@
 // Stand-in for the app's backend (the company's JSON API under Global.urlApi and the files under
 // Global.urlImg), which can't be had here. A plain HTTP server on the JDK's com.sun.net.httpserver,
 // bound to 127.0.0.1 only. Replies come from the seed files stubs/api/data/*.json: "METHOD path"
-// keys ("{name}" matches one segment, "?a=b" limits a key to requests with that query value), each
-// mapped to the reply the app's model code parses, or to "file:NAME" for a file. "login users"
-// lists the users users/login accepts. No other per-endpoint logic.
+// keys ("{name}" matches one segment, "?a=b" limits a key to requests with that query, form or
+// top-level JSON value), each mapped to the reply the app's model code parses, or to "file:NAME"
+// for a file. "login users" lists the users users/login accepts. No other per-endpoint logic.
 package stubs.api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,12 +36,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
 public final class ApiServer {
     private final HttpServer server;
+    private final ServerSocket front;
+    private final ExecutorService frontThreads = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "api-stand-in-front");
+        t.setDaemon(true);
+        return t;
+    });
     private final File dataDir;
     private final File filesDir;
     private final File tokenFile;
@@ -69,7 +78,7 @@ public final class ApiServer {
             }
         }
         reload();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-stand-in");
             t.setDaemon(true);
@@ -77,14 +86,78 @@ public final class ApiServer {
         }));
         server.createContext("/", this::handle);
         server.start();
+        front = new ServerSocket();
+        front.bind(new InetSocketAddress("127.0.0.1", port));
+        Thread t = new Thread(this::accept, "api-stand-in-front");
+        t.setDaemon(true);
+        t.start();
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
+    }
+
+    // ---- the front door
+
+    /**
+     * The JDK's server turns away (400) a request line with a "%" that starts no escape, which the
+     * app sends ("spk/{id}?NoClass=%") and a web backend reads as a plain "%". Requests come in on
+     * the public port and go on to the server with such a "%" written "%25", one request a
+     * connection, so each request line passes here.
+     */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket c = front.accept();
+                frontThreads.execute(() -> relay(c));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket b = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            // up to the blank line: n counts the matched characters of "\r\n\r\n"
+            for (int n = 0, x; n < 4 && (x = in.read()) >= 0; ) {
+                head.write(x);
+                n = x == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : x == '\r' ? 1 : 0;
+            }
+            String h = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+            int eol = h.indexOf("\r\n");
+            if (eol < 0) return;
+            String line = h.substring(0, eol).replaceAll("%(?![0-9A-Fa-f]{2})", "%25");
+            String rest = h.substring(eol).replaceAll("(?im)^connection:.*\r\n", "");
+            OutputStream up = b.getOutputStream();
+            up.write((line + "\r\nConnection: close" + rest).getBytes(StandardCharsets.ISO_8859_1));
+            up.flush();
+            frontThreads.execute(() -> copy(in, up));
+            copy(b.getInputStream(), c.getOutputStream());
+        } catch (IOException e) {
+            // the app or the server hung up
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        byte[] buf = new byte[8192];
+        try {
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     /** java stubs.api.ApiServer [port]: serves stubs/api/data and stubs/api/files of the current folder. */
@@ -203,7 +276,14 @@ public final class ApiServer {
                     reply = reply(210, "Your session has ended. Please log in again.");
                 } else {
                     String[] page = new String[1];
-                    reply = find(method, segs, query, page);
+                    // a key's "?a=b" is met by a form field of the request as well
+                    Map<String, String> cond = new LinkedHashMap<>();
+                    String type = ex.getRequestHeaders().getFirst("Content-Type");
+                    if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) cond.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+                    // and by a plain top-level value of a JSON object body ("POST spk?Tipe=1")
+                    if (type != null && type.toLowerCase().startsWith("application/json")) cond.putAll(topLevel(body));
+                    cond.putAll(query);
+                    reply = find(method, segs, cond, page);
                     if (page[0] == null) page[0] = query.get("page");
                     if (reply == NONE) {
                         reply = method.equals("GET") ? reply(0, "The stand-in has no reply for GET " + path) : reply(1, "Saved");
@@ -229,6 +309,23 @@ public final class ApiServer {
             log.println("api: failed " + e);
             send(ex, 500, ("{\"status\":0,\"msg\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The plain (not object, not array) top-level values of a JSON object body, as text. */
+    private static Map<String, String> topLevel(byte[] body) {
+        Map<String, String> m = new LinkedHashMap<>();
+        try {
+            Object o = Json.parse(new String(body, StandardCharsets.UTF_8));
+            if (o instanceof Map) {
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                    Object v = e.getValue();
+                    if (v != null && !(v instanceof Map) && !(v instanceof List)) m.put(String.valueOf(e.getKey()), String.valueOf(v));
+                }
+            }
+        } catch (RuntimeException e) {
+            // not JSON: no values
+        }
+        return m;
     }
 
     private Object login(Map<String, String> form) throws IOException {

@@ -16,6 +16,8 @@ public class Main {
         int port = Integer.getInteger("api.port", 8090);
         String data = System.getProperty("phonebase.start.data", "target/start-data");
         System.setProperty("phonebase.start.data", data);
+        // a spinner reports a new selection at the next layout, as on a phone (not at once and again)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ApiServer api = ApiServer.start(port, new File("stubs/api/data"), new File("stubs/api/files"),
                 new File(data, "api-tokens.txt"), System.out);
         System.out.println("backend stand-in on http://127.0.0.1:" + api.port() + "/api/");

@@ -44,6 +44,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -57,6 +58,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,6 +130,10 @@ public class Phone {
         try {
             PackageInfo pi = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
             if (pi.requestedPermissions != null) shadowOf(app).grantPermissions(pi.requestedPermissions);
+            // "display over other apps" too, when the manifest asks for it
+            if (pi.requestedPermissions != null && java.util.Arrays.asList(pi.requestedPermissions).contains(android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
     }
@@ -374,7 +380,7 @@ public class Phone {
                 crash(e);
                 changed = true;
             }
-            if (changed || net.busy()) quietFrom = now;
+            if (changed || net.busy() || volleyBusy()) quietFrom = now;
             if (now - quietFrom > 250) break;
             if (now - start > 20000) {
                 events.add("still busy after 20 s");
@@ -415,6 +421,47 @@ public class Phone {
             }
         }
         events.add(b.toString());
+        // as on a phone, the app's own handler of uncaught errors gets it (a crash screen), if it set one
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        if (h != null) h.uncaughtException(Thread.currentThread(), e);
+    }
+
+    /**
+     * A request the app gave to Volley and not yet answered on the main thread: still queued, or
+     * in a dispatcher's hands before it reaches the wire (a busy machine can take longer than the
+     * quiet time for that) or after.
+     */
+    private static boolean volleyBusy() {
+        ThreadGroup g = Thread.currentThread().getThreadGroup();
+        while (g.getParent() != null) g = g.getParent();
+        Thread[] all = new Thread[g.activeCount() + 16];
+        int n = g.enumerate(all, true);
+        for (int k = 0; k < n; k++) {
+            Field[] queues = VOLLEY_QUEUES.get(all[k].getClass());
+            if (queues == null) continue;
+            if (all[k].getState() != Thread.State.WAITING) return true;
+            try {
+                for (Field q : queues) if (!((java.util.Collection<?>) q.get(all[k])).isEmpty()) return true;
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return false;
+    }
+
+    /** Volley's dispatcher threads and the queues each takes its requests from. */
+    private static final Map<Class<?>, Field[]> VOLLEY_QUEUES = new HashMap<>();
+
+    static {
+        String[][] d = {{"com.android.volley.NetworkDispatcher", "mQueue"}, {"com.android.volley.CacheDispatcher", "mCacheQueue", "mNetworkQueue"}};
+        for (String[] c : d) {
+            try {
+                Field[] f = new Field[c.length - 1];
+                for (int k = 1; k < c.length; k++) f[k - 1] = field(Class.forName(c[0]), c[k]);
+                VOLLEY_QUEUES.put(Class.forName(c[0]), f);
+            } catch (ReflectiveOperationException ignored) {
+                // an app without Volley
+            }
+        }
     }
 
     /** Counts the app's HTTP requests on the wire: the JDK asks the cookie handler before sending and after the reply's head. */
@@ -484,6 +531,7 @@ public class Phone {
             return "not found: " + e.getMessage() + "\n" + screen();
         } catch (RuntimeException e) {
             crash(e);
+            settle();
         }
         return screen();
     }
@@ -503,10 +551,25 @@ public class Phone {
     }
 
     public Phone tap(String target) {
+        PopupMenu pm = popupMenu();
+        if (pm != null) {
+            for (int k = 0; k < pm.getMenu().size(); k++) {
+                MenuItem it = pm.getMenu().getItem(k);
+                if (it.isVisible() && target.equalsIgnoreCase(String.valueOf(it.getTitle()).trim())) {
+                    PopupMenu.OnMenuItemClickListener l = ((ShadowPopupMenu) org.robolectric.shadow.api.Shadow.extract(pm)).getOnMenuItemClickListener();
+                    pm.dismiss();
+                    if (l != null) l.onMenuItemClick(it);
+                    settle();
+                    return this;
+                }
+            }
+        }
         View v = find(target);
         if (v instanceof AbsSpinner) {
             events.add("a spinner: choose with pick " + target + " N");
         } else if (!clickRow(v, false)) {
+            // a touch first focuses a view that takes focus in touch mode (a text field), as on a phone
+            if (v.isFocusableInTouchMode() && !v.isFocused()) v.requestFocus();
             View c = v;
             while (c != null && !c.hasOnClickListeners() && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
             (c == null ? v : c).performClick();
@@ -531,7 +594,7 @@ public class Phone {
     private boolean clickRow(View v, boolean longClick) {
         View c = v;
         while (c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
-            if (longClick ? c.isLongClickable() : c.hasOnClickListeners()) return false;
+            if (longClick ? c.isLongClickable() : c.hasOnClickListeners() || c instanceof CompoundButton) return false;
             c = (View) c.getParent();
         }
         if (!(c.getParent() instanceof AdapterView) || c.getParent() instanceof AbsSpinner) return false;
@@ -589,7 +652,7 @@ public class Phone {
             layout(rv);
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
             if (h == null) throw new NoSuchElementException(target + " row " + n + " not laid out");
-            h.itemView.performClick();
+            clickable(h.itemView).performClick();
         } else if (v instanceof RadioGroup) {
             List<RadioButton> rb = new ArrayList<>();
             collect(v, RadioButton.class, rb);
@@ -599,6 +662,14 @@ public class Phone {
         }
         settle();
         return this;
+    }
+
+    /** The row when it listens for taps, else its first part that does (an icon in a grid cell). */
+    private static View clickable(View row) {
+        List<View> all = new ArrayList<>();
+        collect(row, View.class, all);
+        for (View c : all) if (c.hasOnClickListeners()) return c;
+        return row;
     }
 
     private void layout(View v) {
@@ -630,6 +701,8 @@ public class Phone {
     }
 
     private Menu optionsMenu(Activity a) {
+        Menu held = actionBarMenu(a);
+        if (held != null) return held;
         RoboMenu m = new RoboMenu(a);
         try {
             if (a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m)) a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, m);
@@ -639,9 +712,31 @@ public class Phone {
         return m;
     }
 
+    /**
+     * The options menu the support action bar holds: built once and built again only when the app
+     * invalidates it, as on a phone. Null where the bar has none yet.
+     */
+    private static Menu actionBarMenu(Activity a) {
+        if (!(a instanceof AppCompatActivity)) return null;
+        try {
+            Object d = ((AppCompatActivity) a).getDelegate();
+            java.lang.reflect.Method panel = d.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panel.setAccessible(true);
+            Object st = panel.invoke(d, Window.FEATURE_OPTIONS_PANEL, false);
+            if (st == null) return null;
+            Field menu = st.getClass().getDeclaredField("menu");
+            menu.setAccessible(true);
+            return (Menu) menu.get(st);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     public Phone back() {
         Dialog d = topDialog();
-        if (d != null) {
+        if (popupMenu() != null) {
+            popupMenu().dismiss();
+        } else if (d != null) {
             d.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();
@@ -887,16 +982,37 @@ public class Phone {
         return null;
     }
 
+    /** The popup menu showing over the screen in front, or null. */
+    private PopupMenu popupMenu() {
+        PopupMenu pm = ShadowPopupMenu.getLatestPopupMenu();
+        if (pm == null || !((ShadowPopupMenu) org.robolectric.shadow.api.Shadow.extract(pm)).isShowing()) return null;
+        return top() == null ? null : pm;
+    }
+
     /** Where a command looks: the top dialog first, then the screen. */
     private List<View> roots() {
-        List<View> r = new ArrayList<>();
+        List<View> r = overlays();
         Dialog d = topDialog();
         if (d != null) r.add(d.getWindow().getDecorView());
         if (top() != null) r.add(top().getWindow().getDecorView());
         return r;
     }
 
-    /** A shown view by id name, else by its text (whole, first line, then part). */
+    /** Windows the app's services show over every screen ("display over other apps") and popup windows, topmost first. */
+    private List<View> overlays() {
+        List<View> r = new ArrayList<>();
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (!(v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)) continue;
+            int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY || type == android.view.WindowManager.LayoutParams.TYPE_PHONE) r.add(0, v);
+            // a popup window over the screen (the support library's PopupMenu, a drop-down list)
+            else if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW && v.isShown()) r.add(0, v);
+        }
+        return r;
+    }
+
+    /** A shown view by id name, else by its text (whole, first line, then part; an empty unnamed field by its hint). */
     public View find(String target) {
         for (View root : roots()) {
             View v = findIn(root, target);
@@ -921,6 +1037,8 @@ public class Phone {
                 if (!visible(v)) continue;
                 String s = v instanceof TextView ? ((TextView) v).getText().toString().toLowerCase().trim()
                         : v.getContentDescription() != null ? v.getContentDescription().toString().toLowerCase().trim() : null;
+                // an empty field without an id name: by its hint
+                if (v instanceof EditText && s.isEmpty() && ((EditText) v).getHint() != null && idName(v.getContext(), v.getId()) == null) s = ((EditText) v).getHint().toString().toLowerCase().trim();
                 if (s == null || s.isEmpty()) continue;
                 if (pass == 0 ? s.equals(t) : pass == 1 ? s.split("\n")[0].trim().equals(t) : s.contains(t)) return v;
             }
@@ -1034,6 +1152,18 @@ public class Phone {
             }
             b.append("dialog ").append(d.getClass().getSimpleName()).append('\n');
             dump(d.getWindow().getDecorView(), b, "  ");
+        }
+        for (View o : overlays()) {
+            b.append("window over the screen\n");
+            dump(o, b, "  ");
+        }
+        PopupMenu pm = popupMenu();
+        if (pm != null) {
+            b.append("popup menu:");
+            for (int k = 0; k < pm.getMenu().size(); k++) {
+                if (pm.getMenu().getItem(k).isVisible()) b.append(k == 0 ? " " : " | ").append(pm.getMenu().getItem(k).getTitle());
+            }
+            b.append('\n');
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();

@@ -10,10 +10,12 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.telvelia.phonebase.adapter.LOTInfoAdapter;
 import com.telvelia.phonebase.library.DividerItemDecoration;
 import com.telvelia.phonebase.model.BaseEntity;
+import com.telvelia.phonebase.model.TransDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,7 @@ public class FragmentLotInfoDetail extends Fragment implements LOTInfoAdapter.on
         super.onAttach(context);
         getActivity();
 
+        if (getActivity() instanceof ScreenLOTInfo2)
         ((ScreenLOTInfo2)getActivity()).lotListener=new ScreenLOTInfo2.onTranDetailItemGetListener() {
             @Override
             public void onGetTranDetailItem(List<BaseEntity.TransDetail> list) {
@@ -95,6 +98,20 @@ public class FragmentLotInfoDetail extends Fragment implements LOTInfoAdapter.on
         }
         else{
             root.findViewById(R.id.blank).setVisibility(View.VISIBLE);
+        }
+        // ScreenLOTInfo pushes nothing: there the page loads the history of the LOT it was made for.
+        if (!(getActivity() instanceof ScreenLOTInfo2) && mParam1 != null && !mParam1.equals("")) {
+            TransDetail.getLOTHistory(mParam1, getContext(), new TransDetail.OnGetListListener() {
+                @Override
+                public void onGetList(List<BaseEntity.TransDetail> list, String docNo, Exception ex) {
+                    if (getContext() == null) return;
+                    if (ex != null) Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    itemList.clear();
+                    if (list != null) itemList.addAll(list);
+                    mAdapter.notifyDataSetChanged();
+                    root.findViewById(R.id.blank).setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
+                }
+            });
         }
         return root;
     }

@@ -109,7 +109,8 @@ public class FragmentLotInfoMenu extends Fragment implements LabelMenuAdapter.on
     }
 
     /**
-     * The adapter picks its row layout from the LOT number (P1/P2 label) and isSource.
+     * The adapter picks its row layout from the LOT number (P1/P2 label) and isSource, and its
+     * holders keep the views of the layout they were made for: setting it again drops them.
      */
     private void showLabels(List<TransDetail.label> items, String mode, boolean isSource) {
         lastMode = mode == null ? "" : mode;
@@ -120,6 +121,7 @@ public class FragmentLotInfoMenu extends Fragment implements LabelMenuAdapter.on
             return;
         }
         mAdapter.changeView(items, lastMode, isSource);
+        recyclerView.setAdapter(mAdapter);
         root.findViewById(R.id.blank).setVisibility(itemList.size() > 0 ? View.GONE : View.VISIBLE);
     }
 

@@ -63,8 +63,9 @@ public class FragmentSeacrhSelectPR extends DialogFragment implements PRAdapter.
     private String search = "";
 
     /**
-     * items are the PO's current lines (null for none). Their PR number and PR line are kept as
-     * keys, so the same PR line can't be added twice.
+     * items are the PO's current lines (null for none). Their PR number and item code are kept as
+     * keys (lines read back from po/detail carry no PR line number), so the same PR line can't be
+     * added twice.
      */
     public static FragmentSeacrhSelectPR newInstance(String title, List<ModelPO.Item> items) {
         FragmentSeacrhSelectPR fragment = new FragmentSeacrhSelectPR();
@@ -73,7 +74,7 @@ public class FragmentSeacrhSelectPR extends DialogFragment implements PRAdapter.
         ArrayList<String> added = new ArrayList<>();
         if (items != null) {
             for (ModelPO.Item item : items) {
-                if (item.NoPR != null) added.add(key(item.NoPR, item.PRSeqNo));
+                if (item.NoPR != null) added.add(key(item.NoPR, item.NoBar));
             }
         }
         args.putStringArrayList("added", added);
@@ -81,8 +82,8 @@ public class FragmentSeacrhSelectPR extends DialogFragment implements PRAdapter.
         return fragment;
     }
 
-    private static String key(String noPR, String seqNo) {
-        return String.valueOf(noPR).trim() + "|" + String.valueOf(seqNo).trim();
+    private static String key(String noPR, String part) {
+        return String.valueOf(noPR).trim() + "|" + String.valueOf(part).trim();
     }
 
     @Override
@@ -184,7 +185,7 @@ public class FragmentSeacrhSelectPR extends DialogFragment implements PRAdapter.
             itemList.clear();
             for (ModelPR.pr item : items) {
                 String key = key(item.nopr, item.seqno);
-                if (added.contains(key)) continue;
+                if (added.contains(key(item.nopr, item.nobar))) continue;
                 // A line ticked before this search stays ticked.
                 if (selected.containsKey(key)) {
                     item.selected = true;

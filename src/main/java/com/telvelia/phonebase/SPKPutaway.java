@@ -793,7 +793,16 @@ public class SPKPutaway extends AppCompatActivity implements FragmentSPKDokumen.
 
     @Override
     public void onLongItemClicked(BaseEntity.TransDetail itemData, int groupPosition, int childPosition) {
-
+        // A row of a saved SPK: its LOT is changed after a supervisor's login, as in SPKPicking.
+        if (mSpk.getText().toString().equals("")) return;
+        selectedSPK = null;
+        for (SPK.Item item : detailSPKPutaway) {
+            if (item.SeqNo.equals(itemData.SeqNo)) selectedSPK = item;
+        }
+        if (selectedSPK == null) return;
+        Helper.writeInt("groupPosition", groupPosition);
+        Helper.writeInt("childPosition", childPosition);
+        popUpInputx("Masukan username dan password anda beserta alasan nya");
     }
 
     /**

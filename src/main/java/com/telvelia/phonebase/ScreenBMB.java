@@ -335,7 +335,7 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
                                     pd.dismiss();
                                     // pos is the position captured at long-click time and indexes
                                     // itemList.
-                                    itemList.remove(pos);
+                                    if (ex == null) itemList.remove(pos);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             });

@@ -65,7 +65,7 @@ public class ScreenBMBDetail extends AppCompatActivity implements BMB.OnGetBMBLi
             if (intent.getAction().equals(SCANACTION)) {
                 String noLot;
                 noLot = intent.getStringExtra("scannerdata").trim();
-                SaveDetail(noLot, "", "");
+                getSCDetail(noLot);
             }
         }
     };

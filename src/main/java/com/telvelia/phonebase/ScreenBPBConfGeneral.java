@@ -141,6 +141,8 @@ public class ScreenBPBConfGeneral extends AppCompatActivity
 
         // The first load happens here rather than in onCreate, and the list reloads from page 1
         // whenever the activity returns to the foreground.
+        itemList.clear();
+        mAdapter.notifyDataSetChanged();
         dropPage = 1;
         mockData();
     }

@@ -82,6 +82,7 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
 
     public static Intent startActivityNewTasFlag(Context context, String docNo) {
         _DocNo = docNo;
+        singleBPB = null;
         isWHModule = 1;
         return new Intent(context, ScreenBPBListDetail.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
@@ -358,6 +359,13 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
         pd.dismiss();
         if (e == null) {
             if (list.size() > 0) {
+                // opened from a notification: the header comes with the detail rows
+                if (singleBPB == null) {
+                    singleBPB = new BPB.BpbHeader();
+                    singleBPB.DocNo = list.get(0).DocNo;
+                    singleBPB.DocType = list.get(0).DocType;
+                    singleBPB.status = list.get(0).status;
+                }
                 for (BPB.BpbDetail item : list) {
                     itemList.add(item);
                     itemListFilter.add(item);

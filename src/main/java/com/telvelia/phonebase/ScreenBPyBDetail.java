@@ -143,6 +143,8 @@ public class ScreenBPyBDetail extends AppCompatActivity
                     itemHead.fromProcess = item.fromProcess;
                     itemHead.KdLang = item.KdLang;
                     itemHead.NmLang = item.NmLang;
+                    itemHead.satuan = item.satuan;
+                    itemHead.satuan1 = item.satuan1;
                     mOkNo.setText(item.No_SC);
                     mCustomer.setText(item.NmLang);
                     mArticle.setText(item.Article);

@@ -301,10 +301,10 @@ public class ScreenNotification extends AppCompatActivity  implements NotifLocal
             case "ponewf2":
             case "ponewf3":
             case "ponewf4":
-                ScreenPODetail.startActivityNewTaskFlag(this, item.docno);
+                startActivity(ScreenPODetail.startActivityNewTaskFlag(this, item.docno));
                 break;
             case "poapproved":
-                ScreenPODetail.startActivityNewTaskFlag(this,item.docno);
+                startActivity(ScreenPODetail.startActivityNewTaskFlag(this,item.docno));
                 break;
             case "poetanew":
             case "poetaapproved":
@@ -342,7 +342,7 @@ public class ScreenNotification extends AppCompatActivity  implements NotifLocal
             case "bmbapproved":
             case "bmbconfirmed":
                 // Status is 0 for new, stays 8 for approved, and is 9 for confirmed. This query
-                // takes no docno, so whichever item comes first for that status opens.
+                // takes no docno, so the item of that status whose DocNo is docno opens.
                 int status = 8;
                 if(finalGrp.equals("bmbnew")){
                     status = 0;
@@ -353,8 +353,11 @@ public class ScreenNotification extends AppCompatActivity  implements NotifLocal
                     @Override
                     public void OnGetBMBList(List<BMB.Item> list, Exception error) {
                         if(error == null){
-                            if(list.size()>0){
-                                startActivity(ScreenBMBDetail.startActivityNewTaskFlag(ScreenNotification.this, list.get(0)));
+                            for(BMB.Item bmb : list){
+                                if(item.docno.equals(bmb.DocNo)){
+                                    startActivity(ScreenBMBDetail.startActivityNewTaskFlag(ScreenNotification.this, bmb));
+                                    return;
+                                }
                             }
                         }
                     }

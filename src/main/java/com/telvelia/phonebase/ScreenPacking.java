@@ -231,6 +231,9 @@ public class ScreenPacking extends AppCompatActivity implements
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+		itemList.clear();
+		itemListFilter.clear();
+		dropPage = 1;
 		mockData();
 	}
 

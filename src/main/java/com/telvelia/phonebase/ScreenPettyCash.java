@@ -499,6 +499,7 @@ public class ScreenPettyCash extends AppCompatActivity implements FragmentSeacrh
             item.QtyRemain = single.qty;
             item.TglKirim = single.TglKirim;
             item.FUnitPrice = single.unit_price;
+            item.CurrCd = itemSingle.CurrCd;
             // Same qty × price rule as for edited lines.
             item.Total = single.unit_price * single.qty;
             item.NoClass = single.NoClass;

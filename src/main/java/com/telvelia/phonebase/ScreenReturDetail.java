@@ -254,12 +254,13 @@ public class ScreenReturDetail extends AppCompatActivity
             }
 
             if (intent.getAction().equals(SCANACTION)) {
-                intent.getStringExtra("scannerdata").trim();
+                String noLot = intent.getStringExtra("scannerdata").trim();
 
                 if(listLocation.size()==0){
                     Helper.alert(ScreenReturDetail.this, "Retur", "Lokasi belum dipilih.",1);
                     return;
                 }
+                postNoLOT(noLot);
             }
         }
     };
@@ -367,6 +368,19 @@ public class ScreenReturDetail extends AppCompatActivity
             loot.put("SCSeqNo",itemHead.SCSeqNo);
             loot.put("NoLot","");
             pd.show();
+            Transaction.saveReturHeader(loot, this, new Transaction.OnSaveReturHeaderListener() {
+                @Override
+                public void OnSaveReturHeader(JSONObject response, String DocNo, Exception e) {
+                    pd.dismiss();
+                    if (e == null) {
+                        itemHead.Nomor = DocNo;
+                        mDocNo.setText(DocNo);
+                        updateMenuOption(1);
+                    } else {
+                        Helper.alert(ScreenReturDetail.this, "Retur", e.getMessage());
+                    }
+                }
+            });
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -383,7 +397,19 @@ public class ScreenReturDetail extends AppCompatActivity
         try{
             loot.put("DocNo",itemHead.Nomor);
             loot.put("KdLokasi",listLocation.get(spinner.getSelectedItemPosition()));
+            loot.put("NoLot",noLot);
             pd.show();
+            Transaction.saveReturDetail(loot, this, new Transaction.OnSaveReturDetailListener() {
+                @Override
+                public void OnSaveReturDetail(JSONObject response, Exception e) {
+                    if (e == null) {
+                        mockData();
+                    } else {
+                        pd.dismiss();
+                        Helper.alert(ScreenReturDetail.this, "Retur", e.getMessage());
+                    }
+                }
+            });
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -217,7 +217,7 @@ public class ScreenSalesObtain extends AppCompatActivity implements SalesObtainA
                     calendar2.set(Calendar.DAY_OF_MONTH, calendarView.getSelectedDates().get(calendarView.getSelectedDates().size() - 1).get(Calendar.DAY_OF_MONTH));
 
                     startDate.setText(startDates + " s/d " + endDates);
-                    mockData();
+                    filterList(searchString);
                 }
             }
         });

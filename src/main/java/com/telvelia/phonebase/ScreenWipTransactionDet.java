@@ -358,7 +358,7 @@ public class ScreenWipTransactionDet extends AppCompatActivity implements Wip.on
                         itemSingle.QtyOrder = item.QtyOrder;
                     }
                     if (itemSingle.QtyOrderKg == 0) {
-                        itemSingle.QtyOrderKg = item.QtyOrder;
+                        itemSingle.QtyOrderKg = item.QtyOrderKg;
                     }
                     if (itemSingle.NmLang == null) {
                         itemSingle.NmLang = item.NmLang;

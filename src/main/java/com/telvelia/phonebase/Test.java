@@ -82,7 +82,7 @@ public class Test extends AppCompatActivity {
             public void onGetAllNotif(List<Notif.Item> data) {
                 StringBuilder s = new StringBuilder();
                 for (int i = 0; i < data.size(); i++){
-                    String tiket = data.get(i).notif_id + " " + data.get(i).group + " " + data.get(i).group;
+                    String tiket = data.get(i).notif_id + " " + data.get(i).group + " " + data.get(i).tipe;
                     s.append("\n").append(tiket);
                 }
                 tv.setText(s);

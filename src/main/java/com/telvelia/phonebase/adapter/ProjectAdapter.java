@@ -67,6 +67,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
             mNote.setText(item.Notes);
             mCreated.setText(item.CreatedBy);
             mPeriode.setText(item.StartDate+" s/d "+item.EndDate);
+            mLayout.removeAllViews();
 
             // A tap only starts getDetail. The outer listener is reached later, through the
             // approve button.

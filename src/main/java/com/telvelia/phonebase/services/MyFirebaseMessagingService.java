@@ -441,16 +441,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case "bpbtempnew":
             case "bpbtempconfirmed":
                 // Documents ending in RM are queried as type A, and all others as type B.
-                BPBTemp.getListBPBTemp(this, group.equals("bpbtempnew") ? "0" : "1", (docno.endsWith("RM") ? "A" : "B"), 0, docno, new BPBTemp.onGetListBPBTempListener() {
+                BPBTemp.getListBPBTemp(this, topic.equals("bpbtempnew") ? "0" : "1", (docno.endsWith("RM") ? "A" : "B"), 0, docno, new BPBTemp.onGetListBPBTempListener() {
                     @Override
                     public void onGetListBPBTemp(List<BPBTemp.BPBTempHeader> objects, Exception e) {
                         if (e == null && objects.size() > 0) {
                             int currStatus = 0;
-                            if (!docno.endsWith("RM") && group.equals("bpbtempnew")) {
+                            if (!docno.endsWith("RM") && topic.equals("bpbtempnew")) {
                                 currStatus = 1;
                             }
 
-                            sendNotification(group, remoteMessage.getData().get("message"), null, ScreenBPBTempListDetail.startActivityNewTaskFlag(MyFirebaseMessagingService.this, (docno.endsWith("RM") ? "A" : "B"), objects.get(0), false, currStatus, group.equals("bpbtempnew") ? 0 : 1));
+                            sendNotification(group, remoteMessage.getData().get("message"), null, ScreenBPBTempListDetail.startActivityNewTaskFlag(MyFirebaseMessagingService.this, (docno.endsWith("RM") ? "A" : "B"), objects.get(0), false, currStatus, topic.equals("bpbtempnew") ? 0 : 1));
                         }
                     }
                 });
@@ -604,8 +604,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             MyFirebaseMessagingService.this,
                                             objects.get(0),
                                             "A",
-                                            group.equals("materialcomplaintnew") ?
-                                                    1 : group.equals("materialcomplaintconfirm") ?
+                                            topic.equals("materialcomplaintnew") ?
+                                                    1 : topic.equals("materialcomplaintconfirm") ?
                                                     2 : 0)
                             );
                         }
@@ -616,21 +616,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case "bmbconfirmed":
             case "bmbnew":
                 int statusbmb = 9;
-                if (group.equals("bmbnew")) {
+                if (topic.equals("bmbnew")) {
                     statusbmb = 0;
-                } else if (group.equals("bmbapproved")) {
+                } else if (topic.equals("bmbapproved")) {
                     statusbmb = 8;
                 }
                 BMB.getBMBList(statusbmb, 0, MyFirebaseMessagingService.this, new BMB.OnGetBMBListListener() {
                     @Override
                     public void OnGetBMBList(List<BMB.Item> objects, Exception e) {
                         if (e == null && objects.size() > 0) {
-                            sendNotification(
-                                    group,
-                                    remoteMessage.getData().get("message"),
-                                    null,
-                                    ScreenBMBDetail.startActivityNewTaskFlag(MyFirebaseMessagingService.this, objects.get(0))
-                            );
+                            // The list holds every BMB of that status: only the one whose DocNo is
+                            // docno is notified.
+                            for (BMB.Item bmb : objects) {
+                                if (docno.equals(bmb.DocNo)) {
+                                    sendNotification(
+                                            group,
+                                            remoteMessage.getData().get("message"),
+                                            null,
+                                            ScreenBMBDetail.startActivityNewTaskFlag(MyFirebaseMessagingService.this, bmb)
+                                    );
+                                }
+                            }
                         }
                     }
 
@@ -642,7 +648,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             case "returcustomernew":
             case "returcustomerapproved":
-                Transaction.getReturDocument(group.equals("returcustomernew") ? 0 : 1, "RC", 0, docno, MyFirebaseMessagingService.this, new Transaction.OnGetReturListener() {
+                Transaction.getReturDocument(topic.equals("returcustomernew") ? 0 : 1, "RC", 0, docno, MyFirebaseMessagingService.this, new Transaction.OnGetReturListener() {
                     @Override
                     public void onGetList(List<Transaction.Item> objects, Exception e) {
                         if (e == null && objects.size() > 0) {
@@ -662,7 +668,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             case "customerrejectnew":
             case "customerrejectapproved":
-                Transaction.getReturDocument(group.equals("customerrejectnew") ? 0 : 1, "RV", 0, docno, MyFirebaseMessagingService.this, new Transaction.OnGetReturListener() {
+                Transaction.getReturDocument(topic.equals("customerrejectnew") ? 0 : 1, "RV", 0, docno, MyFirebaseMessagingService.this, new Transaction.OnGetReturListener() {
                     @Override
                     public void onGetList(List<Transaction.Item> objects, Exception e) {
                         if (e == null && objects.size() > 0) {
@@ -682,7 +688,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             case "spkcylindernew":
             case "spkcylinderapproved":
-                SPK.getSPKCylinderList(group.equals("spkcylindernew") ?
+                SPK.getSPKCylinderList(topic.equals("spkcylindernew") ?
                                 0 : 1,
                         0,
                         docno,
