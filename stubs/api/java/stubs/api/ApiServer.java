@@ -127,25 +127,38 @@ public final class ApiServer {
     private void relay(Socket client) {
         try (Socket c = client; Socket b = new Socket("127.0.0.1", server.getAddress().getPort())) {
             InputStream in = c.getInputStream();
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            // up to the blank line: n counts the matched characters of "\r\n\r\n"
-            for (int n = 0, x; n < 4 && (x = in.read()) >= 0; ) {
-                head.write(x);
-                n = x == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : x == '\r' ? 1 : 0;
-            }
-            String h = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+            String h = head(in);
             int eol = h.indexOf("\r\n");
             if (eol < 0) return;
-            String line = h.substring(0, eol).replaceAll("%(?![0-9A-Fa-f]{2})", "%25");
-            String rest = h.substring(eol).replaceAll("(?im)^connection:.*\r\n", "");
             OutputStream up = b.getOutputStream();
-            up.write((line + "\r\nConnection: close" + rest).getBytes(StandardCharsets.ISO_8859_1));
+            up.write(closing(h.substring(0, eol).replaceAll("%(?![0-9A-Fa-f]{2})", "%25") + h.substring(eol)));
             up.flush();
             frontThreads.execute(() -> copy(in, up));
-            copy(b.getInputStream(), c.getOutputStream());
+            InputStream down = b.getInputStream();
+            c.getOutputStream().write(closing(head(down)));
+            copy(down, c.getOutputStream());
         } catch (IOException e) {
             // the app or the server hung up
         }
+    }
+
+    /** A request's or reply's head, up to and with its blank line. */
+    private static String head(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        // n counts the matched characters of "\r\n\r\n"
+        for (int n = 0, x; n < 4 && (x = in.read()) >= 0; ) {
+            head.write(x);
+            n = x == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : x == '\r' ? 1 : 0;
+        }
+        return new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The head with "Connection: close" in place of its own Connection line. */
+    private static byte[] closing(String head) {
+        int eol = head.indexOf("\r\n");
+        if (eol < 0) return head.getBytes(StandardCharsets.ISO_8859_1);
+        String rest = head.substring(eol).replaceAll("(?im)^connection:.*\r\n", "");
+        return (head.substring(0, eol) + "\r\nConnection: close" + rest).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static void copy(InputStream in, OutputStream out) {
@@ -506,7 +519,21 @@ public final class ApiServer {
             for (Map.Entry<String, String> e : parseQuery(s).entrySet()) b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(cut(e.getValue()));
             return b.toString();
         }
-        return cut(s.replaceAll("\\s*\\n\\s*", " "));
+        // a long JSON string value (a photo as base64) is cut on its own, so the fields after it show
+        s = s.replaceAll("\\s*\\n\\s*", " ");
+        StringBuilder b = new StringBuilder();
+        for (int k = 0; k < s.length(); k++) {
+            if (s.charAt(k) != '"') {
+                b.append(s.charAt(k));
+                continue;
+            }
+            int e = k + 1;
+            while (e < s.length() && s.charAt(e) != '"') e += s.charAt(e) == '\\' ? 2 : 1;
+            String v = s.substring(k, Math.min(e + 1, s.length()));
+            b.append(v.length() > 120 ? v.substring(0, 41) + "...(" + (v.length() - 2) + " chars)\"" : v);
+            k = e;
+        }
+        return cut(b.toString());
     }
 
     /** One request line: method, path and query, form or body, and the reply's status. */

@@ -568,11 +568,13 @@ public class Phone {
         if (v instanceof AbsSpinner) {
             events.add("a spinner: choose with pick " + target + " N");
         } else if (!clickRow(v, false)) {
-            // a touch first focuses a view that takes focus in touch mode (a text field), as on a phone
-            if (v.isFocusableInTouchMode() && !v.isFocused()) v.requestFocus();
-            View c = v;
-            while (c != null && !c.hasOnClickListeners() && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            (c == null ? v : c).performClick();
+            // as on a phone, a touch on a view that takes focus in touch mode (a text field) and
+            // hasn't it only focuses it; the next touch clicks
+            if (!(v.isFocusable() && v.isFocusableInTouchMode() && !v.isFocused() && v.requestFocus())) {
+                View c = v;
+                while (c != null && !c.hasOnClickListeners() && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+                (c == null ? v : c).performClick();
+            }
         }
         settle();
         return this;
@@ -1014,11 +1016,36 @@ public class Phone {
 
     /** A shown view by id name, else by its text (whole, first line, then part; an empty unnamed field by its hint). */
     public View find(String target) {
-        for (View root : roots()) {
-            View v = findIn(root, target);
-            if (v != null) return v;
+        // a reply still on its way (a slow machine) may bring the view: wait for it, as a user does
+        for (int round = 0; round < 10; round++) {
+            for (View root : roots()) {
+                // a field or button further down a scrolling form is scrolled into sight, as a user
+                // does: one by id name before any by text
+                View v = scrolledTo(root, target, true);
+                if (v == null) v = findIn(root, target);
+                if (v == null) v = scrolledTo(root, target, false);
+                if (v != null) return v;
+            }
+            settle();
         }
         throw new NoSuchElementException(target);
+    }
+
+    /** A shown view of root by id name (or by whole text): one on the screen, else one scrolled into sight; null if none. */
+    private View scrolledTo(View root, String target, boolean byId) {
+        List<View> all = new ArrayList<>(), found = new ArrayList<>();
+        collect(root, View.class, all);
+        for (View v : all) {
+            if (v.isShown() && (byId ? target.equals(idName(v.getContext(), v.getId()))
+                    : v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(target.trim()))) found.add(v);
+        }
+        for (View v : found) if (visible(v)) return v;
+        for (View v : found) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            settle();
+            if (visible(v)) return v;
+        }
+        return null;
     }
 
     /** The text of a shown view (a label, a field, a dialog's message). */

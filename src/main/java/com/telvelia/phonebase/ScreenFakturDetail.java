@@ -302,7 +302,7 @@ public class ScreenFakturDetail extends AppCompatActivity implements Finance.onG
             jDataInput0.put("statusFaktur",fakturSingle.statusFaktur);
             jDataInput0.put("referensi",fakturSingle.referensi);
             jDataInput0.put("Createdate",new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            jDataInput0.put("createby",Helper.readString("username", "demo_user"));
+            jDataInput0.put("createby",Helper.readString("SHARED_USER_ID", "demo_user"));
             jDataInput0.put("referensi",fakturSingle.referensi);
 
             JSONArray items = new JSONArray();

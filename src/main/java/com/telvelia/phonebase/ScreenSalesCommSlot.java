@@ -492,7 +492,7 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
 
         if ((others + Double.parseDouble(mAmount.getText().toString())) > itemSingle.sumKomisi) {
             Toast.makeText(ScreenSalesCommSlot.this, "Jumlah slot komisi tidak boleh lebih besar dari total komisi!", Toast.LENGTH_LONG).show();
-        } else if (payment > 0 && (payment < Double.parseDouble(mAmount.getText().toString()))) {
+        } else if (payment > 0 && (payment > Double.parseDouble(mAmount.getText().toString()))) {
             Toast.makeText(ScreenSalesCommSlot.this, "Sudah ada pembayaran yang lebih besar dari yang anda edit untuk slot komisi ini", Toast.LENGTH_LONG).show();
         } else {
             Sales.editKomisiSlot(this, params, id, new Sales.onKomisiSlotPUTListener() {
@@ -694,7 +694,7 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
                 row.put("BankAccountName", item.bank_account_name);
                 row.put("BankAccountNumber", item.bank_account_number);
                 row.put("Amount", item.amount);
-                row.put("Pyamnet", item.total_payment);
+                row.put("Payment", item.total_payment);
                 row.put("Docno", item.docno);
                 row.put("SeqNo", item.seqno);
 

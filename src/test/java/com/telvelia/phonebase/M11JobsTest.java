@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
@@ -21,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.host.Phone;
 
@@ -46,6 +49,10 @@ public class M11JobsTest {
         }, true));
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         standIn = new StandIn();
+        // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -134,5 +141,39 @@ public class M11JobsTest {
         assertTrue(sent("PUT finance/realisasi/detail/REA2612-0007?opt=0"));
         phone.pick("recycler_view", 1).tap("generate").tap("Generate PO").tap("Create PO");
         phone.top(ScreenPettyCash.class);
+    }
+
+    /**
+     * J11.4 (FIN004): the scanned QR is the tax server's address of the invoice; its XML header and items are shown
+     * and saved under the logged-in user (slip c5: not "demo_user").
+     */
+    @Test
+    public void incomingTaxInvoice() {
+        Phone phone = open("FIN004");
+        phone.top(ScreenFaktur.class);
+        phone.pick("recycler_view_faktur", 0);
+        assertEquals("PT MITRA FILM NUSANTARA", phone.text("namaSupplier"));
+        assertEquals(1, rows(phone, "rv_faktur"));
+
+        phone.back().tap("fab_faktur2").tap("scan_barcode").scan(standIn.url().replace("/api/", "/validasi/faktur/010026000012345.xml")).tap("OK");
+        assertEquals("0100026000012345", phone.text("nomorFaktur"));
+        assertEquals("12,500,000", phone.text("jml_dpp"));
+        assertEquals(2, rows(phone, "rv_faktur"));
+        phone.menu("Save");
+        assertTrue(sent("POST faktur/inputFM {\"kdJenisTransaksi\":\"01\",\"fgPengganti\":\"0\",\"nomorFaktur\":\"0026000012345\""));
+        assertEquals("Faktur 0026000012345 tersimpan, input oleh U0007", phone.toast());
+    }
+
+    /** J11.5 (FIN006): an e-toll top-up from the petty-cash account is saved. */
+    @Test
+    public void etollTopUp() {
+        Phone phone = open("FIN006");
+        phone.top(ScreenEtoll.class);
+        assertEquals(2, rows(phone, "recycler_view"));
+        phone.tap("fab_expand_menu_button").tap("top_up").menu("Save");
+        assertEquals("Please input all fields", phone.toast());
+        phone.tap("select_cbmaster").tap("Cash").tap("Kas Kecil Kantor").type("description", "Top up e-toll truk B 9127 KX").menu("Save");
+        assertTrue(sent("POST finance/card {\"description\":\"Top up e-toll truk B 9127 KX\",\"docType\":\"I\",\"CBCode\":\"C01\",\"CBAcNo\":\"1101-001\"}"));
+        assertEquals("ETI2612-0006", phone.text("nomor"));
     }
 }
