@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 
 import com.telvelia.phonebase.database.NotifLocal;
+import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.model.Notif;
 
 import org.junit.After;
@@ -156,6 +158,32 @@ public class M1JobsTest {
         phone.notif(0).top(ScreenBMBDetail.class);
         assertEquals("BMB2403-0010", phone.text("tvDocNo"));
         phone.notif(0).top(ScreenDownPaymentDetail.class);
+    }
+
+    /** J1.8, the older format: type 3 opens the first of PROC/BPB/ECOM the user follows; type 7 one per card group; type 8 by the shifted status. */
+    @Test
+    public void olderPushTypes() throws Exception {
+        Phone phone = standIn.logIn();
+        phone.push(data("Notif_Type", "3", "title", "ETA PO", "body", "PO2401-0015"));
+        String card = "{\"docNo\": \"ETI2612-0003\", \"docType\": \"I\", \"totalAmount\": 500000, \"status\": 1}";
+        phone.push(data("Notif_Type", "7", "title", "Etoll", "body", "[" + card + "]"));
+        phone.push(data("Notif_Type", "8", "title", "Komisi", "body", "{\"status\": 1}"));
+        phone.push(data("Notif_Type", "8", "title", "Komisi", "body", "{\"status\": 0}"));
+        assertEquals(4, phone.notifications().length);
+        List<String> groups = new ArrayList<>();
+        for (Notif.Item n : stored(phone)) groups.add(n.group);
+        assertTrue(groups.toString(), groups.containsAll(java.util.Arrays.asList("PROC", "CARD_IN", "CARD_OUT", "KOMISI_APP")) && groups.size() == 4);
+
+        phone.tap("img").tap("ETI2612-0003").top(ScreenEtollDetail.class);
+        for (StatusBarNotification n : phone.notifications()) {
+            if ("ETA PO".equals(n.getNotification().extras.getString("android.title"))) n.getNotification().contentIntent.send();
+        }
+        phone.settle();
+        phone.top(ETAApproval.class);
+
+        Helper.writeStringArray("notif_group", java.util.Arrays.asList("ECOM"));
+        phone.push(data("Notif_Type", "3", "title", "SO e-commerce", "body", "SO2401-0002"));
+        assertEquals("ECOM", stored(phone).get(0).group);
     }
 
     /** J1.9: an error nothing catches (a stored push without docno, tapped) shows the crash screen alone with its message and trace. */
