@@ -1,34 +1,12 @@
 package com.telvelia.phonebase;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.telvelia.phonebase.adapter.CustomerAdapter;
-import com.telvelia.phonebase.library.DividerItemDecoration;
-import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.model.Sales;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,24 +14,13 @@ import java.util.List;
  * also offered as a new prospective customer, with an empty KdLang. The host activity receives
  * the chosen customer through onCustomerClickedListener.
  */
-public class FragmentSeacrhCustomer extends DialogFragment implements CustomerAdapter.onClickListener, Sales.onGetCustomersListener {
+public class FragmentSeacrhCustomer extends FragmentSearchDialog<Sales.Customers> implements CustomerAdapter.onClickListener, Sales.onGetCustomersListener {
 
     public interface onCustomerClickedListener {
         void onCustomerClicked(Sales.Customers item);
     }
 
-    private List<Sales.Customers> itemList = new ArrayList<>();
-    private CustomerAdapter mAdapter;
-    private View root;
-    private RecyclerView recyclerView;
-    private ProgressBar pb;
-
     private onCustomerClickedListener listener;
-
-    private EditText searchText;
-    private Button btnSearch;
-
-    private String search = "";
 
     public static FragmentSeacrhCustomer newInstance(String title, boolean allowNew) {
         FragmentSeacrhCustomer fragment = new FragmentSeacrhCustomer();
@@ -71,95 +38,33 @@ public class FragmentSeacrhCustomer extends DialogFragment implements CustomerAd
         this.listener = (onCustomerClickedListener) getActivity();
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        root = inflater.inflate(R.layout.fragment_spk_dokumen, container);
-        pb = (ProgressBar) root.findViewById(R.id.progress);
-        pb.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        mAdapter = new CustomerAdapter(getContext(), itemList, this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
-        recyclerView.setAdapter(mAdapter);
-
-        ((TextView) root.findViewById(R.id.message)).setText(getArguments().getString("title"));
-
-        searchText = (EditText) root.findViewById(R.id.docSearch);
-        btnSearch = (Button) root.findViewById(R.id.btnSearch);
-        searchText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The query is only stored here. A request is sent only when Search is pressed.
-                search = s.toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
-        btnSearch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                itemList.clear();
-                mAdapter.notifyDataSetChanged();
-                searchData();
-            }
-        });
-
-        // First load: page 1 with an empty query.
-        searchData();
-        return root;
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new CustomerAdapter(getContext(), itemList, this);
     }
 
-    private void searchData() {
-        pb.setVisibility(View.VISIBLE);
+    @Override
+    protected void load() {
         Sales.getCustomers(getContext(), 1, search, false, this);
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout view = new RelativeLayout(getActivity());
-        view.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        Dialog builder = new Dialog(getActivity());
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setTitle(getArguments().getString("title"));
-        builder.setContentView(view);
-        builder.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT);
-
-        Helper.showInfoPage(getActivity(), getClass().getSimpleName());
-        return builder;
     }
 
     @Override
     public void onGetCustomers(List<Sales.Customers> items, Exception e) {
-        pb.setVisibility(View.GONE);
-        if (e == null) {
-            itemList.clear();
-            // The searched name comes first as a customer not yet registered.
-            if (getArguments().getBoolean("allowNew") && !search.trim().equals("")) {
-                Sales.Customers newCustomer = new Sales.Customers();
-                newCustomer.KdLang = "";
-                newCustomer.NmLang = search.trim();
-                itemList.add(newCustomer);
-            }
-            itemList.addAll(items);
-            mAdapter.notifyDataSetChanged();
-        } else {
-            Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
+        show(items, e);
+    }
+
+    @Override
+    protected void fill(List<Sales.Customers> items) {
+        itemList.clear();
+        // The searched name comes first as a customer not yet registered.
+        if (getArguments().getBoolean("allowNew") && !search.trim().equals("")) {
+            Sales.Customers newCustomer = new Sales.Customers();
+            newCustomer.KdLang = "";
+            newCustomer.NmLang = search.trim();
+            itemList.add(newCustomer);
         }
+        itemList.addAll(items);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,31 +1,10 @@
 package com.telvelia.phonebase;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.telvelia.phonebase.adapter.WIPStockAdapter;
-import com.telvelia.phonebase.library.DividerItemDecoration;
-import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.model.BaseEntity;
 import com.telvelia.phonebase.model.ReturnPakai;
 
@@ -37,31 +16,19 @@ import java.util.List;
  * search box then filters them locally. The host activity receives the chosen row through
  * onFnWipStocClickListener.
  */
-public class FragmentSearchFnWIPStock extends DialogFragment implements WIPStockAdapter.onClickListener, ReturnPakai.onFindNoLOTListener {
+public class FragmentSearchFnWIPStock extends FragmentSearchDialog<BaseEntity.fn_WIPStock> implements WIPStockAdapter.onClickListener, ReturnPakai.onFindNoLOTListener {
 
     public interface onFnWipStocClickListener {
         void onDnWipStocClicked(BaseEntity.fn_WIPStock item);
     }
 
     /**
-     * Rows the adapter shows, refilled in place from itemListFilter.
-     */
-    private List<BaseEntity.fn_WIPStock> itemList = new ArrayList<>();
-    /**
-     * Everything the fetch returned. Local searches select from this list and never modify it.
+     * Everything the fetch returned. Local searches select from this list into itemList and never
+     * modify it.
      */
     private List<BaseEntity.fn_WIPStock> itemListFilter = new ArrayList<>();
-    private WIPStockAdapter mAdapter;
-    private View root;
-    private RecyclerView recyclerView;
-    private ProgressBar pb;
 
     private onFnWipStocClickListener listener;
-
-    private EditText searchText;
-    private Button btnSearch;
-
-    private String search = "";
 
     public static FragmentSearchFnWIPStock newInstance(String NoBar) {
         FragmentSearchFnWIPStock fragment = new FragmentSearchFnWIPStock();
@@ -78,50 +45,27 @@ public class FragmentSearchFnWIPStock extends DialogFragment implements WIPStock
         this.listener = (onFnWipStocClickListener) getActivity();
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        root = inflater.inflate(R.layout.fragment_spk_dokumen, container);
-        pb = (ProgressBar) root.findViewById(R.id.progress);
-        pb.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        mAdapter = new WIPStockAdapter(getContext(), itemList, this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
-        recyclerView.setAdapter(mAdapter);
+    protected String title() {
+        return "Select WIP Stock";
+    }
 
-        ((TextView) root.findViewById(R.id.message)).setText("Select WIP Stock");
+    @Override
+    protected RecyclerView.Adapter<?> createAdapter() {
+        return new WIPStockAdapter(getContext(), itemList, this);
+    }
 
-        searchText = (EditText) root.findViewById(R.id.docSearch);
-        btnSearch = (Button) root.findViewById(R.id.btnSearch);
-        searchText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                search = s.toString();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
-        btnSearch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                filterData();
-            }
-        });
-
-        pb.setVisibility(View.VISIBLE);
+    /**
+     * Only the first load asks the server; Search filters locally.
+     */
+    @Override
+    protected void load() {
         ReturnPakai.finNoLOT(getArguments().getString("NoBar"), getContext(), this);
-        return root;
+    }
+
+    @Override
+    protected void onSearch() {
+        filterData();
     }
 
     /**
@@ -139,34 +83,16 @@ public class FragmentSearchFnWIPStock extends DialogFragment implements WIPStock
         mAdapter.notifyDataSetChanged();
     }
 
-    @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout view = new RelativeLayout(getActivity());
-        view.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        Dialog builder = new Dialog(getActivity());
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setTitle("Select WIP Stock");
-        builder.setContentView(view);
-        builder.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT);
-
-        Helper.showInfoPage(getActivity(), getClass().getSimpleName());
-        return builder;
+    public void onFindNoLOT(List<BaseEntity.fn_WIPStock> items, Exception e) {
+        show(items, e);
     }
 
     @Override
-    public void onFindNoLOT(List<BaseEntity.fn_WIPStock> items, Exception e) {
-        pb.setVisibility(View.GONE);
-        if (e == null) {
-            itemListFilter.clear();
-            itemListFilter.addAll(items);
-            filterData();
-        } else {
-            Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
-        }
+    protected void fill(List<BaseEntity.fn_WIPStock> items) {
+        itemListFilter.clear();
+        itemListFilter.addAll(items);
+        filterData();
     }
 
     @Override

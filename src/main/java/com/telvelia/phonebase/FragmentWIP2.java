@@ -1,23 +1,14 @@
 package com.telvelia.phonebase;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.Display;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -38,7 +29,7 @@ import org.json.JSONObject;
  * Dialog that lists the DOWN TIME detail rows for NoHasil and adds new ones. The rows are
  * reloaded after each successful save.
  */
-public class FragmentWIP2 extends DialogFragment implements Wip.onGetProDownTimeListener, Wip.onGetWIPDetailListener {
+public class FragmentWIP2 extends FragmentWIPDialog implements Wip.onGetProDownTimeListener, Wip.onGetWIPDetailListener {
     View root;
 
     RecyclerView recyclerView;
@@ -163,45 +154,6 @@ public class FragmentWIP2 extends DialogFragment implements Wip.onGetProDownTime
         } catch (Exception ex) {
             Helper.alert(getActivity(), "Save Down Time", ex.getMessage());
         }
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-
-        Dialog dialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
-        int actionBarHeight = 0;
-        TypedValue tv = new TypedValue();
-        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-
-        // Fill the screen below the action bar and status bar
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = size.x;
-        lp.height = size.y - actionBarHeight - getStatusBarHeight();
-        lp.gravity = Gravity.BOTTOM;
-        lp.windowAnimations = R.style.DialogAnimation;
-
-        dialog.getWindow().setAttributes(lp);
-        dialog.setCancelable(true);
-
-        return dialog;
-    }
-
-    public int getStatusBarHeight() {
-        int result = 0;
-        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            result = getResources().getDimensionPixelSize(resourceId);
-        }
-        return result;
     }
 
     @Override

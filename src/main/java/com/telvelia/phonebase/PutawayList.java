@@ -3,44 +3,19 @@ package com.telvelia.phonebase;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.telvelia.phonebase.adapter.PutawayListAdapter;
-import com.telvelia.phonebase.library.DividerItemDecoration;
-import com.telvelia.phonebase.library.EndlessRecyclerViewScrollListener;
 import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.model.SPK;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Forklift list of the putaway SPKs (type 0) of one class, paged. A tap opens the SPK for
  * execution, or read-only when it is confirmed.
  */
-public class PutawayList extends AppCompatActivity implements AdapterView.OnItemSelectedListener, PutawayListAdapter.onClickListener, SPK.OnGetSPKListener {
-    private static final String TAG = "ScreenForkliftPutaway";
-    private RecyclerView recyclerView;
-    private PutawayListAdapter mAdapter;
-    private List<SPK.Item> itemList = new ArrayList<>(), itemListFilter = new ArrayList<>();
-    Spinner spinner;
-    private LinearLayout NoDataAlert;
-    private EndlessRecyclerViewScrollListener endScrollListener;
-    private int dropPage;
-    List<String> listSpinner = new ArrayList<>();
-    private String searchString = "";
+public class PutawayList extends BasePagedList<SPK.Item> implements PutawayListAdapter.onClickListener, SPK.OnGetSPKListener {
     public static String NoClass;
 
     public static void startActivity(Context context, String NoClass) {
@@ -51,43 +26,8 @@ public class PutawayList extends AppCompatActivity implements AdapterView.OnItem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screen_putaway_list);
-        Helper.detectAndLockOrentation(this);
-
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle("Putaway List");
-        actionBar.setElevation(0);
-        Helper.setStatusBar(this);
-
-        NoDataAlert = (LinearLayout) findViewById(R.id.NoDataAlert);
-
-        spinner = (Spinner) findViewById(R.id.spinner);
-        listSpinner.add("Unconfirmed");
-        listSpinner.add("Confirmed");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.list_spin, listSpinner);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(dataAdapter);
-        spinner.setOnItemSelectedListener(this);
-
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mAdapter = new PutawayListAdapter(this, itemList, this);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        recyclerView.setAdapter(mAdapter);
-
-        dropPage = 1;
-        endScrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
-            @Override
-            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                mockData();
-            }
-        };
-        recyclerView.addOnScrollListener(endScrollListener);
-
-        Helper.showInfoPage(this, getClass().getSimpleName());
+        refreshItem = false;
+        setUp(R.layout.activity_screen_putaway_list, "Putaway List", new PutawayListAdapter(this, itemList, this), "Unconfirmed", "Confirmed");
     }
 
     /**
@@ -99,53 +39,9 @@ public class PutawayList extends AppCompatActivity implements AdapterView.OnItem
         resetPage();
     }
 
-    private void resetPage() {
-        itemList.clear();
-        itemListFilter.clear();
-        mAdapter.notifyDataSetChanged();
-        dropPage = 1;
-        mockData();
-    }
-
-    private void mockData() {
-        findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
+    @Override
+    protected void loadPage() {
         SPK.getSPKList(0, spinner.getSelectedItemPosition() == 0 ? 0 : 1, NoClass, dropPage, searchString, this, this);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        Helper.AddMenuSearch(this, menu, new Helper.onQueryTextListener() {
-            @Override
-            public void onKetik(String newText) {
-            }
-
-            @Override
-            public void onSubmit(String query) {
-                searchString = query;
-                resetPage();
-            }
-        });
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                break;
-        }
-        return true;
-    }
-
-    @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        resetPage();
-    }
-
-    @Override
-    public void onNothingSelected(AdapterView<?> adapterView) {
-
     }
 
     @Override
@@ -164,27 +60,6 @@ public class PutawayList extends AppCompatActivity implements AdapterView.OnItem
 
     @Override
     public void OnGetSPKData(List<SPK.Item> mData, Exception e) {
-        findViewById(R.id.progressBar2).setVisibility(View.GONE);
-        if (e == null) {
-            NoDataAlert.setVisibility(View.VISIBLE);
-            if (mData.size() > 0) {
-                SPK.Item previous = new SPK.Item();
-                for (SPK.Item item : mData) {
-                    // skip consecutive duplicates of the same SPK id
-                    if (!item.id.equals(previous.id)) {
-                        itemList.add(item);
-                        itemListFilter.add(item);
-                    }
-                    previous = item;
-                }
-                mAdapter.notifyDataSetChanged();
-                dropPage++;
-            }
-            if (itemList.size() > 0) {
-                NoDataAlert.setVisibility(View.GONE);
-            }
-        } else {
-            Helper.alert(this, "SPK", e.getMessage());
-        }
+        if (!onPage(e == null ? BaseSPKList.distinct(mData) : null, e)) Helper.alert(this, "SPK", e.getMessage());
     }
 }
