@@ -72,8 +72,17 @@ public class M11JobsTest {
 
     /** Logs in and taps a Finance menu item by its code (the menu shows the codes), as a user can. */
     private Phone open(String code) {
-        return standIn.logIn().menu("Show Menu ID").tap("Production").tap("WIP").tap("Cylinder").tap("Purchasing")
-                .tap("Finance").tap(code);
+        return finance(standIn.logIn(), code);
+    }
+
+    /** As open, logged in as the finance user lestari (dept FAC). */
+    private Phone openAsFinance(String code) {
+        standIn.storeAddress();
+        return finance(new Phone().launch().type("username", "lestari").type("password", "keuangan1").tap("login"), code);
+    }
+
+    private static Phone finance(Phone main, String code) {
+        return main.menu("Show Menu ID").tap("Production").tap("WIP").tap("Cylinder").tap("Purchasing").tap("Finance").tap(code);
     }
 
     /** A receipt photo, as the camera app leaves it. */
@@ -124,7 +133,7 @@ public class M11JobsTest {
         assertEquals("Realisasi", phone.text("approve"));
     }
 
-    /** J11.2 (FIN002): a receipt with its photo under a journal line, a request for approval, a PO made from the PO realisation. */
+    /** J11.2 (FIN002): a receipt with its photo under a journal line, another deleted, a request for approval, a PO made from the PO realisation. */
     @Test
     public void reportDownPaymentUse() throws IOException {
         Phone phone = open("FIN002").tap("UM2612-0004").tap("Open Detail");
@@ -136,11 +145,50 @@ public class M11JobsTest {
         assertEquals("Please input all fields", phone.toast());
         phone.type("fee", "125000").type("description", "Paku dan baut").tap("submit");
         assertTrue(sent("POST finance/realisasi/detail {\"id\":\"REA2612-0007\",\"UsageFee\":\"125000\",\"Description\":\"Paku dan baut\",\"NoPO\":\"\",\"tipe_jurnal\":4,\"down_payment_id\":\"UM2612-0004\",\"dpSeqNo\":\"001\",\"file\":"));
+        phone.tap("delete").tap("Ya");
+        assertTrue(sent("DELETE finance/realisasi/detail/31"));
 
         phone.back().tap("request_approval").tap("Request");
         assertTrue(sent("PUT finance/realisasi/detail/REA2612-0007?opt=0"));
         phone.pick("recycler_view", 1).tap("generate").tap("Generate PO").tap("Create PO");
         phone.top(ScreenPettyCash.class);
+    }
+
+    /** J11.2: an approver approves a step of another user's realisation. */
+    @Test
+    public void approveRealisasi() {
+        open("FIN002").tap("UM2612-0006").tap("Approve 1").tap("Ya, Approve");
+        assertTrue(sent("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0009\",\"jenistr\":\"REA\",\"opt\":0,\"msg\":\"\"}"));
+    }
+
+    /** J11.2 rule: refused while a lower level has not checked it, an approval on a route of level 3 or below may bypass that with a note. */
+    @Test
+    public void bypassApproval() {
+        Phone phone = open("FIN002").tap("UM2612-0006").tap("Approve 2").tap("Ya, Approve");
+        assertTrue(phone.text("android:message").endsWith("Apakah anda ingin bypass approval?"));
+        phone.tap("Ya").type("field_message", "Sudah dicek di lapangan").tap("OK");
+        assertTrue(sent("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0010\",\"jenistr\":\"REA\",\"opt\":3,\"msg\":\"Sudah dicek di lapangan\"}"));
+    }
+
+    /** J11.2: once every realisation is approved, the requester reports them all to finance, one after another. */
+    @Test
+    public void reportRealisasiToFinance() {
+        open("FIN002").tap("UM2612-0007").tap("Open Detail").tap("lapor_finance").tap("Ya");
+        String log = requests.toString();
+        int first = log.indexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0011\"");
+        assertTrue(first >= 0 && log.indexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0012\"") > first);
+    }
+
+    /** J11.2: finance confirms a reported realisation by the requester's QR (it must be this down payment's), then closes an accepted one. */
+    @Test
+    public void confirmAndCloseRealisasi() {
+        Phone phone = openAsFinance("FIN002").pick("recycler_view", 3);
+        phone.tap("konfirmasi").scan("UM2612-0009").tap("OK");
+        assertEquals("No Dokumen tidak sesuai", phone.toast());
+        phone.tap("konfirmasi").scan("UM2612-0008").tap("OK");
+        assertTrue(sent("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0013\",\"jenistr\":\"REA\",\"opt\":0,\"msg\":\"\"}"));
+        phone.back().pick("recycler_view", 4).tap("close_realisasi").tap("Ya");
+        assertTrue(sent("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0014\",\"jenistr\":\"REA\",\"opt\":0,\"msg\":\"\"}"));
     }
 
     /**
@@ -169,11 +217,52 @@ public class M11JobsTest {
     public void etollTopUp() {
         Phone phone = open("FIN006");
         phone.top(ScreenEtoll.class);
-        assertEquals(2, rows(phone, "recycler_view"));
+        assertEquals(1, rows(phone, "recycler_view"));
         phone.tap("fab_expand_menu_button").tap("top_up").menu("Save");
         assertEquals("Please input all fields", phone.toast());
         phone.tap("select_cbmaster").tap("Cash").tap("Kas Kecil Kantor").type("description", "Top up e-toll truk B 9127 KX").menu("Save");
         assertTrue(sent("POST finance/card {\"description\":\"Top up e-toll truk B 9127 KX\",\"docType\":\"I\",\"CBCode\":\"C01\",\"CBAcNo\":\"1101-001\"}"));
         assertEquals("ETI2612-0006", phone.text("nomor"));
+    }
+
+    /** J11.5: a use of a card with its receipt photo and journal type; more than the card's balance is refused. */
+    @Test
+    public void recordEtollUse() throws IOException {
+        Phone phone = open("FIN006").tap("fab_expand_menu_button").tap("realisasi");
+        phone.tap("select_cbmaster").tap("6032-9845-1120-7781 - E-Toll Mandiri truk B 9127 KX")
+                .type("description", "Tol Cikarang - Bandung kirim sampel").menu("Save");
+        assertTrue(sent("POST finance/card {\"description\":\"Tol Cikarang - Bandung kirim sampel\",\"docType\":\"O\",\"CBCode\":\"C01\",\"CBAcNo\":\"1101-004\"}"));
+        assertEquals("ETO2612-0007", phone.text("nomor"));
+        phone.tap("fab").tap("Kamera").answer(photo()).tap("select_jurnal").tap("Biaya tol").type("nominal", "500000").tap("submit");
+        assertEquals("Realisasi melebihi saldo e-toll saat ini", phone.toast());
+        phone.type("nominal", "87500").tap("submit");
+        assertTrue(sent("POST finance/card/detail {\"docNo\":\"ETO2612-0007\",\"amount\":\"87500\",\"docType\":\"O\",\"card_master_id\":1,\"file\":"));
+        assertTrue(sent("\"jurnal_reimbursement_det_id\":11,"));
+    }
+
+    /** J11.5: finance approves a card use, then confirms it against an account chosen from the COA list. */
+    @Test
+    public void approveAndConfirmEtollUse() {
+        Phone phone = openAsFinance("FIN006").pick("spinner_jenis", 2).tap("ETO2612-0004").menu("Approve").tap("Yes");
+        assertTrue(sent("POST finance/card_approve {\"DocNo\":\"ETO2612-0004\",\"status\":1,\"NoClass\":\"F\"}"));
+        phone.menu("Confirm").tap("Yes").tap("1102-001").tap("Ya");
+        assertTrue(sent("POST finance/card_approve {\"DocNo\":\"ETO2612-0004\",\"status\":2,\"NoClass\":\"F\",\"AcNo\":\"1102-001\"}"));
+    }
+
+    /** J11.5 rule: only a user of finance (dept FAC) may confirm an approved card use. */
+    @Test
+    public void onlyFinanceConfirmsEtollUse() {
+        Phone phone = open("FIN006").pick("spinner_jenis", 2).pick("spinner_status", 2).tap("ETO2612-0005").menu("Confirm");
+        assertEquals("Anda tidak berhak mengkonfirmasi Realisasi Etoll", phone.toast());
+    }
+
+    /** J11.5: the creator deletes a row of a new card use, then the whole document. */
+    @Test
+    public void deleteEtollUse() {
+        Phone phone = open("FIN006").pick("spinner_jenis", 2).tap("ETO2612-0004").tap("delete").tap("Yes");
+        assertTrue(sent("DELETE finance/card/detail/ETO2612-0004/1"));
+        phone.menu("Delete").tap("Yes");
+        assertTrue(sent("DELETE finance/card/ETO2612-0004"));
+        phone.top(ScreenEtoll.class);
     }
 }
