@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,16 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Map;
 
 import stubs.host.Phone;
 
@@ -40,38 +35,19 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M10JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints each request it answers: keep a copy to look for what the app sent
-        out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                requests.write(b);
-            }
-        }, true));
-        // a spinner reports a new selection at the next layout, as on a phone
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         standIn = new StandIn();
-        // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        System.setOut(out);
     }
 
     private String sent() {
-        return requests.toString();
+        return standIn.requests();
     }
 
     private static int rows(Phone phone, String id) {

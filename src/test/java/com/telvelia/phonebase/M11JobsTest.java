@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
@@ -16,14 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubs.host.Phone;
 
@@ -33,37 +27,19 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M11JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints one line a request to System.out: keep a copy to look at
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                requests.write(b);
-                out.write(b);
-            }
-        }, true));
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         standIn = new StandIn();
-        // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        System.setOut(out);
     }
 
     private boolean sent(String line) {
-        return requests.toString().contains(line);
+        return standIn.requests().contains(line);
     }
 
     private static int rows(Phone phone, String list) {
@@ -174,7 +150,7 @@ public class M11JobsTest {
     @Test
     public void reportRealisasiToFinance() {
         open("FIN002").tap("UM2612-0007").tap("Open Detail").tap("lapor_finance").tap("Ya");
-        String log = requests.toString();
+        String log = standIn.requests();
         int first = log.indexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0011\"");
         assertTrue(first >= 0 && log.indexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0012\"") > first);
     }

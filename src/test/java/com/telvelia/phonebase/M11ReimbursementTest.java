@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.content.FileProvider;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,14 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubs.host.Phone;
 
@@ -33,42 +34,34 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M11ReimbursementTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints one line a request to System.out: keep a copy to look at
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                requests.write(b);
-                out.write(b);
-            }
-        }, true));
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         standIn = new StandIn();
-        // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        System.setOut(out);
     }
 
     private boolean sent(String line) {
-        return requests.toString().contains(line);
+        return standIn.requests().contains(line);
     }
 
     /** Logs in and taps FIN003 in the Finance menu (the menu shows the codes), as a user can. */
     private Phone open() {
-        return standIn.logIn().menu("Show Menu ID").tap("Production").tap("WIP").tap("Cylinder").tap("Purchasing")
+        return fin003(standIn.logIn());
+    }
+
+    /** As open(), as the finance user lestari (department FAC). */
+    private Phone openAsFinance() {
+        standIn.storeAddress();
+        return fin003(new Phone().launch().type("username", "lestari").type("password", "keuangan1").tap("login"));
+    }
+
+    private static Phone fin003(Phone main) {
+        return main.menu("Show Menu ID").tap("Production").tap("WIP").tap("Cylinder").tap("Purchasing")
                 .tap("Finance").tap("FIN003");
     }
 
@@ -91,7 +84,7 @@ public class M11ReimbursementTest {
     public void claimAndApproveReimbursement() throws IOException {
         Phone phone = open();
         phone.top(ScreenReimbursement.class);
-        assertEquals(3, ((RecyclerView) phone.find("recycler_view")).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) phone.find("recycler_view")).getAdapter().getItemCount());
         phone.tap("fab").top(ScreenReimbursementDetail.class);
         phone.menu("Save").tap("Ya");
         assertEquals("Pilih tipe reimbursement terlebih dahulu", phone.toast());
@@ -124,5 +117,58 @@ public class M11ReimbursementTest {
         assertEquals("No Dokumen tidak sesuai", phone.toast());
         phone.tap("RB2612-0003").tap("Konfirmasi Reimbursement").scan("RB2612-0003").tap("OK");
         assertTrue(sent("POST finance/reimbursement/approve {\"DocNo\":\"RB2612-0003\",\"jenistr\":\"REIM\",\"opt\":0,\"msg\":\"\"}"));
+    }
+
+    /**
+     * J11.3: the claimant sends her approved claim (status 9) to finance; at status 10 she has no
+     * buttons left and may not change a line's amount, which only finance may.
+     */
+    @Test
+    public void requestFinance() {
+        Phone phone = open().pick("recycler_view", 1);
+        phone.menu("Request Finance").tap("Ya");
+        assertTrue(sent("POST finance/reimbursement/approve {\"DocNo\":\"RB2612-0002\",\"jenistr\":\"REIM\",\"opt\":0,\"msg\":\"\"}"));
+        assertTrue(phone.screen().contains("menu: home\n"));
+        phone.tap("up").tap("edit_nominal");
+        assertEquals("Nominal hanya finance yang dapat mengubah", phone.toast());
+    }
+
+    /**
+     * J11.3: finance corrects a line's amount, accepts the request from a bank account ("Select
+     * Other" goes back to the cash-or-bank choice), attaches the transfer proof and views it.
+     */
+    @Test
+    public void financeAcceptsAndAttachesTransferProof() throws IOException {
+        Phone phone = openAsFinance().pick("recycler_view", 3);
+        phone.tap("edit_nominal").type("field_message", "280000").tap("OK");
+        assertTrue(sent("PUT finance/reimbursement/detail {\"DocNo\":\"RB2612-0005\",\"detail_id\":\"36\",\"amount\":\"280000\"}"));
+        phone.menu("Terima Request Reimbursement").tap("Ya").tap("Cash").tap("C01 - 1101-001 - Kas Kecil Kantor")
+                .tap("Select Other").tap("Bank").tap("B01 - 1102-001 - Bank BCA 527-0889900").tap("Ya");
+        assertTrue(sent("POST finance/reimbursement/approve {\"DocNo\":\"RB2612-0005\",\"jenistr\":\"REIM\",\"opt\":0,\"msg\":\"\",\"JenisCB\":\"CB\",\"CbType\":\"B\",\"CbCode\":\"B01\",\"AcNo\":\"1102-001\"}"));
+
+        phone.menu("Konfirmasi Pembayaran").tap("Kamera").answer(photo()).tap("rotate_right").tap("submit");
+        assertTrue(sent("PUT finance/reimbursement/attachment {\"id\":\"RB2612-0005\",\"file\":"));
+        phone.menu("Upd. Konfirmasi Pembayaran");
+        phone.tap("log").tap("Liaht Bukti Transfer").top(ScreenShowImage.class);
+        assertTrue(sent("GET /reimbursement/bukti-RB2612-0005.jpg"));
+    }
+
+    /** J11.3: finance rejects a request; a rejected document offers no more steps. */
+    @Test
+    public void financeRejectsRequest() {
+        Phone phone = openAsFinance().pick("recycler_view", 3).menu("Reject").tap("Ya");
+        assertTrue(sent("POST finance/reimbursement/approve {\"DocNo\":\"RB2612-0005\",\"jenistr\":\"REIM\",\"opt\":1,\"msg\":\"\"}"));
+        assertTrue(phone.screen().contains("menu: home\n"));
+    }
+
+    /** J11.3: for a cash reimbursement finance shows the receiver a QR code of the document number. */
+    @Test
+    public void financeShowsQrOfCashReimbursement() throws Exception {
+        Phone phone = openAsFinance().pick("recycler_view", 4).menu("Konfirmasi Pembayaran");
+        Bitmap qr = ((BitmapDrawable) ((ImageView) phone.find("barcode")).getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)));
+        assertEquals("RB2612-0006", new QRCodeReader().decode(bits).getText());
     }
 }

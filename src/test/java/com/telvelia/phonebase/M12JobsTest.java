@@ -15,12 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import stubs.host.Phone;
 
@@ -30,31 +27,19 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M12JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints one line a request to System.out: keep a copy to look at
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                requests.write(b);
-                out.write(b);
-            }
-        }, true));
         standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.setOut(out);
     }
 
     private boolean sent(String line) {
-        return requests.toString().contains(line);
+        return standIn.requests().contains(line);
     }
 
     private static int rows(Phone phone) {
@@ -92,14 +77,14 @@ public class M12JobsTest {
         phone.tap("fab").tap("Take Photo").answer(photo());
         assertTrue(sent("POST document {\"DocNo\":\"LPB-2403-0015\",\"DocType\":\"LPB\",\"DocDate\":\"2024-03-12\",\"file\":\"\\/9j\\/"));
         phone.tap("fab").tap("Choose from Gallery").answer(photo());
-        assertEquals(2, requests.toString().split("POST document ").length - 1);
+        assertEquals(2, standIn.requests().split("POST document ").length - 1);
 
         phone.longtap("2024-03-12 13:40").tap("Edit Note").type("field_message", "Nota timbang").tap("OK");
         assertTrue(sent("PUT document {\"DocNo\":\"LPB-2403-0015\",\"SeqNo\":\"1\",\"Notes\":\"Nota timbang\"} -> 1"));
         phone.longtap("2024-03-12 13:40").tap("Delete Item");
         assertTrue(sent("DELETE document/LPB-2403-0015/1 -> 1"));
         // each change reloads the detail: find, then photo, gallery, note, delete
-        assertEquals(5, requests.toString().split("GET document/LPB-2403-0015 ").length - 1);
+        assertEquals(5, standIn.requests().split("GET document/LPB-2403-0015 ").length - 1);
 
         phone.back().pick("recycler_view", 0).top(ScreenEDocumentDetail.class);
         phone.tap("Packing list").top(ScreenShowImage.class);

@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import stubs.host.Phone;
 
 /** M2 jobs J2.1 to J2.4 (inbound, putaway orders and their execution), run through the app's screens against the backend stand-in. */
@@ -34,31 +31,19 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M2JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints each request it answers: keep a copy to look for what the app sent
-        out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                requests.write(b);
-            }
-        }, true));
         standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.setOut(out);
     }
 
     private String sent() {
-        return requests.toString();
+        return standIn.requests();
     }
 
     private static int rows(Phone phone, String id) {

@@ -18,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import stubs.host.Phone;
 
@@ -30,34 +27,19 @@ import stubs.host.Phone;
 @Config(qualifiers = "w360dp-h640dp")
 public class M3JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints each request it answers: keep a copy to look for what the app sent
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                requests.write(b);
-            }
-        }, true));
-        // a spinner reports a new selection at the next layout, as on a phone (and in the start)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        System.setOut(out);
     }
 
     private void assertSent(String... parts) {
-        for (String p : parts) assertTrue("not sent: " + p, requests.toString().contains(p));
+        for (String p : parts) assertTrue("not sent: " + p, standIn.requests().contains(p));
     }
 
     private static int rows(Phone phone, String id) {

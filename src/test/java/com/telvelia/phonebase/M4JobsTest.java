@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Collections;
 
 import stubs.host.Phone;
@@ -30,31 +28,19 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M4JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints each request it answers: keep a copy to look for what the app sent
-        out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                requests.write(b);
-            }
-        }, true));
         standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.setOut(out);
     }
 
     private String sent() {
-        return requests.toString();
+        return standIn.requests();
     }
 
     /** Rows of a list of the screen in front, shown or scrolled below the header. */

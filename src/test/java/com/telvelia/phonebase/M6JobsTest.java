@@ -13,10 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import stubs.host.Phone;
 
 /** M6 jobs J6.1 to J6.6 (finished goods, delivery, returns), run through the app's screens against the backend stand-in. */
@@ -24,31 +20,19 @@ import stubs.host.Phone;
 @Config(qualifiers = "w360dp-h800dp")
 public class M6JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints one line a request to System.out: keep a copy to look at
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                requests.write(b);
-                out.write(b);
-            }
-        }, true));
         standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.setOut(out);
     }
 
     private boolean sent(String line) {
-        return requests.toString().contains(line);
+        return standIn.requests().contains(line);
     }
 
     /** The rows of a screen's list, shown or scrolled out of sight. */

@@ -15,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 import printer.LabelPrinter;
@@ -29,34 +26,19 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M8JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints one line a request to System.out: keep a copy to look at
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                requests.write(b);
-                out.write(b);
-            }
-        }, true));
-        // a spinner reports a new selection at the next layout, as on a phone (and in the start)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        System.setOut(out);
     }
 
     private boolean sent(String line) {
-        return requests.toString().contains(line);
+        return standIn.requests().contains(line);
     }
 
     private static int rows(Phone phone, String list) {

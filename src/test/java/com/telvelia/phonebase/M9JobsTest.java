@@ -16,9 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import stubs.host.Phone;
 
 /** M9 jobs J9.1 to J9.4 (purchasing approvals), run through the app's screens against the backend stand-in. */
@@ -27,34 +24,19 @@ import stubs.host.Phone;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M9JobsTest {
     private StandIn standIn;
-    private PrintStream out;
-    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        // the stand-in prints each request it answers: keep a copy to look for what the app sent
-        out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                requests.write(b);
-            }
-        }, true));
-        // a spinner reports its selection at the next layout, as on a phone (ETAApproval loads then)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         standIn = new StandIn();
     }
 
     @After
     public void tearDown() {
         standIn.close();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        System.setOut(out);
     }
 
     private String sent() {
-        return requests.toString();
+        return standIn.requests();
     }
 
     private static int rows(Phone phone, String id) {

@@ -3,9 +3,15 @@ package com.telvelia.phonebase;
 import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.setting.Global;
 
+import android.support.v4.content.FileProvider;
+
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -16,17 +22,36 @@ import stubs.host.Phone;
 /**
  * Shared set-up of the job tests: the backend stand-in on a free port, serving a copy of
  * stubs/api/data (so a test can add a seed), its address stored as the configuration screen
- * stores a typed one, and a log-in through the login screen.
+ * stores a typed one, and a log-in through the login screen. A spinner reports a new selection at
+ * the next layout, as on a phone (and in the start).
  */
 public final class StandIn implements Closeable {
     public final ApiServer api;
     private final File data;
+    private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 
-    public StandIn() throws IOException {
+    public StandIn() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         data = Files.createTempDirectory("stand-in").toFile();
         File[] seeds = new File("stubs/api/data").listFiles();
         for (File f : seeds) Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        api = ApiServer.start(0, data, new File("stubs/api/files"), null, System.out);
+        // the stand-in prints one line a request it answers: keep a copy to look for what the app sent
+        api = ApiServer.start(0, data, new File("stubs/api/files"), null, new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                System.out.write(b);
+                requests.write(b);
+            }
+        }, true));
+    }
+
+    /** The lines the stand-in printed so far, one a request. */
+    public String requests() {
+        return requests.toString();
     }
 
     public String url() {
@@ -55,5 +80,6 @@ public final class StandIn implements Closeable {
     @Override
     public void close() {
         api.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 }
