@@ -130,6 +130,14 @@ public class M11JobsTest {
         phone.top(ScreenPettyCash.class);
     }
 
+    /** J11.2: a kind of realisation the down payment lacks is created first, then opened. */
+    @Test
+    public void newRealisasiHeader() throws IOException {
+        standIn.seed("{\"GET finance/realisasi/UM2612-0004\": {\"status\": 1, \"msg\": \"OK\", \"data\": [{\"id\": \"REA2612-0007\", \"down_payment_id\": \"UM2612-0004\", \"keterangan\": \"Realisasi perbaikan atap gudang B\", \"isPO\": 0, \"no_po\": \"\", \"status\": 0, \"CrtBy\": \"U0007\", \"CrtDt\": \"2026-12-05 09:00\", \"UpdBy\": \"\", \"UpdDt\": \"\", \"me\": \"U0007\", \"total_use\": 1250000}]}}");
+        open("FIN002").tap("UM2612-0004").tap("Open Detail").tap("fab").tap("Realisasi PO").top(ScreenRealisasiDetail.class);
+        assertTrue(sent("POST finance/realisasi {\"down_payment_id\":\"UM2612-0004\",\"isPO\":1}"));
+    }
+
     /** J11.2: an approver approves a step of another user's realisation. */
     @Test
     public void approveRealisasi() {
