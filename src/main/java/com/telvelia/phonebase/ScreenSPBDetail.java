@@ -202,12 +202,10 @@ public class ScreenSPBDetail extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onItemLongClicked(final SPB.ItemDetail item, int position) {
+	public void onItemLongClicked(final SPB.ItemDetail item, final int position) {
 		String[] arrDialog = null;
-		// Only rows with Approve equal to 0 get a dialog. A long press on any other row does
-		// nothing.
-		if (item.Approve != 0) return;
-		else if (getIntent().getStringExtra("status").equals("close"))
+		// A waiting row offers a change request; an approved one offers Unapprove.
+		if (getIntent().getStringExtra("status").equals("close"))
 			Toast.makeText(this, "Tidak bisa mengubah status", Toast.LENGTH_SHORT).show();
 		else {
 			if (item.Approve == 0) arrDialog = new String[]{"Request Approval"};
@@ -218,6 +216,10 @@ public class ScreenSPBDetail extends AppCompatActivity implements
 				@Override
 				public void onClick(DialogInterface de, int pilihan) {
 					de.dismiss();
+					if (item.Approve != 0) {
+						approve(item, position, 0);
+						return;
+					}
 					View popup = ViewGroup.inflate(ScreenSPBDetail.this, R.layout.pop_up_text, null);
 					final EditText isi = popup.findViewById(R.id.field_message);
 					TextView message = popup.findViewById(R.id.message);

@@ -71,14 +71,16 @@ public class M7JobsTest {
         assertEquals("Approval request sent.", phone.toast());
     }
 
-    /** J7.1 rules: an approved line offers nothing; an SPB that is not confirmed opens closed and refuses a change. */
+    /** J7.1 rules: an approved line is unapproved with status 0; an SPB that is not confirmed opens closed and refuses a change. */
     @Test
     public void spbLineRules() throws Exception {
         standIn.seed("{\"GET production/spb/0\": {\"status\": 1, \"data\": [{\"No_SPB\": \"SPB26120041\", \"No_SC\": \"SC26120077\", \"statusSPB\": 0, \"satuan\": \"PCS\", \"satuan1\": \"KG\"}]},"
                 + "\"GET production/spb/detail/SPB26120041\": {\"status\": 1, \"data\": [{\"No_SPB\": \"SPB26120041\", \"SeqNo\": \"1\", \"NoItem\": \"RM-PET12-0800\", \"NmBar\": \"PET Film 12 mic 800 mm\", \"Approve\": 0}]}}");
         Phone phone = standIn.logIn().tap("Production").tap("SPB").pick("spinner", 1).tap("SPB26120027");
-        phone.longtap("RM-PET12-1020");
-        assertNull(phone.topDialog());
+        phone.longtap("RM-PET12-1020").tap("Unapprove");
+        assertTrue(sent().contains("PUT production/spb/SPB26120027/approve {\"DocNo\":\"SPB26120027\",\"docSeqNo\":\"1\",\"status\":0}"));
+        String reload = "GET production/spb/detail/SPB26120027";
+        assertTrue(sent().indexOf(reload) < sent().lastIndexOf(reload));
 
         phone.back().pick("spinner", 0).tap("SPB26120041").longtap("RM-PET12-0800");
         assertNull(phone.topDialog());
