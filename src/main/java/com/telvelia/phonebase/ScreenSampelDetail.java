@@ -18,10 +18,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -44,6 +47,9 @@ import com.telvelia.phonebase.library.RadioGroupColumns;
 import com.telvelia.phonebase.model.BaseEntity;
 import com.telvelia.phonebase.model.Sales;
 import com.telvelia.phonebase.model.Sampel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -205,6 +211,63 @@ public class ScreenSampelDetail extends AppCompatActivity implements
         imm.hideSoftInputFromWindow (mCondition.getWindowToken (),
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Helper.showInfoPage (ScreenSampelDetail.this, getClass ().getSimpleName ());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu (Menu menu) {
+        menu.add (0, 99, Menu.NONE, "Save").setShowAsAction (MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return super.onCreateOptionsMenu (menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected (MenuItem item) {
+        if (item.getItemId () == 99) {
+            try {
+                saveSampel ();
+            } catch (JSONException e) {
+                Helper.alert (this, "Sample", e.toString ());
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Posts the form under the keys a sample is read with. The attached photo goes along as
+     * "file", as the other forms send theirs.
+     */
+    private void saveSampel () throws JSONException {
+        JSONObject body = new JSONObject ();
+        body.put ("kdlang", mKdLang.getText ().toString ());
+        body.put ("nobar", mNoBar.getText ().toString ());
+        body.put ("kdbahan", mKdBahan.getText ().toString ());
+        body.put ("jenisbarang", groupProduct.getCheckedRadioButtonText ());
+        body.put ("isibarang", groupContent.getCheckedRadioButtonText ());
+        body.put ("isibarang2", TextUtils.join (",", checkContent.getCheckedRadioButtonText ()));
+        body.put ("resistance", groupResistance.getCheckedRadioButtonText ());
+        body.put ("treatment", groupTreatment.getCheckedRadioButtonText ());
+        body.put ("treatmentcondition", mCondition.getText ().toString ());
+        body.put ("tpprocess", TextUtils.join (",", checkProcess.getCheckedRadioButtonText ()));
+        body.put ("colorprint", groupPrinting.getCheckedRadioButtonText ());
+        // "Other" stands for the text typed in the design field, as the design list's listener
+        // reads it
+        CharSequence design = groupDesign.getCheckedRadioButtonText ();
+        body.put ("design", "Other".equals (String.valueOf (design)) ? mOtherDesign.getText ().toString () : design);
+        body.put ("usecylinder", groupCylinder.getCheckedRadioButtonText ());
+        if (!listSatuan.isEmpty ()) body.put ("satuan", listSatuan.get (spinnerSatuan.getSelectedItemPosition ()).UnitCd);
+        body.put ("tglkirim", mDelPlan.getText ().toString ());
+        if (bmpTemp != null) body.put ("file", Helper.getStringImage (bmpTemp));
+
+        Sampel.postSampel (this, body, new Sampel.onPostSampelListener () {
+            @Override
+            public void onSampelPosted (String docno, Exception error) {
+                if (error == null) {
+                    Toast.makeText (ScreenSampelDetail.this, docno, Toast.LENGTH_SHORT).show ();
+                    finish ();
+                } else {
+                    Helper.alert (ScreenSampelDetail.this, "Sample", error.getMessage ());
+                }
+            }
+        });
     }
 
     private void openDialogImage() {

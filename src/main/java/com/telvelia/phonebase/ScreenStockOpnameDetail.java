@@ -170,6 +170,8 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
         // Show stock Opname detail
         if (!isWHConfig()){
             Toast.makeText(this, "Konfigurasi WH belum ditentukan.", Toast.LENGTH_SHORT).show();
+            // Without a warehouse the LOT is kept locally, for the batch upload (menu 999).
+            addLocalSO(barcode);
             return;
         }
 
@@ -611,12 +613,15 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
     }
 
     /**
-     * Save (id 99) is only shown while menuOption is 0, that is, before a header exists.
+     * Save (id 99) is only shown while menuOption is 0, that is, before a header exists; after
+     * that, Upload (id 999) posts the local rows.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (menuOption == 0) {
             menu.add(0, 99, Menu.NONE, "Save").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        } else {
+            menu.add(0, 999, Menu.NONE, "Upload").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -692,7 +697,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                 postOBJ.put("NoLot", itemList.get(i).NoLOT);
                 postOBJ.put("Qty", itemList.get(i).Qty);
                 postOBJ.put("QtyKg",  itemList.get(i).QtyKg);
-                postOBJ.put("KdLokasi", mLocation.getText().toString());
+                postOBJ.put("KdLokasi", itemList.get(i).KdLokasi);
                 postOBJ.put("StockOpname_id", itemList.get(i).StockOpname_id);
 
                 someArray.put(postOBJ);
@@ -869,6 +874,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
             itemList.addAll(itemDetails);
             mReset.setEnabled(true);
             mAdapter.notifyDataSetChanged();
+            new SOLocal(this).getSOLocalById(itemHead.id, this);
         } else {
             Helper.alert(this, "Stock Opname", e.getMessage());
         }
@@ -908,8 +914,8 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
     }
 
     /**
-     * Second half of the batch upload. Rows the server echoes back under "detail" are deleted from
-     * local storage, then insertDetail runs again if any row is still unposted.
+     * Second half of the batch upload. The rows sent under "detail", handed back with the reply,
+     * are deleted from local storage, then insertDetail runs again if any row is still unposted.
      */
     @Override
     public void OnSaveDetailSO(String message, JSONObject data, Exception e) {
@@ -922,7 +928,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                     JSONObject listData = products.getJSONObject(i);
 
                     SOLocal detail = new SOLocal(ScreenStockOpnameDetail.this);
-                    detail.deleteDetailSOLocal(listData.getString("StockOpname_Id"), listData.getString("NoLot"));
+                    detail.deleteDetailSOLocal(listData.getString("StockOpname_id"), listData.getString("NoLot"));
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -79,8 +79,8 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
      */
     public static StockOpname2.Item itemHead;
     /**
-     * 0 shows the Save header action (id 99) and 1 hides it. This is static, so it outlives the
-     * activity instance and is reset through updateMenuOption.
+     * 0 shows the Save header action (id 99) and 1 shows Upload (id 999) instead. This is static,
+     * so it outlives the activity instance and is reset through updateMenuOption.
      */
     public static int menuOption;
 
@@ -155,6 +155,8 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
 
         if (!isWHConfig()) {
             Toast.makeText(this, "Konfigurasi WH belum ditentukan.", Toast.LENGTH_SHORT).show();
+            // Without a warehouse the LOT is kept locally, for the batch upload (menu 999).
+            addLocalSO(lot);
             return;
         }
 
@@ -626,6 +628,8 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
         if (menuOption == 0) {
             // Save header
             menu.add(0, 99, 0, "Save").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        } else {
+            menu.add(0, 999, 0, "Upload").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -702,9 +706,7 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
                 json.put("NoLot", itemList.get(i).NoLOT);
                 json.put("Qty", itemList.get(i).Qty);
                 json.put("QtyKg", itemList.get(i).QtyKg);
-                // Every row in the batch is sent with the location currently shown, not the
-                // KdLokasi stored on the row.
-                json.put("KdLokasi", mLocation.getText().toString());
+                json.put("KdLokasi", itemList.get(i).KdLokasi);
                 json.put("StockOpname_id", itemList.get(i).StockOpname_id);
 
                 dataArray.put(json);
@@ -863,11 +865,12 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
     public void OnGetDetailSO(List<StockOpname2.ItemDetail> itemDetail, Exception error) {
         pd.dismiss();
         if (error == null) {
-            // The server result replaces the whole list, including rows that were only local.
+            // The server result replaces the whole list; the rows kept locally follow it.
             itemList.clear();
             itemList.addAll(itemDetail);
             mReset.setEnabled(true);
             mAdapter.notifyDataSetChanged();
+            new SOLocal2(this).getSOLocalById(itemHead.id, this);
         } else {
             Helper.alert(ScreenStockOpnameDetail2.this, "Stock Opname", error.getMessage());
         }
@@ -911,13 +914,13 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
     public void OnSaveDetailSO(String message, JSONObject details, Exception error) {
         if (error == null) {
             try {
-                // Each row the server confirms is removed from local storage. The response keys
-                // are read as "StockOpname_Id" and "NoLot".
+                // Each row the server confirms is removed from local storage, found by the keys
+                // insertDetail sent, "StockOpname_id" and "NoLot".
                 JSONArray detail = details.getJSONArray("detail");
 
                 for (int x = 0; x < detail.length(); x++) {
                     JSONObject item = detail.getJSONObject(x);
-                    new SOLocal2(ScreenStockOpnameDetail2.this).deleteDetailSOLocal(item.getString("StockOpname_Id"), item.getString("NoLot"));
+                    new SOLocal2(ScreenStockOpnameDetail2.this).deleteDetailSOLocal(item.getString("StockOpname_id"), item.getString("NoLot"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

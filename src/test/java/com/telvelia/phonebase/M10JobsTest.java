@@ -389,14 +389,18 @@ public class M10JobsTest {
         assertTrue(phone.text("android:message").contains("Inner Exception"));
     }
 
-    /** J10.8 (nothing starts it: open): the sample list, then the form filled from its lists, pickers and a photo. */
+    /** J10.8 (nothing starts it: open): the sample list, then the form filled from its lists, pickers and a photo, and saved. */
     @Test
     public void sampleRequestForm() throws IOException {
         Phone phone = sales().open("ScreenSampel", Collections.<String, String>emptyMap());
         assertTrue(sent().contains("GET sampel?page=1&search=&size=200&status=0"));
         assertEquals(2, rows(phone, "recycler_view"));
 
+        // the server refuses a sample without a customer, and the form stays
         phone.tap("fab").top(ScreenSampelDetail.class);
+        phone.menu("Save");
+        assertEquals("Customer belum dipilih", phone.text("android:message"));
+        phone.back().top(ScreenSampelDetail.class);
         assertTrue(sent().contains("GET sampel/satuan"));
         phone.tap("search_customer").tap("PT Sinar Pangan Nusantara").tap("search_barang").tap("Retort Pouch 3 Lapis 250 gr")
                 .tap("search_bahan").tap("PET 12 / ALU 7 / CPP 70");
@@ -409,8 +413,13 @@ public class M10JobsTest {
 
         phone.tap("image_attch").tap("Kamera").answer(photo()).tap("submit").tap("image_attch");
         assertTrue(phone.screen().contains("View Image"));
-        // a design from the list closes the free-text design field
+        // a design from the list closes the free-text design field, "Other" opens it again
         phone.back().tap("Customer");
         assertFalse(phone.find("design").isEnabled());
+        phone.tap("Other").menu("Save");
+        assertTrue(sent().contains("POST sampel {\"kdlang\":\"C0012\",\"nobar\":\"FG-RT-0250\",\"kdbahan\":\"PET12-AL7-CPP70\",\"jenisbarang\":\"Retort Pouch\","));
+        assertTrue(sent().contains("\"design\":\"Gambar dari customer\",\"satuan\":\"ROLL\",\"tglkirim\":\"\",\"file\":\""));
+        assertEquals("SMP2612-0015", phone.toast());
+        phone.top(ScreenSampel.class);
     }
 }

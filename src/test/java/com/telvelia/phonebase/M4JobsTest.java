@@ -102,6 +102,25 @@ public class M4JobsTest {
         assertFalse(sent().contains("PUT wh/stockopname/detail/SO2408001"));
     }
 
+    /** J4.1 with no warehouse set: a LOT is kept locally, outlives a restart, and the batch upload posts it and drops it. */
+    @Test
+    public void stockOpnameKeepsScansLocally() {
+        Phone phone = standIn.logIn().tap("Stock Opname").tap("SO2408001");
+        phone.scan("R02-01").tap("confirm").scan("RM240801007");
+        assertEquals("Konfigurasi WH belum ditentukan.", phone.toast());
+        assertFalse(sent().contains("lasttransaction/in/RM240801007"));
+        assertEquals(3, rows(phone, R.id.lvExp));
+        phone.tap("hide").find("Lokal");
+
+        phone = new Phone().launch().tap("Stock Opname").tap("SO2408001");
+        assertEquals(3, rows(phone, R.id.lvExp));
+        phone.menu("Upload");
+        assertTrue(sent().contains("POST wh/stockopname/detail/SO2408001 {\"detail\":[{\"ScanTime\":"));
+        assertTrue(sent().contains("\"NoLot\":\"RM240801007\",\"Qty\":1,\"QtyKg\":0,\"KdLokasi\":\"R02-01\",\"StockOpname_id\":\"SO2408001\"}]}"));
+        phone.back().tap("SO2408001");
+        assertEquals(2, rows(phone, R.id.lvExp));
+    }
+
     /** J4.2: the v2 list (nothing starts it), a new header, a LOT counted at the fixed location TRANS-01. */
     @Test
     public void stockOpnameV2() {
@@ -115,6 +134,14 @@ public class M4JobsTest {
         phone.scan("RM240801007").tap("OK");
         assertTrue(sent().contains("\"NoLOT\":\"RM240801007\",\"Qty\":2,\"QtyKg\":0,\"QtyMeter\":0,\"KdGudang\":\"GBB\",\"KdLokasi\":\"TRANS-01\""));
         assertEquals(1, rows(phone, R.id.lvExp));
+
+        // with the warehouse cleared, a LOT is kept locally and goes out in the batch upload
+        Global.whConfig = "";
+        phone.scan("RM240722014");
+        assertEquals(2, rows(phone, R.id.lvExp));
+        phone.menu("Upload");
+        assertTrue(sent().contains("{\"detail\":[{\"ScanTime\":"));
+        assertTrue(sent().contains("\"NoLot\":\"RM240722014\",\"Qty\":1,\"QtyKg\":0,\"KdLokasi\":\"TRANS-01\",\"StockOpname_id\":\"SO2408003\"}]}"));
     }
 
     /** J4.3: a raw-material LOT shows its history and composition, a WIP LOT its process and sources. */
