@@ -919,6 +919,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
      */
     @Override
     public void OnSaveDetailSO(String message, JSONObject data, Exception e) {
+        pd.dismiss();
         if (e == null) {
             // Remove the posted rows from local storage
             try {

@@ -912,6 +912,7 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
 
     @Override
     public void OnSaveDetailSO(String message, JSONObject details, Exception error) {
+        pd.dismiss();
         if (error == null) {
             try {
                 // Each row the server confirms is removed from local storage, found by the keys
