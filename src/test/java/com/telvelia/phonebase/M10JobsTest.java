@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -77,17 +73,6 @@ public class M10JobsTest {
         return "{\"Coid\":\"TLV\",\"ScheduleID\":\"" + id + "\",\"KdLang\":\"C0012\",\"NmLang\":\"PT Sinar Pangan Nusantara\",\"PIC\":\"Ibu Ratna\","
                 + "\"PhoneNumber\":\"0215550123\",\"Agenda\":\"Demo mesin laminasi\",\"DatePlan\":\"2026-12-20\",\"Result\":\"\",\"Category\":\"Kunjungan Rutin\","
                 + "\"status\":" + status + ",\"state\":1,\"RefNumber\":\"\",\"CrtDt\":\"" + crtDt + "\",\"CrtBy\":\"U0021\",\"UpdDt\":\"\",\"UpdBy\":\"\",\"NmSales\":\"Rina Wijaya\"}";
-    }
-
-    /** A transfer receipt, as the camera app leaves it. */
-    private static File photo() throws IOException {
-        File f = File.createTempFile("transfer", ".jpg");
-        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.WHITE);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        return f;
     }
 
     /** J10.1 (MPD009): a picked day lists its visits; one is reported visited, one gets its result, the PIC is called and a revisit planned. */
@@ -331,7 +316,7 @@ public class M10JobsTest {
         phone.tap("Bayar").tap("search_credit").tap("Bank Mandiri 123-00-556677").tap("search_debit").tap("Biaya Komisi Penjualan")
                 .type("ket", "Transfer komisi tahap 2").type("amount_payment", "600000").tap("submit_payment");
         assertEquals("Jumlah Pembayaran tidak boleh lebih dari Komisi Slot", phone.toast());
-        phone.type("amount_payment", "500000").tap("take_gambar").tap("Kamera").answer(photo()).tap("submit").tap("submit_payment");
+        phone.type("amount_payment", "500000").tap("take_gambar").tap("Kamera").answer(StandIn.photo()).tap("submit").tap("submit_payment");
         assertTrue(sent().contains("POST sales/komisi_payment {\"CAccNo\":\"1102-002\",\"DAccNo\":\"6110-010\",\"DAcTyp\":\"B02\",\"Ket\":\"Transfer komisi tahap 2\",\"Amount\":\"500000\",\"file\":\"\\/9j\\/"));
         assertTrue(sent().contains("\"docno\":\"KMS2612-0003\",\"seqno_slot\":\"1\"}"));
     }
@@ -411,7 +396,7 @@ public class M10JobsTest {
                 .tap("Laminasi").pick("spinnerStatus", 1).type("condition", "Tahan retort 45 menit");
         assertEquals("ROLL - Roll", String.valueOf(((AdapterView<?>) phone.find("spinnerStatus")).getSelectedItem()));
 
-        phone.tap("image_attch").tap("Kamera").answer(photo()).tap("submit").tap("image_attch");
+        phone.tap("image_attch").tap("Kamera").answer(StandIn.photo()).tap("submit").tap("image_attch");
         assertTrue(phone.screen().contains("View Image"));
         // a design from the list closes the free-text design field, "Other" opens it again
         phone.back().tap("Customer");

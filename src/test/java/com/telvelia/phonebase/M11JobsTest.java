@@ -3,8 +3,6 @@ package com.telvelia.phonebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
@@ -15,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stubs.host.Phone;
@@ -59,17 +55,6 @@ public class M11JobsTest {
 
     private static Phone finance(Phone main, String code) {
         return main.menu("Show Menu ID").tap("Production").tap("WIP").tap("Cylinder").tap("Purchasing").tap("Finance").tap(code);
-    }
-
-    /** A receipt photo, as the camera app leaves it. */
-    private static File photo() throws IOException {
-        File f = File.createTempFile("nota", ".jpg");
-        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.WHITE);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        return f;
     }
 
     /** J11.1 (FIN001): a new down payment with two journal lines is saved and sent for approval. */
@@ -117,7 +102,7 @@ public class M11JobsTest {
         assertEquals(2, rows(phone, "recycler_view"));
         phone.pick("recycler_view", 0).top(ScreenRealisasiDetail.class);
         assertEquals("REA2612-0007", phone.text("no_rea"));
-        phone.tap("add").tap("Kamera").answer(photo()).tap("submit");
+        phone.tap("add").tap("Kamera").answer(StandIn.photo()).tap("submit");
         assertEquals("Please input all fields", phone.toast());
         phone.type("fee", "125000").type("description", "Paku dan baut").tap("submit");
         assertTrue(sent("POST finance/realisasi/detail {\"id\":\"REA2612-0007\",\"UsageFee\":\"125000\",\"Description\":\"Paku dan baut\",\"NoPO\":\"\",\"tipe_jurnal\":4,\"down_payment_id\":\"UM2612-0004\",\"dpSeqNo\":\"001\",\"file\":"));
@@ -217,7 +202,7 @@ public class M11JobsTest {
                 .type("description", "Tol Cikarang - Bandung kirim sampel").menu("Save");
         assertTrue(sent("POST finance/card {\"description\":\"Tol Cikarang - Bandung kirim sampel\",\"docType\":\"O\",\"CBCode\":\"C01\",\"CBAcNo\":\"1101-004\"}"));
         assertEquals("ETO2612-0007", phone.text("nomor"));
-        phone.tap("fab").tap("Kamera").answer(photo()).tap("select_jurnal").tap("Biaya tol").type("nominal", "500000").tap("submit");
+        phone.tap("fab").tap("Kamera").answer(StandIn.photo()).tap("select_jurnal").tap("Biaya tol").type("nominal", "500000").tap("submit");
         assertEquals("Realisasi melebihi saldo e-toll saat ini", phone.toast());
         phone.type("nominal", "87500").tap("submit");
         assertTrue(sent("POST finance/card/detail {\"docNo\":\"ETO2612-0007\",\"amount\":\"87500\",\"docType\":\"O\",\"card_master_id\":1,\"file\":"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stubs.host.Phone;
@@ -65,17 +62,6 @@ public class M11ReimbursementTest {
                 .tap("Finance").tap("FIN003");
     }
 
-    /** A receipt photo, as the camera app leaves it. */
-    private static File photo() throws IOException {
-        File f = File.createTempFile("struk", ".jpg");
-        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.WHITE);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        return f;
-    }
-
     /**
      * J11.3 (FIN003): a vehicle claim paid by transfer is saved (not before a type is picked), gets a receipt with
      * its photo; another user's claim is approved one step.
@@ -96,7 +82,7 @@ public class M11ReimbursementTest {
         assertTrue(sent("POST finance/reimbursement {\"reimbursement_tipe\":0,\"payment_method\":\"Transfer\",\"vehicle_name\":\"Honda Vario\",\"vehicle_no\":\"B 4471 KJT\",\"distance_start\":12250,\"distance_end\":12318,\"bank_name\":\"BCA\",\"bank_account\":\"Wati Susanti\",\"bank_number\":\"5270112233\",\"description\":\"Antar dokumen ke Bekasi\""));
         phone.menu("Update");
 
-        phone.tap("up").tap("fab").tap("Kamera").answer(photo());
+        phone.tap("up").tap("fab").tap("Kamera").answer(StandIn.photo());
         phone.type("nomor_struk", "TOL-7781").type("nominal", "35000").type("keterangan", "Tol Bekasi Barat")
                 .tap("type_detail").tap("Tol dan parkir");
         phone.tap("submit");
@@ -146,7 +132,7 @@ public class M11ReimbursementTest {
                 .tap("Select Other").tap("Bank").tap("B01 - 1102-001 - Bank BCA 527-0889900").tap("Ya");
         assertTrue(sent("POST finance/reimbursement/approve {\"DocNo\":\"RB2612-0005\",\"jenistr\":\"REIM\",\"opt\":0,\"msg\":\"\",\"JenisCB\":\"CB\",\"CbType\":\"B\",\"CbCode\":\"B01\",\"AcNo\":\"1102-001\"}"));
 
-        phone.menu("Konfirmasi Pembayaran").tap("Kamera").answer(photo()).tap("rotate_right").tap("submit");
+        phone.menu("Konfirmasi Pembayaran").tap("Kamera").answer(StandIn.photo()).tap("rotate_right").tap("submit");
         assertTrue(sent("PUT finance/reimbursement/attachment {\"id\":\"RB2612-0005\",\"file\":"));
         phone.menu("Upd. Konfirmasi Pembayaran");
         phone.tap("log").tap("Liaht Bukti Transfer").top(ScreenShowImage.class);

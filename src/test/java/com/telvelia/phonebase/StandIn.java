@@ -3,11 +3,14 @@ package com.telvelia.phonebase;
 import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.setting.Global;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -69,6 +72,17 @@ public final class StandIn implements Closeable {
     /** A seed file read after the others: its replies win. */
     public void seed(String json) throws IOException {
         Files.write(new File(data, "zz-test.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A receipt photo, as the camera app leaves it. */
+    public static File photo() throws IOException {
+        File f = File.createTempFile("photo", ".jpg");
+        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        return f;
     }
 
     /** Starts the app and logs in as the seed user wati: the main menu is in front. */
