@@ -350,6 +350,7 @@ public class ScreenCustomerRejectDetail extends AppCompatActivity implements Tra
                         if (e == null) {
                             itemHead = new Transaction.Item();
                             itemHead.Nomor = DocNo;
+                            itemHead.KdTr = "RV";
                             itemHead.NoClass = NoClass;
                             refreshHeader();
                             SaveDetail(NoLOT, NoSJ);

@@ -98,14 +98,12 @@ public class ScreenNotification extends AppCompatActivity  implements NotifLocal
 
     @Override
     public void onGetAllNotif(List<Notif.Item> list) {
-        // A null result is ignored and an empty one only shows a toast; in both cases itemList
-        // keeps whatever it already held.
+        // A null result is ignored; an empty one empties the list and shows a toast.
         if(list != null){
-            if(list.size()>0){
-                itemList.clear();
-                itemList.addAll(list);
-                mAdapter.notifyDataSetChanged();
-            }else{
+            itemList.clear();
+            itemList.addAll(list);
+            mAdapter.notifyDataSetChanged();
+            if(list.size()==0){
                 Toast.makeText(ScreenNotification.this,"Tidak ada Notifikasi",Toast.LENGTH_SHORT).show();
             }
         }

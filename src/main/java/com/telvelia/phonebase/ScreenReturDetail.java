@@ -3,6 +3,7 @@ package com.telvelia.phonebase;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -349,12 +350,51 @@ public class ScreenReturDetail extends AppCompatActivity
             case R.id.doc_approval:
                 if (itemHead != null) {
                     int state = itemHead.headerStatus;
+                    if (state == 0 && itemList.size() > 0) {
+                        Global.getConfirmDialog(this, "Approval", "Approve customer return?", "Approve", "Disapprove", true, new AlertMagnatic() {
+                            @Override
+                            public void PositiveMethod(DialogInterface dialog, int id) {
+                                Approve(1);
+                            }
+
+                            @Override
+                            public void NegativeMethod(DialogInterface dialog, int id) {
+                                Approve(4);
+                            }
+                        });
+                    }
                 }
                 break;
             default:
                 break;
         }
         return true;
+    }
+
+    private void Approve(final int status) {
+        JSONObject requestJson = new JSONObject();
+
+        try {
+            requestJson.put("DocNo", itemHead.Nomor);
+            requestJson.put("KdTr", itemHead.KdTr);
+            requestJson.put("status", status);
+
+            pd.show();
+            Transaction.approveRetur(requestJson, this, new Transaction.OnApproveReturListener() {
+                @Override
+                public void OnApproveRetur(JSONObject response, Exception e) {
+                    pd.dismiss();
+                    if (e == null) {
+                        itemHead.headerStatus = status;
+                        showConfirmedStatus();
+                    } else {
+                        Helper.alert(ScreenReturDetail.this, "Retur", e.getMessage(), 1);
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     //--------------------------------------------------------------------------------------------------
@@ -374,6 +414,7 @@ public class ScreenReturDetail extends AppCompatActivity
                     pd.dismiss();
                     if (e == null) {
                         itemHead.Nomor = DocNo;
+                        itemHead.KdTr = "RC";
                         mDocNo.setText(DocNo);
                         updateMenuOption(1);
                     } else {

@@ -586,6 +586,8 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
             Log.d(TAG,"onActivityResult "+data.getStringExtra("text"));
             String text = data.getStringExtra("text").trim();
             mDocNo.setText(text);
+            pd.show();
+            EDocument.findDocument(this, text, this);
         }
         else
         {
@@ -650,8 +652,8 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
     }
 
     /**
-     * Reply to a typed-in number. The header is taken from the first match, and then the
-     * document's full item list is loaded.
+     * Reply to a typed-in or scanned number. The header is taken from the first match, and then
+     * the document's full item list is loaded.
      */
     @Override
     public void onFindDocument(List<EDocument.ItemDetail> itemList, Exception error) {

@@ -540,10 +540,11 @@ public class ScreenWIPDetail extends AppCompatActivity
     }
 
     @Override
-    public void onSubmitClicked(String docDate, String noSC, String TProc, String dod, String KdWkGroup)
+    public void onSubmitClicked(String tipeHasil, String noSC, String TProc, String dod, String KdWkGroup)
     {
-        // Only these three fields are copied onto the header before saving. itemHead must be
+        // These four fields are copied onto the header before saving. itemHead must be
         // non-null here.
+        itemHead.Tipe_Hasil = tipeHasil;
         itemHead.TProc = TProc;
         itemHead.DOD = dod;
         itemHead.KdWkGroup = KdWkGroup;

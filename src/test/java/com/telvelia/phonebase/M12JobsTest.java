@@ -92,7 +92,7 @@ public class M12JobsTest {
         assertEquals("U0007", phone.text("photo_by"));
     }
 
-    /** J12.2 (MWH017): the SJ number scanned, a drawn signature with the receiver's name and phone sent, then annotated. */
+    /** J12.2 (MWH017): the SJ number scanned and looked up, a drawn signature with the receiver's name and phone sent, then annotated. */
     @Test
     public void deliveryNoteSignature() {
         Phone phone = standIn.logIn().tap("Konfirmasi Surat Jalan");
@@ -102,12 +102,14 @@ public class M12JobsTest {
         phone.menu("SCAN").top(ScreenScan.class);
         phone.scan("SJ-2403-0110").menu("OK").top(ScreenSJConfirmationDetail.class);
         assertEquals("SJ-2403-0110", phone.text("nomor"));
+        assertTrue(sent("GET document/find/SJ-2403-0110 -> 1"));
 
         phone.tap("fab").tap("Add New Signature").top(ScreenESignature.class);
         phone.draw("signature_pad").tap("nama").type("field_message", "Andi Pratama").tap("OK");
         phone.tap("telepon").type("field_message", "081234567890").tap("OK").tap("save_button");
         phone.top(ScreenSJConfirmationDetail.class);
         assertTrue(sent("\"Name\":\"Andi Pratama\",\"Phone\":\"081234567890\",\"Notes\":\"\"} -> 1"));
+        assertTrue(sent("POST document {\"DocNo\":\"SJ-2403-0110\",\"DocType\":\"SJ\",\"DocDate\":\"2024-03-14\""));
         assertEquals("SJ", phone.text("tipe"));
         assertEquals(1, rows(phone));
 

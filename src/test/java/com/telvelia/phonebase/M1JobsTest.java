@@ -123,7 +123,7 @@ public class M1JobsTest {
         phone.tap("IST").find("Data Detail Kosong");
     }
 
-    /** J1.7: stored notifications newest first; a tap marks one read and opens its document (a PO: slip 2; a BMB: slip 3). */
+    /** J1.7: stored notifications newest first; a tap marks one read and opens its document (a PO: slip 2; a BMB: slip 3); select all and Hapus empty it. */
     @Test
     public void notificationInbox() throws Exception {
         standIn.seed(NEW_BMBS);
@@ -140,6 +140,12 @@ public class M1JobsTest {
         while (!(phone.top() instanceof ScreenNotification)) phone.back();
         phone.tap("BMB2403-0010").top(ScreenBMBDetail.class);
         assertEquals("BMB2403-0010", phone.text("tvDocNo"));
+
+        // select all, then Hapus: the list empties
+        while (!(phone.top() instanceof ScreenNotification)) phone.back();
+        phone.longtap("PO2401-0015").tap("checkAll").tap("Hapus");
+        assertEquals("Tidak ada Notifikasi", phone.toast());
+        assertEquals(0, ((RecyclerView) phone.find("recycler_view")).getAdapter().getItemCount());
     }
 
     /** J1.8: a subscribed push is stored and opens its document (slip 1: a new BMB is looked up as new); others are dropped. */

@@ -179,7 +179,7 @@ public class M6JobsTest {
         assertEquals(before, rows(phone, R.id.recycler_view));
     }
 
-    /** J6.5 (MWH024): a scanned label starts the return, Save sends the header, a LOT becomes its line. */
+    /** J6.5 (MWH024): a scanned label starts the return, Save sends the header, a LOT becomes its line, then it is approved. */
     @Test
     public void customerReturn() {
         Phone phone = logInAtGFG().pick("gridview", 23);
@@ -196,6 +196,8 @@ public class M6JobsTest {
         phone.tap("btnOK").top(ScreenReturDetail.class);
         assertTrue(sent("POST fg/retur/detail {\"DocNo\":\"RT2403-0006\",\"KdLokasi\":\"VRT-PRD\",\"NoLot\":\"LT24030101\"}"));
         assertEquals(1, rows(phone, R.id.lvExp));
+        phone.menu("Approval").tap("Approve");
+        assertTrue(sent("POST fg/retur/approve {\"DocNo\":\"RT2403-0006\",\"KdTr\":\"RC\",\"status\":1}"));
     }
 
     /** J6.6 (MWH029): a delivered LOT and its loading line make the reject, saved into a transit location and approved. */
@@ -215,6 +217,6 @@ public class M6JobsTest {
         phone.scan("LT24030151").tap("btnOK");
         assertEquals("No SJ berbeda dengan item yang sudah ada.", phone.text("android:message"));
         phone.back().menu("Approval").tap("Approve");
-        assertTrue(sent("POST fg/retur/approve {\"DocNo\":\"RT2403-0006\",\"status\":1}"));
+        assertTrue(sent("POST fg/retur/approve {\"DocNo\":\"RT2403-0006\",\"KdTr\":\"RV\",\"status\":1}"));
     }
 }

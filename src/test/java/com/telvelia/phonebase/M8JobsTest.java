@@ -99,7 +99,7 @@ public class M8JobsTest {
         phone.back().pick("spinner3", 1).type("wrkGroup", "A").tap("submit");
         assertEquals("Rework Ke harus di isi", phone.text("android:message"));
         phone.back().type("dod", "1").tap("submit");
-        assertTrue(sent("POST wip/hasil/InputHasilProduksi {\"DocNo\":\"\",\"Tanggal\":\"2026-12-15\",\"Tipe_Hasil\":\"\",\"FProc\":\"PRT\",\"TProc\":\"LAM\",\"No_SC\":\"SC26120078\",\"SCSeqNo\":\"1\",\"DOD\":\"1\",\"NOITM\":0,\"KdMesin\":\"PRT03\",\"KdShift\":\"1\",\"KdWkGroup\":\"A\"}"));
+        assertTrue(sent("POST wip/hasil/InputHasilProduksi {\"DocNo\":\"\",\"Tanggal\":\"2026-12-15\",\"Tipe_Hasil\":\"RW\",\"FProc\":\"PRT\",\"TProc\":\"LAM\",\"No_SC\":\"SC26120078\",\"SCSeqNo\":\"1\",\"DOD\":\"1\",\"NOITM\":0,\"KdMesin\":\"PRT03\",\"KdShift\":\"1\",\"KdWkGroup\":\"A\"}"));
         assertEquals("WIP2612005", phone.text("tvDocNo"));
         phone.find("fab_expand_menu_button");
     }
