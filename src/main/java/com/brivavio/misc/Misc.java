@@ -102,9 +102,9 @@ public class Misc {
 			String str = (String) getVolumeState.invoke(sm, EXT_SDCARD_PATH);
 			Log.v(TAG, "getExtSDCardMounted: " + str);
 			// A null state throws here and is caught, so the result is -1.
-			if(str.equals("MOUNTED")) {
+			if(str.equals("mounted")) {
 				ret = EXT_SDCARD_MOUNTED;
-			} else if(str.equals("UNMOUNTED")) {
+			} else if(str.equals("unmounted")) {
 				ret = EXT_SDCARD_UNMOUNTED;
 			}
 		} catch (Exception e) {
