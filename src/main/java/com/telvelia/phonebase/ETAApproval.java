@@ -189,13 +189,14 @@ public class ETAApproval extends AppCompatActivity implements ModelPO.OnPODetail
             Helper.alert(this, "PO", exception.getMessage());
         } else {
             // The list is not reloaded here; the refresh menu item reloads it.
-            Toast.makeText(this, "ETA Approved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, etaStatus == 1 ? "ETA Approved" : "ETA Rejected", Toast.LENGTH_SHORT).show();
         }
     }
 
 
     Spinner spinner;
     List<String> listSpinner = new ArrayList<>();
+    private int etaStatus;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -253,6 +254,7 @@ public class ETAApproval extends AppCompatActivity implements ModelPO.OnPODetail
                         obj.put("DocNo", item_id);
                         obj.put("SeqNo", SeqNo);
                         obj.put("status", 1);
+                        etaStatus = 1;
 
                         ModelPO.approvePOETA(obj, ETAApproval.this, ETAApproval.this);
                     } catch (JSONException e) {
@@ -269,6 +271,7 @@ public class ETAApproval extends AppCompatActivity implements ModelPO.OnPODetail
                         obj.put("DocNo", item_id);
                         obj.put("SeqNo", SeqNo);
                         obj.put("status", 2);
+                        etaStatus = 2;
 
                         ModelPO.approvePOETA(obj, ETAApproval.this, ETAApproval.this);
                     } catch (JSONException e) {
