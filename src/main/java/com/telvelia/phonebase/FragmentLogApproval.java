@@ -2,6 +2,7 @@ package com.telvelia.phonebase;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -34,7 +35,7 @@ import java.util.List;
 public class FragmentLogApproval extends DialogFragment implements ModelPO.onGetLogApprovalListener {
 
     /**
-     * A count of 0 under "list" selects fetch mode in searchData.
+     * A count of 0 under "list", with no passed list, selects fetch mode in searchData.
      */
     public static FragmentLogApproval newInstance(String title,String docNo,String jenistr) {
         FragmentLogApproval dokumen = new FragmentLogApproval();
@@ -48,8 +49,8 @@ public class FragmentLogApproval extends DialogFragment implements ModelPO.onGet
     }
     /**
      * Flattens entries into indexed keys, with the count under "list". For example, three entries
-     * give ApproveBy0..ApproveBy2, and likewise for the other fields. An empty list stores 0, so
-     * searchData then fetches with an empty docno.
+     * give ApproveBy0..ApproveBy2, and likewise for the other fields. An empty list stores 0 and
+     * is marked as passed, so searchData shows it empty instead of fetching.
      */
     public static FragmentLogApproval newInstance(String title,List<BaseEntity.LogApproval> list) {
         FragmentLogApproval dokumen = new FragmentLogApproval();
@@ -58,6 +59,7 @@ public class FragmentLogApproval extends DialogFragment implements ModelPO.onGet
         args.putString("docno","");
         args.putString("jenistr","");
         args.putInt("list",list.size());
+        args.putBoolean("fromlist",true);
         int i=0;
         for (BaseEntity.LogApproval item:list){
             args.putString("ApproveBy"+i,item.ApproveBy);
@@ -99,7 +101,7 @@ public class FragmentLogApproval extends DialogFragment implements ModelPO.onGet
         int i=getArguments().getInt("list");
         // Rebuilds entries from the indexed keys and delivers them synchronously through the same
         // callback as a fetch, with no error.
-        if (i>0){
+        if (i>0 || getArguments().getBoolean("fromlist")){
             List<BaseEntity.LogApproval> item= new ArrayList<>();
             for (int j=0;j<i;j++){
                 BaseEntity.LogApproval itm=new BaseEntity.LogApproval();
@@ -112,11 +114,11 @@ public class FragmentLogApproval extends DialogFragment implements ModelPO.onGet
             onGetLogApproval(item,null);
         }
         else{
-            // Builds the URL as urlApi + "pr/logapproval/" + trimmed docno + "?jenistr=" + type.
+            // Builds the URL as urlApi + "pr/logapproval/" + encoded trimmed docno + "?jenistr=" + type.
             // For docno " A1 " and type "PO" the path ends "pr/logapproval/A1?jenistr=PO".
             String docNo=getArguments().getString("docno").trim();
             String jentr=getArguments().getString("jenistr");
-            ModelPO.getLogApproval(Global.urlApi+"pr/logapproval/"+docNo+"?jenistr="+jentr,getContext(),this);
+            ModelPO.getLogApproval(Global.urlApi+"pr/logapproval/"+Uri.encode(docNo)+"?jenistr="+jentr,getContext(),this);
         }
 
     }
@@ -162,7 +164,7 @@ public class FragmentLogApproval extends DialogFragment implements ModelPO.onGet
             itemList.addAll(list);
             mAdapter.notifyDataSetChanged();
         }
-        else{
+        else if (getContext()!=null){
             Toast.makeText(getContext(),ex.toString(),Toast.LENGTH_SHORT).show();
         }
     }
