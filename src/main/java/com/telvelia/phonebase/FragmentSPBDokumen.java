@@ -138,6 +138,8 @@ public class FragmentSPBDokumen extends DialogFragment implements SPB.onGetSPBLi
 
     @Override
     public void OnGetSPBList(List<SPB.Item> SPBList, Exception error) {
+        if (getContext() == null)
+            return;
         pb.setVisibility(View.GONE);
         if (error == null) {
             itemList.clear();
