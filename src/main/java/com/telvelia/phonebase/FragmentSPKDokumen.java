@@ -190,6 +190,8 @@ public class FragmentSPKDokumen extends DialogFragment implements SPK.OnGetSPKDo
 
     @Override
     public void onGetList(List<Document> documentList, Exception error) {
+        if (getContext() == null)
+            return;
         pb.setVisibility(View.GONE);
         if (error == null) {
             itemList.clear();
@@ -258,6 +260,8 @@ public class FragmentSPKDokumen extends DialogFragment implements SPK.OnGetSPKDo
 
     @Override
     public void OnGetSPKDocument(List<Document> documentList, Exception error) {
+        if (getContext() == null)
+            return;
         pb.setVisibility(View.GONE);
         if (error == null) {
             itemList.clear();
