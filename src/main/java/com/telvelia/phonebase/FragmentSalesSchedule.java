@@ -75,6 +75,8 @@ public class FragmentSalesSchedule extends DialogFragment implements Sales.onGet
      */
     private static Sales.Schedule itemSingle;
 
+    private Sales.Schedule ownItem;
+
     public FragmentSalesSchedule(){
     }
 
@@ -92,6 +94,7 @@ public class FragmentSalesSchedule extends DialogFragment implements Sales.onGet
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        ownItem = itemSingle;
         root = inflater.inflate(R.layout.fragment_sales_schedule, container,false);
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         calendar = Calendar.getInstance();
@@ -411,6 +414,7 @@ public class FragmentSalesSchedule extends DialogFragment implements Sales.onGet
         // rules, and a later submit becomes an update.
         if (e==null){
             itemSingle = item;
+            ownItem = item;
             initiateUI();
         }else{
             Helper.alert(getActivity(),"Submit Schedule", e.toString());
@@ -429,8 +433,10 @@ public class FragmentSalesSchedule extends DialogFragment implements Sales.onGet
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the shared item so no later instance sees it.
-        itemSingle = null;
+        // Clears the shared item when this instance still owns it and is not being recreated.
+        if (itemSingle == ownItem && !(getActivity() != null && getActivity().isChangingConfigurations())) {
+            itemSingle = null;
+        }
     }
 
 
