@@ -163,7 +163,7 @@ public class FragmentSeacrhBarang extends DialogFragment implements BarangAdapte
             itemList.addAll(items);
             mAdapter.notifyDataSetChanged();
             dropPage++;
-        } else {
+        } else if (getContext() != null) {
             Toast.makeText(getContext(),e.toString(),Toast.LENGTH_SHORT).show();
         }
     }
