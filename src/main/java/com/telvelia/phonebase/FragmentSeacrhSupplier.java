@@ -64,6 +64,7 @@ public class FragmentSeacrhSupplier extends DialogFragment implements SupplierAd
      * without waiting for the delay.
      */
     private String search = "";
+    private Timer searchTimer;
 
     private Button btnSearch;
     //endregion
@@ -123,6 +124,7 @@ public class FragmentSeacrhSupplier extends DialogFragment implements SupplierAd
             public void afterTextChanged(final Editable s) {
                 timer.cancel();
                 timer = new Timer();
+                searchTimer = timer;
                 timer.schedule(
                         new TimerTask() {
                             @Override
@@ -174,6 +176,12 @@ public class FragmentSeacrhSupplier extends DialogFragment implements SupplierAd
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) searchTimer.cancel();
+        super.onDestroyView();
     }
 
     @NonNull
