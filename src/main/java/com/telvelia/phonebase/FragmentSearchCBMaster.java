@@ -121,10 +121,12 @@ public class FragmentSearchCBMaster extends DialogFragment implements CBMasterAd
             public void afterTextChanged(final Editable s) {
                 timer.cancel();
                 timer = new Timer();
+                final Timer current = timer;
                 timer.schedule(
                         new TimerTask() {
                             @Override
                             public void run() {
+                                current.cancel();
                                 // execute code on main UI thread:
                                 zzahn.runOnUiThread(
                                         new Runnable() {
@@ -226,12 +228,13 @@ public class FragmentSearchCBMaster extends DialogFragment implements CBMasterAd
 
             if (filter != null && filter.length > 0) {
                 // Prefix matching is case-sensitive, unlike the search box. An entry whose CBAcNo
-                // starts with more than one listed prefix is added once per matching prefix.
+                // starts with more than one listed prefix is added only once.
                 for (Finance.CBMaster aData : data)
                     for (String aFilter : filter) {
                         if (aData.CBAcNo.startsWith(aFilter)) {
                             itemListFilter.add(aData);
                             itemList.add(aData);
+                            break;
                         }
                     }
             } else {
