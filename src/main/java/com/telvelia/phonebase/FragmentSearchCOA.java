@@ -117,10 +117,12 @@ public class FragmentSearchCOA extends DialogFragment implements COAAdapter.onCl
             public void afterTextChanged(final Editable s) {
                 timer.cancel();
                 timer = new Timer();
+                final Timer current = timer;
                 timer.schedule(
                         new TimerTask() {
                             @Override
                             public void run() {
+                                current.cancel();
                                 // execute code on main UI thread:
                                 zzahn.runOnUiThread(
                                         new Runnable() {
@@ -223,12 +225,13 @@ public class FragmentSearchCOA extends DialogFragment implements COAAdapter.onCl
 
             if (filter != null && filter.length > 0) {
                 // Prefix matching is case-sensitive, unlike the search box. An entry whose AcNo
-                // starts with more than one listed prefix is added once per matching prefix.
+                // starts with more than one listed prefix is added only once.
                 for (Finance.COA aData : data)
                     for (String aFilter : filter) {
                         if (aData.AcNo.startsWith(aFilter)) {
                             itemListFilter.add(aData);
                             itemList.add(aData);
+                            break;
                         }
                     }
             } else {
