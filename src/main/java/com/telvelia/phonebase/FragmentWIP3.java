@@ -148,7 +148,12 @@ public class FragmentWIP3 extends DialogFragment implements Wip.onGetProWasteLis
     private void submitWIP() {
         // The spinner position indexes listSpin directly. This works because listSpin and the
         // spinner's listSpinner are filled in the same order.
-        Wip.Pro_Waste waste = listSpin.get(spinner.getSelectedItemPosition());
+        int position = spinner.getSelectedItemPosition();
+        if(position < 0 || position >= listSpin.size()) {
+            Helper.alert(getActivity(), "Save Waste", "Field harus diisi");
+            return;
+        }
+        Wip.Pro_Waste waste = listSpin.get(position);
         String kdWaste = waste.KdWaste;
         String qtyKg = mQtyKg.getText().toString();
         String qtyMeter = mQtyMeter.getText().toString();
