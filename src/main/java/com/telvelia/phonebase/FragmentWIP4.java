@@ -108,6 +108,7 @@ public class FragmentWIP4 extends DialogFragment implements Wip.onGetProProsesLi
 
         // The positions are fixed: 0 is Finished Goods, 1 is Rework and 2 is WIP. The visibility
         // listener and the submit checks below depend on this order.
+        listHasil.clear();
         listHasil.add("Finished Goods");
         listHasil.add("Rework");
         listHasil.add("WIP");
@@ -173,7 +174,7 @@ public class FragmentWIP4 extends DialogFragment implements Wip.onGetProProsesLi
     @Override
     public void onGetProProses(List<Wip.Pro_Proses> list, Exception e) {
         // Both lists receive the same entries. A failed load leaves everything as it was and shows
-        // no alert.
+        // an alert.
         if(e==null ) {
             listDari.clear();
             listKe.clear();
@@ -197,6 +198,8 @@ public class FragmentWIP4 extends DialogFragment implements Wip.onGetProProsesLi
 
             adapterDari.notifyDataSetChanged();
             adapterKe.notifyDataSetChanged();
+        } else if(getActivity()!=null) {
+            Helper.alert(getActivity(), "Loading", "Failed to load process list");
         }
     }
 
