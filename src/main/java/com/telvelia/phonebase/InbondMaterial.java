@@ -223,7 +223,7 @@ public class InbondMaterial extends AppCompatActivity implements
                 break;
             case R.id.input:
                 popUpInput();
-                break;
+                return true;
             case android.R.id.home:
                 finish();
                 return true;
