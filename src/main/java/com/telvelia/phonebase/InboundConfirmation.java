@@ -163,6 +163,7 @@ public class InboundConfirmation extends AppCompatActivity implements AdapterVie
                     }
                     else {
                         Helper.alert(InboundConfirmation.this,"Confirmation","Setting Gudang");
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -230,6 +231,7 @@ public class InboundConfirmation extends AppCompatActivity implements AdapterVie
             case 103:
                 final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
+                Helper.writeString("barcodeView","");
                 builder.setView(barcodeView);
                 barcodeView.decodeContinuous(new BarcodeCallback() {
                     @Override
@@ -258,7 +260,13 @@ public class InboundConfirmation extends AppCompatActivity implements AdapterVie
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        barcodeView.pause();
                         String scannerdata = Helper.readString("barcodeView","");
+                        if (scannerdata.isEmpty()) return;
+                        if (listLocation.isEmpty()) {
+                            Helper.alert(InboundConfirmation.this,"Confirmation","Setting Gudang");
+                            return;
+                        }
                         if(NoClass.equals("E")) scannerdata = scannerdata.split("\\|")[0];
                         Log.d(TAG,"BroadcastBarCode" + scannerdata);
 
@@ -302,6 +310,7 @@ public class InboundConfirmation extends AppCompatActivity implements AdapterVie
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
+                        barcodeView.pause();
                     }
                 });
                 builder.setCancelable(false);
