@@ -165,6 +165,7 @@ public class OutboundConfirmation extends AppCompatActivity implements BPB.OnReq
                 final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
+                Helper.writeString("barcodeView", "");
                 builder.setView(barcodeView);
                 barcodeView.decodeContinuous(new BarcodeCallback() {
                     @Override
@@ -194,7 +195,10 @@ public class OutboundConfirmation extends AppCompatActivity implements BPB.OnReq
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
+                        barcodeView.pause();
                         String barCode = Helper.readString("barcodeView", "");
+                        Helper.writeString("barcodeView", "");
+                        if (barCode.isEmpty()) return;
                         if(NoClass.equals("E")) {
                             barCode = barCode.split("\\|")[0];
                         }
@@ -228,6 +232,7 @@ public class OutboundConfirmation extends AppCompatActivity implements BPB.OnReq
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        barcodeView.pause();
                         dialogInterface.dismiss();
                     }
                 });
@@ -250,6 +255,8 @@ public class OutboundConfirmation extends AppCompatActivity implements BPB.OnReq
             itemList.addAll(lot);
             mAdapter.notifyDataSetChanged();
         } else {
+            listScanned.remove(NOLOT);
+            showWaitingList();
             Helper.alert(this, "", exception.getMessage());
         }
     }
@@ -263,6 +270,8 @@ public class OutboundConfirmation extends AppCompatActivity implements BPB.OnReq
             itemList2.addAll(assetOuts);
             mAdapter2.notifyDataSetChanged();
         } else {
+            listScanned.remove(NoBar);
+            showWaitingList();
             Helper.alert(this, "", exception.getMessage());
         }
     }
