@@ -114,11 +114,11 @@ public class PickingList extends AppCompatActivity implements AdapterView.OnItem
         findViewById(R.id.row1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(PickingList.this, dt,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(PickingList.this, android.R.style.Theme_Holo_Light_Dialog, dt,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    datePickerDialog.getDatePicker().setLayoutMode(DatePicker.MODE_SPINNER);
+                    datePickerDialog.getDatePicker().setCalendarViewShown(false);
                 }
                 datePickerDialog.show();
                 datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -132,11 +132,11 @@ public class PickingList extends AppCompatActivity implements AdapterView.OnItem
         findViewById(R.id.row2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(PickingList.this, dt,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(PickingList.this, android.R.style.Theme_Holo_Light_Dialog, dt,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    datePickerDialog.getDatePicker().setLayoutMode(DatePicker.MODE_SPINNER);
+                    datePickerDialog.getDatePicker().setCalendarViewShown(false);
                 }
                 datePickerDialog.show();
                 datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
