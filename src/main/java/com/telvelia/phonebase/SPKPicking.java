@@ -631,7 +631,8 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
             listAdapter.notifyDataSetChanged();
         } else {
             itemDocument.remove(itemDocument.size() -1);
-            Helper.alert(this, "SPK Detail", e.getMessage());
+            if (e != null)
+                Helper.alert(this, "SPK Detail", e.getMessage());
         }
         refreshTotalText();
         pd.dismiss();
@@ -639,6 +640,7 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
 
     @Override
     public void OnSaved(String spkid, Exception e) {
+        isViewed = false;
         if (e == null) {
             mSpk.setText(spkid);
             // reload option menu
@@ -646,6 +648,7 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
             // perbarui data
             SPK.getDetailSPK(spkid, NoClass, this, true, this);
         } else {
+            invalidateOptionsMenu();
             Helper.alert(this, "SPK Detail", e.getMessage());
         }
     }
@@ -654,7 +657,7 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
     public void OnGetDetailSPKData(List<SPK.Item> result, Exception e) {
         // Rows are grouped by No_Dok in arrival order, and a group is closed when No_Dok changes
         // and at the last row. For example A, A, B gives headers [A, B], with two rows under A and
-        // one under B. The totals are added to the existing itemsTotal and totalLOTS, not reset.
+        // one under B. The totals in itemsTotal and totalLOTS are rebuilt from this result.
         if (e == null && result.size() > 0) {
             detailSPKPicking = result;
             List<String[]> localChildTemp = new ArrayList<>();
@@ -665,7 +668,8 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
             localChild.clear();
 
             String currDokno = "";
-            totalLOTS += result.size();
+            totalLOTS = result.size();
+            itemsTotal.clear();
             for (int i = 0; i < result.size(); i++) {
                 String key = result.get(i).satuan.trim();
                 if (this.itemsTotal.containsKey(key)) {
@@ -706,7 +710,7 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
                 expListView.expandGroup(i, true);
 
             invalidateOptionsMenu();
-        } else {
+        } else if (e != null) {
             Helper.alert(this, "SPK Detail", e.getMessage());
         }
         refreshTotalText();
@@ -750,9 +754,10 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
             getItem.itemData = data;
             getItem.groupPosition = group;
             getItem.childPosition = child;
-            itemArray.add(getItem);
+            if (!isItemSelected(group, child))
+                itemArray.add(getItem);
         } else {
-            for (int i = 0;i<itemArray.size();i++){
+            for (int i = itemArray.size() - 1; i >= 0; i--){
                 if (itemArray.get(i).groupPosition == group && itemArray.get(i).childPosition == child){
                     itemArray.remove(i);
                 }
@@ -768,6 +773,14 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
             mDoc.show();
             mRak.hide();
         }
+    }
+
+    private boolean isItemSelected(int group, int child) {
+        for (SPKPutaway.arrayItem it : itemArray) {
+            if (it.groupPosition == group && it.childPosition == child)
+                return true;
+        }
+        return false;
     }
 
     private SPK.Item selectedSPK;
@@ -786,6 +799,10 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
                 @Override
                 public void onShowMessage(DialogInterface dialog, String option) {
                     if (option.equals("Yes")) {
+                        // Positions are kept through Helper because OnGetLotNumber runs in a later
+                        // callback. They are written before either path is taken.
+                        Helper.writeInt("groupPosition", groupPosition);
+                        Helper.writeInt("childPosition", childPosition);
                         // The loop tests selectedSPK on every pass, so this amounts to one check.
                         // An Approved row goes straight to the gudang list. If detailSPKPicking is
                         // empty, the credential prompt is shown instead.
@@ -796,11 +813,6 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
                             }
                         }
                         popUpInputx("Masukan username dan password anda beserta alasan nya");
-                        // Positions are kept through Helper because OnGetLotNumber runs in a later
-                        // callback. They are written only on this credential path, so the approved
-                        // path uses whatever was stored last.
-                        Helper.writeInt("groupPosition", groupPosition);
-                        Helper.writeInt("childPosition", childPosition);
                     }
                     dialog.dismiss();
                 }
@@ -905,10 +917,11 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
                         } else {
                             Log.d(TAG, result.get(which).NoLOT + " " + result.get(which).KdLokasi + " " + result.get(which).KdGudang);
                             SPK.Lots item = result.get(which);
-                            // The new lot, location and gudang go into selectedSPK and into the
+                            // The new lot, lot date, location and gudang go into selectedSPK and into the
                             // listDataChild row with the same SeqNo only. localChild is left as it
                             // was, and nothing is sent to the server here.
                             selectedSPK.Nolot = item.NoLOT;
+                            selectedSPK.TglLot = item.TglLOT;
                             selectedSPK.Src_Lokasi = item.KdLokasi;
                             selectedSPK.Src_Gudang = item.KdGudang;
 
@@ -916,6 +929,7 @@ public class SPKPicking extends AppCompatActivity implements FragmentSPKDokumen.
                             for (int i = 0; i < data.size(); i++) {
                                 if (data.get(i).SeqNo.equals(selectedSPK.SeqNo)) {
                                     listDataChild.get(selectedSPK.No_Dok).get(i).NoLot = item.NoLOT;
+                                    listDataChild.get(selectedSPK.No_Dok).get(i).TglLOT = item.TglLOT;
                                     listDataChild.get(selectedSPK.No_Dok).get(i).KdGudang = item.KdGudang;
                                     listDataChild.get(selectedSPK.No_Dok).get(i).KdLokasi = item.KdLokasi;
                                     break;
