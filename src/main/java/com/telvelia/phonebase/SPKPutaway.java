@@ -645,14 +645,17 @@ public class SPKPutaway extends AppCompatActivity implements FragmentSPKDokumen.
 
     @Override
     public void OnSaved(String NoDok, Exception ex) {
+        isViewed = false;
         if (ex == null) {
             // Storing the returned number switches the menu to Update and routes the next save
             // through updateSPK. The detail is then reloaded from the server.
             mSpk.setText(NoDok);
             invalidateOptionsMenu();
             SPK.getDetailSPK(NoDok, NoClass, this, true, SPKPutaway.this);
-        } else
+        } else {
+            invalidateOptionsMenu();
             Helper.alert(SPKPutaway.this, "SPK Detail", ex.getMessage());
+        }
     }
 
     @Override
@@ -664,9 +667,10 @@ public class SPKPutaway extends AppCompatActivity implements FragmentSPKDokumen.
             listDataHeader.clear();
             listDataChild.clear();
             localChild.clear();
-            // itemsTotal and totalLOTS are added to here, while the three lists are cleared and
-            // rebuilt from the server rows.
-            totalLOTS += datas.size();
+            // itemsTotal and totalLOTS are reset here, like the three lists, and rebuilt from the
+            // server rows.
+            itemsTotal.clear();
+            totalLOTS = datas.size();
             String lastDocNo = "";
             for (int i = 0; i < datas.size(); i++) {
                 String unit = datas.get(i).satuan.trim();
@@ -771,7 +775,7 @@ public class SPKPutaway extends AppCompatActivity implements FragmentSPKDokumen.
             mitemArray.childPosition = childPosition;
             itemArray.add(mitemArray);
         } else {
-            for (int i = 0; i < itemArray.size(); i++) {
+            for (int i = itemArray.size() - 1; i >= 0; i--) {
                 if (itemArray.get(i).groupPosition == groupPosition && itemArray.get(i).childPosition == childPosition) {
                     itemArray.remove(i);
                 }
@@ -903,12 +907,14 @@ public class SPKPutaway extends AppCompatActivity implements FragmentSPKDokumen.
                         Log.d(TAG, lotsList.get(which).NoLOT + " " + lotsList.get(which).KdLokasi + " " + lotsList.get(which).KdGudang);
                         SPK.Lots data = lotsList.get(which);
                         selectedSPK.Nolot = data.NoLOT;
+                        selectedSPK.TglLot = data.TglLOT;
                         selectedSPK.Src_Lokasi = data.KdLokasi;
                         selectedSPK.Src_Gudang = data.KdGudang;
                         List<BaseEntity.TransDetail> itemDetail = listDataChild.get(selectedSPK.No_Dok);
                         for (int i = 0; i < itemDetail.size(); i++) {
                             if (itemDetail.get(i).SeqNo.equals(selectedSPK.SeqNo)) {
                                 listDataChild.get(selectedSPK.No_Dok).get(i).NoLot = data.NoLOT;
+                                listDataChild.get(selectedSPK.No_Dok).get(i).TglLOT = data.TglLOT;
                                 listDataChild.get(selectedSPK.No_Dok).get(i).KdGudang = data.KdGudang;
                                 listDataChild.get(selectedSPK.No_Dok).get(i).KdLokasi = data.KdLokasi;
                                 break;

@@ -152,7 +152,7 @@ public class M2JobsTest {
         assertEquals("L240110-0021", ((BaseEntity.TransDetail) lines.getChild(0, 0)).NoLot);
         assertEquals("L240115-0012", ((BaseEntity.TransDetail) lines.getChild(0, 1)).NoLot);
         phone.menu("Update");
-        assertTrue(sent().contains("\"detail\":[{\"NoBar\":\"RM-BOPP-20\",\"NoLot\":\"L240110-0021\",\"TglLot\":\"2024-01-15\",\"Qty\":1,\"QtyKg\":501.5,\"No_Dok\":\"BPB2401-0029\",\"Dok_Tipe\":\"BPB\",\"Dok_SeqNo\":\"1\",\"Src_Lokasi\":\"R01-02-1\""));
+        assertTrue(sent().contains("\"detail\":[{\"NoBar\":\"RM-BOPP-20\",\"NoLot\":\"L240110-0021\",\"TglLot\":\"2024-01-10\",\"Qty\":1,\"QtyKg\":501.5,\"No_Dok\":\"BPB2401-0029\",\"Dok_Tipe\":\"BPB\",\"Dok_SeqNo\":\"1\",\"Src_Lokasi\":\"R01-02-1\""));
     }
 
     /** J2.4: the rack first, then each LOT confirmed there; back on the SPK its lines are read again. */
