@@ -47,6 +47,10 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
      * OnGetBMBList after a non-empty page.
      */
     private int dropPage;
+    /**
+     * Spinner position requested by onCreate, or -1 once the first selection callback has run.
+     */
+    private int firstLoadPos = -1;
 
     /**
      * Rows the adapter shows. filterList rebuilds this list from itemListFilter.
@@ -57,6 +61,7 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
      * it again.
      */
     private List<BMB.Item> itemListFilter = new ArrayList<>();
+    private String searchQuery = "";
 
     private BMBAdapter mAdapter;
     Spinner spinner;
@@ -137,6 +142,7 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
         });
 
         dropPage = 1;
+        firstLoadPos = spinner.getSelectedItemPosition();
         mockData();
         Helper.showInfoPage(this, getClass().getSimpleName());
     }
@@ -210,6 +216,7 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
      * every loaded row.
      */
     private void filterList(String query) {
+        searchQuery = query;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
 
@@ -257,6 +264,9 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        int first = firstLoadPos;
+        firstLoadPos = -1;
+        if (position == first) return;
         resetPage();
     }
 
@@ -280,11 +290,16 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
                 BMB.Item prevItem = new BMB.Item();
                 for (BMB.Item item : items) {
                     if (!item.DocNo.equals(prevItem.DocNo)) {
-                        itemList.add(item);
+                        if (searchQuery.isEmpty()) {
+                            itemList.add(item);
+                        }
                         itemListFilter.add(item);
                     }
 
                     prevItem = item;
+                }
+                if (!searchQuery.isEmpty()) {
+                    filterList(searchQuery);
                 }
 
                 mAdapter.notifyDataSetChanged();
@@ -335,7 +350,10 @@ public class ScreenBMB extends AppCompatActivity implements AdapterView.OnItemSe
                                     pd.dismiss();
                                     // pos is the position captured at long-click time and indexes
                                     // itemList.
-                                    if (ex == null) itemList.remove(pos);
+                                    if (ex == null) {
+                                        itemList.remove(pos);
+                                        itemListFilter.remove(bmb);
+                                    }
                                     mAdapter.notifyDataSetChanged();
                                 }
                             });
