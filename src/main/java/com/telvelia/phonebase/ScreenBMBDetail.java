@@ -522,6 +522,10 @@ public class ScreenBMBDetail extends AppCompatActivity implements BMB.OnGetBMBLi
         if (!((String) mDocNo.getText()).equals("")) {
             return;
         }
+        if (spinExpedition.getSelectedItemPosition() < 0 || spinCarType.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "Please select car type and expedition.", Toast.LENGTH_LONG).show();
+            return;
+        }
         initItemHeader();
         JSONObject send = new JSONObject();
         try {
@@ -553,6 +557,7 @@ public class ScreenBMBDetail extends AppCompatActivity implements BMB.OnGetBMBLi
                     itemHead.JenisSJ = list.get(0).JenisSJ;
                     itemHead.headerStatus = list.get(0).headerStatus;
                     showConfirmedStatus();
+                    invalidateOptionsMenu();
                     mNmLang.setText(itemHead.NmLang);
                     mJenisSJ.setText(itemHead.JenisSJ);
                     mDocNo.setText(itemHead.DocNo);
@@ -560,6 +565,8 @@ public class ScreenBMBDetail extends AppCompatActivity implements BMB.OnGetBMBLi
                     mDocNo2.setText(itemHead.DocNo + "/" + itemHead.NoSJ);
                     mDate.setText(itemHead.DocDate);
                     mSJDate.setText(itemHead.SJDate);
+                } else if (e != null) {
+                    Helper.alert(ScreenBMBDetail.this, "BMB", e.getMessage());
                 }
             }
 
@@ -652,6 +659,7 @@ public class ScreenBMBDetail extends AppCompatActivity implements BMB.OnGetBMBLi
             itemList.addAll(detail);
             mAdapter.notifyDataSetChanged();
         } else {
+            mAdapter.notifyDataSetChanged();
             Helper.alert(this, "BMB", e.getMessage());
         }
         refreshTotalText();
