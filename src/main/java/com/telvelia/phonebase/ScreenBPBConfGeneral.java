@@ -58,6 +58,9 @@ public class ScreenBPBConfGeneral extends AppCompatActivity
      */
     private String searchString = "";
 
+    /** Identifies the latest page request; responses to earlier requests are ignored. */
+    private int requestId;
+
     private InputMethodManager imm;
 
     /**
@@ -182,7 +185,15 @@ public class ScreenBPBConfGeneral extends AppCompatActivity
         // Type 0 is sent as "all", 1 as "0", and 2 as "1".
         String tipe = selected == 0 ? "all" : (selected == 1 ? "0" : "1");
 
-        BPB.getListBPBGeneral(this, ""+mSpinnerPos, tipe, "F", dropPage, searchString, this);
+        final int request = ++requestId;
+        BPB.getListBPBGeneral(this, ""+mSpinnerPos, tipe, "F", dropPage, searchString, new BPB.OnGetListBPBGeneralListener() {
+            @Override
+            public void onGetListBPBGeneral(List<BPB.BpbHeader> items, Exception ex) {
+                if (request == requestId) {
+                    ScreenBPBConfGeneral.this.onGetListBPBGeneral(items, ex);
+                }
+            }
+        });
     }
 
     @Override
