@@ -64,6 +64,7 @@ public class ScreenBPBConfGeneralDet extends AppCompatActivity
     }
 
     public static Intent startActivityNewTasFlag(Context ctx, String DocNo) {
+        singleBPB = null;
         _DocNo = DocNo;
         return new Intent(ctx, ScreenBPBConfGeneralDet.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
@@ -82,10 +83,15 @@ public class ScreenBPBConfGeneralDet extends AppCompatActivity
     }
 
     private void cekStock(String noBar) {
+        if (spinner.getSelectedItemPosition() < 0) {
+            Helper.alert(this, "Check Stock", "Please select location");
+            return;
+        }
         pd.show();
         BPB.checkStock(this, noBar, listLocation.get(spinner.getSelectedItemPosition()), new BPB.OnGetStockListener() {
             @Override
             public void onGetStock(List<BPB.stockItem> list, Exception e) {
+                pd.dismiss();
                 if (e == null) {
                     // prefer a stock row with quantity in the selected warehouse, otherwise the last row
                     BPB.stockItem item = new BPB.stockItem();
@@ -206,12 +212,14 @@ public class ScreenBPBConfGeneralDet extends AppCompatActivity
             if (singleBPB.DocType.equals("RP")) {
                 String location = listLocation.get(spinner.getSelectedItemPosition());
                 if (location.equals("")) {
+                    pd.dismiss();
                     Helper.alert(this, "Location", "Please select location", 1);
                     return;
                 }
                 params.put("KdLokasi", location);
             } else {
                 if (item.KdLokasi.trim().equals("")) {
+                    pd.dismiss();
                     Helper.alert(this, "Location", "Please select location", 1);
                     return;
                 }
@@ -313,6 +321,7 @@ public class ScreenBPBConfGeneralDet extends AppCompatActivity
 
     private void scanLOT() {
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
+        Helper.writeString("barcodeView", "");
         AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.DialogFragment);
         alert.setView(barcodeView);
 
@@ -341,6 +350,7 @@ public class ScreenBPBConfGeneralDet extends AppCompatActivity
         alert.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                barcodeView.pause();
                 dialogInterface.dismiss();
                 String noBar = "";
                 noBar = Helper.readString("barcodeView", "");
@@ -355,6 +365,7 @@ public class ScreenBPBConfGeneralDet extends AppCompatActivity
         alert.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                barcodeView.pause();
                 dialogInterface.dismiss();
             }
         });
@@ -374,7 +385,7 @@ public class ScreenBPBConfGeneralDet extends AppCompatActivity
             if (bpbDetail.detailStatus == 0)
                 menu.findItem(101).setVisible(false);
         }
-        if (singleBPB.status.equals("1") || singleBPB.status.equals("0"))
+        if (singleBPB == null || singleBPB.status.equals("1") || singleBPB.status.equals("0"))
             menu.findItem(101).setVisible(false);
         menu.add(0, 99, 0, "Scan");
         return super.onCreateOptionsMenu(menu);
