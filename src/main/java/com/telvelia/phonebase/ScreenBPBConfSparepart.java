@@ -51,6 +51,7 @@ public class ScreenBPBConfSparepart extends AppCompatActivity implements BPBList
     private TextView bpbTipe;
     ProgressDialog pd;
     private int dropPage;
+    private int requestGen;
 
     public static void startActivity (Context ctx){
         ctx.startActivity(new Intent(ctx, ScreenBPBConfSparepart.class));
@@ -185,7 +186,16 @@ public class ScreenBPBConfSparepart extends AppCompatActivity implements BPBList
             fplu = "1";
         }
 
-        BPB.getListBPBSparepart(this, ""+status, fplu, "B", dropPage, searchString, this);
+        // A request for page 1 starts a new load, so responses to earlier requests are dropped.
+        if (dropPage == 1) requestGen++;
+        final int gen = requestGen;
+        BPB.getListBPBSparepart(this, ""+status, fplu, "B", dropPage, searchString, new BPB.OnGetListBPBSparepartListener() {
+            @Override
+            public void onGetListBPBSparepart(List<BPB.BpbHeader> list, Exception e) {
+                if (gen != requestGen) return;
+                ScreenBPBConfSparepart.this.onGetListBPBSparepart(list, e);
+            }
+        });
 
 
     }
