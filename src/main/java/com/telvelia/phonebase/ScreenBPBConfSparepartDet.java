@@ -43,6 +43,8 @@ import com.telvelia.phonebase.model.Notif;
 import com.telvelia.phonebase.setting.Global;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,7 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 
 	public static Intent startActivityNewTasFlag(Context context, String docno){
 		_DocNo = docno;
+		singleBPB = null;
 		return new Intent(context, ScreenBPBConfSparepartDet.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
@@ -106,7 +109,12 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 		}
 	}
 	private void cekStock(final String noBar) {
-		BPB.checkStock(this, noBar, listLocation.get(spinner.getSelectedItemPosition()), new BPB.OnGetStockListener() {
+		int pos = spinner.getSelectedItemPosition();
+		if (pos < 0 || pos >= listLocation.size()) {
+			Helper.alert(this, "Location", "Please select location");
+			return;
+		}
+		BPB.checkStock(this, noBar, listLocation.get(pos), new BPB.OnGetStockListener() {
 			@Override
 			public void onGetStock(List<BPB.stockItem> lists, Exception e) {
 				if (e == null) {
@@ -166,7 +174,7 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 		Double valDoubleStockRoll  =  0.0;
 		String satuanKg = "";
 		String satuanRoll = "";
-		DecimalFormat format = new DecimalFormat("###.##");
+		DecimalFormat format = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 		for (BPB.BpbDetail bpbe:itemList) {
 			String noBarItem = bpbe.NoBar.trim();
@@ -230,12 +238,14 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 				String spinnerValue = listLocation.get(spinner.getSelectedItemPosition());
 				if (spinnerValue.equals("")) {
 					Helper.alert(this, "Location", "Please select location", Toast.LENGTH_LONG);
+					pd.dismiss();
 					return;
 				}
 				field.put("KdLokasi", spinnerValue);
 			}else{
 				if(item.KdLokasi.trim().equals("")){
 					Helper.alert(this, "Location", "Please select location", Toast.LENGTH_LONG);
+					pd.dismiss();
 					return;
 				}
 				field.put("KdLokasi", item.KdLokasi.trim());
@@ -363,6 +373,7 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 	private void scanLOT(){
 		final DecoratedBarcodeView barcodeView   = new DecoratedBarcodeView(this);
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this,R.style.DialogFragment);
+		Helper.writeString("barcodeView","");
 		builder.setView(barcodeView);
 		barcodeView.decodeContinuous(new BarcodeCallback() {
 			@Override
@@ -386,8 +397,10 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 		});
 		builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
+				barcodeView.pause();
 				dialog.dismiss();
 				String cekBarCode = Helper.readString("barcodeView","");
+				if (cekBarCode.isEmpty()) return;
 				Log.d(TAG,"BroadcastBarCode"+cekBarCode);
 				if(!getIntent().hasExtra("NoLOT")) {
 					cekNoBar(cekBarCode);
@@ -395,6 +408,7 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 			}
 		}).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
+				barcodeView.pause();
 				dialog.dismiss();
 			}
 		});
@@ -414,7 +428,7 @@ public class ScreenBPBConfSparepartDet extends AppCompatActivity implements BPBG
 				menu.findItem(101).setVisible(false);
 			}
 		}
-		if(singleBPB.status.equals("1") || singleBPB.status.equals("0")){
+		if(singleBPB == null || singleBPB.status.equals("1") || singleBPB.status.equals("0")){
 			menu.findItem(101).setVisible(false);
 		}
 		menu.findItem(R.id.doc_close).setVisible(false);
