@@ -105,11 +105,13 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
     };
 
     private void sendConfirm(String msg) {
+        int pos = spinner.getSelectedItemPosition();
+        if (pos < 0 || pos >= listLocation.size()) return;
         JSONObject param = new JSONObject();
         try {
             param.put("DocNo", singleBPB.DocNo);
             param.put("NoLOT", msg);
-            param.put("KdLokasi", listLocation.get(spinner.getSelectedItemPosition()));
+            param.put("KdLokasi", listLocation.get(pos));
             scanPosting = true;
             pd.setCancelable(false);
             pd.show();
@@ -183,6 +185,8 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ScreenBPBListDetail.this, R.layout.list_spin, listLocation);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(dataAdapter);
+                } else {
+                    Helper.alert(ScreenBPBListDetail.this, "BPB Detail", e.getMessage());
                 }
             }
         });
@@ -232,7 +236,7 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
     }
 
     private void showApproval() {
-        if (singleBPB.status.equals("1")) return;
+        if (singleBPB == null || singleBPB.status.equals("1")) return;
         Global.getConfirmDialog(this, "BPB Approval", "Approve BPB?", "Approve", "Disapprove", true, new AlertMagnatic() {
             @Override
             public void PositiveMethod(DialogInterface dialog, int id) {
@@ -249,7 +253,7 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
     }
 
     private void showDocClosing() {
-        if (!singleBPB.status.equals("8")) return;
+        if (singleBPB == null || !singleBPB.status.equals("8")) return;
         Global.getConfirmDialog(this, "BPB Closing", "Close BPB?", "Close", "Cancel", true, new AlertMagnatic() {
             @Override
             public void PositiveMethod(DialogInterface dialog, int id) {
@@ -364,8 +368,8 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
                     singleBPB = new BPB.BpbHeader();
                     singleBPB.DocNo = list.get(0).DocNo;
                     singleBPB.DocType = list.get(0).DocType;
-                    singleBPB.status = list.get(0).status;
                 }
+                singleBPB.status = list.get(0).status;
                 for (BPB.BpbDetail item : list) {
                     itemList.add(item);
                     itemListFilter.add(item);
@@ -438,6 +442,8 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
 
     private void splitPallet() {
         Log.d("check", "unit2kg : " + Double.toString(singleLot.unit2kg));
+        qty_satuan.clear();
+        qty_kg.clear();
         listScan = new String[qty_satuan.size()];
         View view = ViewGroup.inflate(this, R.layout.split_pallet, null);
         final android.app.Dialog action = new android.app.Dialog(this, android.R.style.Theme_Light);
@@ -469,7 +475,11 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
                 String valQty1 = qty1.getText().toString();
                 double valQty2 = 0;
                 if (!valQty1.equals("")) {
-                    valQty2 = Double.parseDouble(valQty1);
+                    try {
+                        valQty2 = Double.parseDouble(valQty1);
+                    } catch (NumberFormatException ex) {
+                        valQty2 = 0;
+                    }
                 }
                 double hasil = 1;
                 if (singleLot.unit2kg > 0) {
@@ -609,8 +619,14 @@ public class ScreenBPBListDetail extends AppCompatActivity implements
         Log.d("ScreenBPBListDetail", "addSplit " + qty1 + " " + qty2);
         if (!qty1.equals("") && !qty2.equals("")) {
 
-            double qtyNumber1 = Double.parseDouble(qty1);
-            double qtyNumber2 = Double.parseDouble(qty2);
+            double qtyNumber1;
+            double qtyNumber2;
+            try {
+                qtyNumber1 = Double.parseDouble(qty1);
+                qtyNumber2 = Double.parseDouble(qty2);
+            } catch (NumberFormatException ex) {
+                return;
+            }
 
             double totallQty1 = qtyNumber1;
             double totallQty2 = qtyNumber2;
