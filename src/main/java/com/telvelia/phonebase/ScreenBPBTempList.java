@@ -50,6 +50,7 @@ public class ScreenBPBTempList extends AppCompatActivity implements
     public String NoClass;
     private int isWhModule;
     private int dropPage;
+    private int requestedStatus = -1;
     private String searchString = "";
     private EndlessRecyclerViewScrollListener endScrollListener;
     private boolean canAdd;
@@ -128,6 +129,7 @@ public class ScreenBPBTempList extends AppCompatActivity implements
      */
     private void mockData(){
         findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
+        requestedStatus = spinner.getSelectedItemPosition();
         BPBTemp.getListBPBTemp(ScreenBPBTempList.this, ""+spinner.getSelectedItemPosition(), NoClass, dropPage, searchString, this);
     }
     @Override
@@ -180,6 +182,7 @@ public class ScreenBPBTempList extends AppCompatActivity implements
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        if(i == requestedStatus) return;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
         dropPage = 1;
@@ -204,7 +207,7 @@ public class ScreenBPBTempList extends AppCompatActivity implements
             // empty first page leaves it visible.
             NoDataAlert.setVisibility(View.VISIBLE);
             if(data.size() > 0) {
-                itemList.clear();
+                if(dropPage == 1) itemList.clear();
                 itemList.addAll(data);
                 mAdapter.notifyDataSetChanged();
                 // An empty page leaves dropPage unchanged, so the next scroll asks for the same
