@@ -390,6 +390,7 @@ public class ScreenBPBTempListDetail extends AppCompatActivity implements Fragme
                 return true;
 
             case 103:
+                Helper.writeString("barcodeView", "");
                 final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
                 builder.setView(barcodeView);
@@ -419,9 +420,12 @@ public class ScreenBPBTempListDetail extends AppCompatActivity implements Fragme
                 builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        barcodeView.pause();
                         dialogInterface.dismiss();
                         String resultString = Helper.readString("barcodeView", "");
                         Log.d(TAG, "BroadcastBarCode" + resultString);
+                        if (resultString.equals(""))
+                            return;
 
                         if (statePage == 0) {
                             if (itemSingle == null) {
@@ -462,11 +466,13 @@ public class ScreenBPBTempListDetail extends AppCompatActivity implements Fragme
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        barcodeView.pause();
                         dialogInterface.dismiss();
                     }
                 });
                 builder.setCancelable(false);
                 builder.show();
+                barcodeView.resume();
                 return true;
 
             case android.R.id.home:
