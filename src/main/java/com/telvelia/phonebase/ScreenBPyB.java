@@ -48,6 +48,7 @@ public class ScreenBPyB extends AppCompatActivity implements BPyBAdapter.onClick
     private String searchString;
     private EndlessRecyclerViewScrollListener endScrollListener;
     ProgressDialog pd;
+    private int listGeneration = 0;
 
     /**
      * Opens the list in its normal mode, where the add button is shown.
@@ -144,7 +145,19 @@ public class ScreenBPyB extends AppCompatActivity implements BPyBAdapter.onClick
                 Status = 4;
                 break;
         }
-        Production.getBPyBList(Status,"%",dropPage, searchString,this, this);
+        final int generation = listGeneration;
+        Production.getBPyBList(Status,"%",dropPage, searchString,this, new Production.OnGetBPyBListListener() {
+            @Override
+            public void OnGetBPyBList(List<Production.Item> items, Exception er) {
+                if (generation == listGeneration) {
+                    ScreenBPyB.this.OnGetBPyBList(items, er);
+                }
+            }
+
+            @Override
+            public void OnGetBPyBDetail(List<Production.ItemDetail> itemDetList, Exception er) {
+            }
+        });
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -172,6 +185,7 @@ public class ScreenBPyB extends AppCompatActivity implements BPyBAdapter.onClick
         mAdapter.notifyDataSetChanged();
         searchString = searchText;
         dropPage = 1;
+        listGeneration++;
         mockData();
     }
     @Override
@@ -186,7 +200,9 @@ public class ScreenBPyB extends AppCompatActivity implements BPyBAdapter.onClick
             case R.id.spk_refresh:
                 itemList.clear();
                 itemListFilter.clear();
+                mAdapter.notifyDataSetChanged();
                 dropPage = 1;
+                listGeneration++;
                 mockData();
                 break;
         }
@@ -201,7 +217,9 @@ public class ScreenBPyB extends AppCompatActivity implements BPyBAdapter.onClick
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         itemList.clear();
         itemListFilter.clear();
+        mAdapter.notifyDataSetChanged();
         dropPage = 1;
+        listGeneration++;
         mockData();
     }
 
@@ -291,13 +309,19 @@ public class ScreenBPyB extends AppCompatActivity implements BPyBAdapter.onClick
     }
 
     /**
-     * This only reports the outcome; the deleted row stays in the list until the next reload.
+     * After a successful delete the list is reloaded from page 1, so the deleted row is gone.
      */
     @Override
     public void OnBpyBHDeleted(String Message, Exception error) {
         pd.dismiss();
         if(error == null){
             Toast.makeText(ScreenBPyB.this,  Message, Toast.LENGTH_LONG).show();
+            itemList.clear();
+            itemListFilter.clear();
+            mAdapter.notifyDataSetChanged();
+            dropPage = 1;
+            listGeneration++;
+            mockData();
         }
         else {
             Helper.alert(ScreenBPyB.this, "Error", error.toString());
