@@ -57,6 +57,7 @@ public class ScreenBPyBConfirmation extends AppCompatActivity
     private LinearLayout NoDataAlert;
     private EndlessRecyclerViewScrollListener endScrollListener;
     ProgressDialog pd;
+    private int listGeneration = 0;
 
     /**
      * Fills the static parameters before firing the Intent, because onCreate and every later fetch
@@ -162,7 +163,19 @@ public class ScreenBPyBConfirmation extends AppCompatActivity
                 status = 4;
                 break;
         }
-        Production.getBPyBList(status, NoClass, dropPage, textSearch, this, this);
+        final int generation = listGeneration;
+        Production.getBPyBList(status, NoClass, dropPage, textSearch, this, new Production.OnGetBPyBListListener() {
+            @Override
+            public void OnGetBPyBList(List<Production.Item> items, Exception er) {
+                if (generation == listGeneration) {
+                    ScreenBPyBConfirmation.this.OnGetBPyBList(items, er);
+                }
+            }
+
+            @Override
+            public void OnGetBPyBDetail(List<Production.ItemDetail> itemDetList, Exception er) {
+            }
+        });
     }
 
     @Override
@@ -190,6 +203,7 @@ public class ScreenBPyBConfirmation extends AppCompatActivity
         itemListFilter.clear();
         mAdapter.notifyDataSetChanged();
         dropPage = 1;
+        listGeneration++;
         textSearch = query;
         mockData();
     }
@@ -206,6 +220,7 @@ public class ScreenBPyBConfirmation extends AppCompatActivity
                 itemListFilter.clear();
                 mAdapter.notifyDataSetChanged();
                 dropPage = 1;
+                listGeneration++;
                 mockData();
                 break;
         }
@@ -219,6 +234,7 @@ public class ScreenBPyBConfirmation extends AppCompatActivity
         itemListFilter.clear();
         mAdapter.notifyDataSetChanged();
         dropPage = 1;
+        listGeneration++;
         mockData();
     }
 
@@ -298,6 +314,12 @@ public class ScreenBPyBConfirmation extends AppCompatActivity
         pd.dismiss();
         if (er == null){
             Toast.makeText(this, resultID, Toast.LENGTH_LONG).show();
+            itemList.clear();
+            itemListFilter.clear();
+            mAdapter.notifyDataSetChanged();
+            dropPage = 1;
+            listGeneration++;
+            mockData();
         } else {
             Helper.alert(this, "Error", er.toString());
         }
