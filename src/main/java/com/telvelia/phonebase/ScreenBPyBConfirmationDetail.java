@@ -163,6 +163,8 @@ public class ScreenBPyBConfirmationDetail extends AppCompatActivity implements P
                     itemHead.fromProcess = item.fromProcess;
                     itemHead.KdLang = item.KdLang;
                     itemHead.NmLang = item.NmLang;
+                    itemHead.satuan = item.satuan;
+                    itemHead.satuan1 = item.satuan1;
                     mOkNo.setText(item.No_SC);
                     mCustomer.setText(item.NmLang);
                     mArticle.setText(item.Article);
@@ -283,6 +285,8 @@ public class ScreenBPyBConfirmationDetail extends AppCompatActivity implements P
                     ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(ScreenBPyBConfirmationDetail.this, R.layout.list_spin, listLocation);
                     spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(spinnerArrayAdapter);
+                } else {
+                    Helper.alert(ScreenBPyBConfirmationDetail.this, "BPyB", error.getMessage());
                 }
             }
         });
@@ -438,6 +442,14 @@ public class ScreenBPyBConfirmationDetail extends AppCompatActivity implements P
                     if (endConfirm == 1 && itemHead.headerStatus == 8) {
                         menu.add(0, 991, 0, "Confirm").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
+
+                    if (endReceive == 1 && itemHead.headerStatus == 2) {
+                        menu.add(0, 992, 0, "Receive").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    }
+
+                    if (endFGOut == 1 && itemHead.headerStatus == 1) {
+                        menu.add(0, 993, 0, "FG Out").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    }
                 }
             } else {
                 menu.getItem(0).setVisible(true);
@@ -553,6 +565,8 @@ public class ScreenBPyBConfirmationDetail extends AppCompatActivity implements P
                                 // The local status changes only after the server accepts. 8 means
                                 // approved, 4 means disapproved.
                                 itemHead.headerStatus = status;
+                                showConfirmedStatus();
+                                updateMenuOption(1);
                                 mStatusBPyB.setText(getStatusText(itemHead.headerStatus));
                             } else {
                                     Helper.alert(ScreenBPyBConfirmationDetail.this, "BPyB", e.getMessage(), 1);
@@ -965,6 +979,7 @@ public class ScreenBPyBConfirmationDetail extends AppCompatActivity implements P
             if (this.itemList.size()>0)
                 findViewById(R.id.LpleaseScan).setVisibility(View.GONE);
         } else {
+            mAdapter.notifyDataSetChanged();
             Helper.alert(this, "BPyB", error.getMessage());
         }
         // Also dismisses the dialog that confirmDetail, receiveDetail, fgOutDetail, SaveDetail and
@@ -986,6 +1001,8 @@ public class ScreenBPyBConfirmationDetail extends AppCompatActivity implements P
         if (item.status == 1) return;
 
         if (itemHead.headerStatus == 1 ||
+                itemHead.headerStatus == 2 ||
+                itemHead.headerStatus == 3 ||
                 itemHead.headerStatus == 8) { //tidak boleh dihapus
             return;
         } else if (ScreenBPyBConfirmationDetail.isWHModule == 1) { //if WH pilihan confirmed, receive, fgout tidak bisa dihapus
