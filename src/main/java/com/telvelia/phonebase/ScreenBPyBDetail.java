@@ -266,6 +266,8 @@ public class ScreenBPyBDetail extends AppCompatActivity
                     final ArrayAdapter<String> adapter = new ArrayAdapter<>(ScreenBPyBDetail.this, R.layout.list_spin, listLocation);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter);
+                } else {
+                    Helper.alert(ScreenBPyBDetail.this, "BPyB", ex.getMessage());
                 }
             }
         });
@@ -893,6 +895,7 @@ public class ScreenBPyBDetail extends AppCompatActivity
             if (itemList.size() > 0)
                 findViewById(R.id.LpleaseScan).setVisibility(View.GONE);
         } else {
+            mAdapter.notifyDataSetChanged();
             Helper.alert(this, "BPyB", ex.getMessage());
         }
         pd.dismiss();
