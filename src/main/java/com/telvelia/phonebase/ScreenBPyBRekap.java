@@ -45,8 +45,8 @@ implements Production.onGetRekapBPyBListener
     private RecyclerView recyclerView;
     private List<BaseEntity.BPyBRekap> itemList = new ArrayList<>();
     /**
-     * Holds the distinct NoClass values in the order first seen. It gets entries added on each
-     * response but is never cleared in this class.
+     * Holds the distinct NoClass values in the order first seen. It is rebuilt on each
+     * response.
      */
     private List<String> NomorClass = new ArrayList<>();
     public TextView mQty_pcs;
@@ -294,6 +294,7 @@ implements Production.onGetRekapBPyBListener
             // Each response replaces the whole list; there is no paging on this screen.
             this.itemList.clear();
             this.itemList.addAll(itemList);
+            NomorClass.clear();
             for (int i = 0; i < this.itemList.size(); i++){
                 // The flag ends true only when no existing entry matches, and only then is the
                 // NoClass added.
@@ -379,9 +380,8 @@ implements Production.onGetRekapBPyBListener
             mVal_all.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(all_val)), 0));
             mMm_all.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(all_mm)), 0));
             // The overall percentage is recomputed from the totals. For example, mm 150 and value
-            // 1000 give 15.00. When all_val is 0, double division gives NaN or Infinity rather
-            // than throwing.
-            mPersen_all.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf( all_mm / all_val * 100)), 2));
+            // 1000 give 15.00. When all_val is 0, the percentage shown is 0.
+            mPersen_all.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(all_val == 0 ? 0 : all_mm / all_val * 100)), 2));
             // The KG row appears only when its kilogram quantity is above zero, but its other
             // totals are still calculated and set.
             if (qtykg_kilo > 0){
