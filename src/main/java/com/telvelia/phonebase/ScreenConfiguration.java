@@ -252,9 +252,9 @@ public class ScreenConfiguration extends AppCompatActivity
                             @Override
                             public void onGetGudang(List<Document.GudangItem> list, Exception e) {
                                 if(e == null){
-                                    // The list is appended to, not replaced. Each successful
-                                    // reload adds the returned rows to whatever itemList already
-                                    // holds.
+                                    // The list is replaced, so each successful reload leaves
+                                    // itemList holding only the returned rows.
+                                    itemList.clear();
                                     itemList.addAll(list);
                                     selectGudang(mWHConfig);
                                 }else{
@@ -273,6 +273,7 @@ public class ScreenConfiguration extends AppCompatActivity
     @Override
     public void onGetGudang(List<Document.GudangItem> list, Exception e) {
         if(e == null){
+            itemList.clear();
             itemList.addAll(list);
         }else{
             Helper.alert(this,"Gudang",e.toString());
@@ -313,6 +314,11 @@ public class ScreenConfiguration extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         imm.hideSoftInputFromWindow(isi.getWindowToken(),0);
+                        String stored = Helper.readString("URL_API_ADDRESS","");
+                        if (stored.equals(local)) radioLocal.setChecked(true);
+                        else if (stored.equals(publik)) radioPublic.setChecked(true);
+                        else if (stored.equals(dev1)) radioDev1.setChecked(true);
+                        else if (stored.equals(dev2)) radioDev2.setChecked(true);
                         dialog.dismiss();
                     }
                 });
