@@ -40,6 +40,7 @@ public class ScreenCustomerReject extends AppCompatActivity implements
     private ReturAdapter mAdapter;
     private List<Transaction.Item> itemList = new ArrayList<>();
     private List<Transaction.Item> itemListFilter = new ArrayList<>();
+    private String searchQuery = "";
     ProgressDialog pd;
     Spinner spinner;
     List <String> listSpinner = new ArrayList<>();
@@ -157,6 +158,7 @@ public class ScreenCustomerReject extends AppCompatActivity implements
      * blank. Empty text keeps all rows.
      */
     private void filterList(String text){
+        searchQuery = text;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
 
@@ -227,9 +229,10 @@ public class ScreenCustomerReject extends AppCompatActivity implements
                         public void OnDeleteRetur(String result, Exception e) {
                             pd.dismiss();
                             if(e == null){
-                                // The position is the adapter position in itemList. Only itemList
-                                // changes, and itemListFilter still holds the row.
+                                // The position is the adapter position in itemList. The row is
+                                // also removed from itemListFilter.
                                 itemList.remove(position);
+                                itemListFilter.remove(item);
                                 mAdapter.notifyDataSetChanged();
                             }else{
                                 Helper.alert(ScreenCustomerReject.this,"Delete",e.getMessage());
@@ -246,9 +249,8 @@ public class ScreenCustomerReject extends AppCompatActivity implements
     public void onGetList(List<Transaction.Item> list, Exception ex) {
         findViewById(R.id.progressBar2).setVisibility(View.GONE);
         if(ex == null){
-            // The alert is hidden only when this page has rows. An empty page leaves it visible,
-            // even when earlier rows are listed.
-            NoDataAlert.setVisibility(View.VISIBLE);
+            // The alert is visible only when no rows are listed.
+            NoDataAlert.setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
             if(list.size() > 0){
                 // Only adjacent rows with the same number in this page are merged, keeping the
                 // first. A,A,B,A gives A,B,A. The first row is compared with a fresh Item.
@@ -256,10 +258,15 @@ public class ScreenCustomerReject extends AppCompatActivity implements
 
                 for(Transaction.Item po : list){
                     if(!po.Nomor.equals(Temp.Nomor)){
-                        itemList.add(po);
+                        if(searchQuery.isEmpty()) {
+                            itemList.add(po);
+                        }
                         itemListFilter.add(po);
                     }
                     Temp = po;
+                }
+                if(!searchQuery.isEmpty()) {
+                    filterList(searchQuery);
                 }
                 NoDataAlert.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
