@@ -402,6 +402,7 @@ public class ScreenDownPayment extends AppCompatActivity implements DownPaymentA
     public void onGetDPList(List<Finance.Item> items, Exception e) {
         if (e == null) {
             if (items.size() > 0) {
+                boolean added = false;
                 // append only items whose id is not already listed
                 for (int a = 0; a < items.size(); a++) {
                     // Linear scan per new item: a 20-item page against 200 loaded rows costs up to
@@ -415,11 +416,14 @@ public class ScreenDownPayment extends AppCompatActivity implements DownPaymentA
                     }
                     if (!exist) {
                         itemList.add(items.get(a));
+                        added = true;
                     }
                 }
                 mAdapter.notifyDataSetChanged();
-                // Advances once per non-empty response, even if every item in it was a duplicate.
-                dropPage++;
+                // Advances only when the response added at least one new item.
+                if (added) {
+                    dropPage++;
+                }
             }
         } else {
             Helper.alert(this, "Down Payment", e.getMessage());
