@@ -326,6 +326,7 @@ public class ScreenDownPaymentDetail extends AppCompatActivity
             // The label follows the approval ladder. Status 0 gives "Approve 1", Const.APPROVED[k]
             // gives "Approve k+2" for k 0 to 7, and Const.APPROVED[8] gives "Konfirmasi". Statuses
             // 10, 11 and 12 are receive, realise and close.
+            mApprove.setText("");
             if(itemSingle.status==0) mApprove.setText("Approve 1");
             else if(itemSingle.status== Const.APPROVED[0]) mApprove.setText("Approve 2");
             else if(itemSingle.status== Const.APPROVED[1]) mApprove.setText("Approve 3");
@@ -550,6 +551,7 @@ public class ScreenDownPaymentDetail extends AppCompatActivity
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(ScreenDownPaymentDetail.this);
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(ScreenDownPaymentDetail.this, R.style.DialogFragment);
+        Helper.writeString("barcodeView", "");
         builder.setView(barcodeView);
         barcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
@@ -583,6 +585,7 @@ public class ScreenDownPaymentDetail extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                barcodeView.pause();
                 String barcode = Helper.readString("barcodeView", "");
                 Log.d(TAG, "BroadcastBarCode" + barcode);
                 if(!barcode.trim().equals( itemSingle.id.trim())){
@@ -596,6 +599,7 @@ public class ScreenDownPaymentDetail extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                barcodeView.pause();
             }
         });
         // Not cancelable, so the dialog can close only through one of its two buttons.
@@ -656,6 +660,7 @@ public class ScreenDownPaymentDetail extends AppCompatActivity
                                     // On success the status is set to 13 locally. The menu is
                                     // rebuilt so "Cancel UM", which needs status 11, disappears.
                                     itemSingle.status=13;
+                                    initiateUI();
                                     invalidateOptionsMenu();
                                 }else
                                     Toast.makeText(ScreenDownPaymentDetail.this, e.getMessage(), Toast.LENGTH_SHORT).show();
