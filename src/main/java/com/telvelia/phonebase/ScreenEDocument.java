@@ -33,6 +33,7 @@ public class ScreenEDocument extends AppCompatActivity implements EDocumentAdapt
     private RecyclerView recyclerView;
     private List<EDocument.Item> itemList = new ArrayList<>();
     private List<EDocument.Item> itemListFilter = new ArrayList<>();
+    private String searchQuery = "";
     private EDocumentAdapter mAdapter;
     private int dropPage;
     /**
@@ -123,6 +124,7 @@ public class ScreenEDocument extends AppCompatActivity implements EDocumentAdapt
      * case-sensitive, and an empty query shows everything.
      */
     private void filterList(String query) {
+        searchQuery = query;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
         for (int i = 0; i < itemListFilter.size(); i++) {
@@ -161,18 +163,22 @@ public class ScreenEDocument extends AppCompatActivity implements EDocumentAdapt
         findViewById(R.id.progressBar2).setVisibility(View.GONE);
         if (e == null) {
             // Only a non-empty page advances dropPage and hides the no-data view; an empty page
-            // leaves both as they were.
+            // shows the no-data view only when nothing has been loaded.
             if (items.size() > 0) {
                 NoDataAlert.setVisibility(View.VISIBLE);
                 dropPage++;
                 for (EDocument.Item i : items) {
-                    itemList.add(i);
-                    // New rows go to both lists, so a search active during load-more also shows
-                    // rows that do not match it until the next filter call.
+                    if (i.DocNo.contains(searchQuery)) {
+                        itemList.add(i);
+                    }
+                    // New rows go to the full list, and only those matching the active search
+                    // become visible.
                     itemListFilter.add(i);
                 }
                 NoDataAlert.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
+            } else if (itemListFilter.isEmpty()) {
+                NoDataAlert.setVisibility(View.VISIBLE);
             }
         } else {
             Helper.alert(this, "E-Document", e.getMessage());
