@@ -98,6 +98,8 @@ public class ScreenEDocumentDetail extends AppCompatActivity implements EDocumen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && savedInstanceState.getString("fileImages") != null)
+            fileImages = new File(savedInstanceState.getString("fileImages"));
         setContentView(R.layout.activity_screen_edocument_detail);
         Helper.detectAndLockOrentation(this);
         pd = Helper.progressDialog(this);
@@ -382,8 +384,11 @@ public class ScreenEDocumentDetail extends AppCompatActivity implements EDocumen
         try {
             fileImages.createNewFile();
             FileOutputStream fo = new FileOutputStream(fileImages);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -549,8 +554,16 @@ public class ScreenEDocumentDetail extends AppCompatActivity implements EDocumen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(fileImages != null)
+            outState.putString("fileImages", fileImages.getAbsolutePath());
+    }
+
+    @Override
     public void onUpdatedNote(JSONObject jUpdate, Exception error) {
         pd.show();
         EDocument.getDetailDocument(ScreenEDocumentDetail.this, (String) mDocNo.getText(), ScreenEDocumentDetail.this);
+        if (error != null) Helper.alert(ScreenEDocumentDetail.this, "Warning", "Notes gagal disimpan");
     }
 }
