@@ -49,10 +49,13 @@ public class ScreenEtoll extends AppCompatActivity implements Finance.onGetCardT
     FloatingActionButton mTopup,mRealize;
     private InputMethodManager imm;
     /**
-     * This is updated on every keystroke through onKetik, so a page load or refresh also uses text
-     * that was typed but not submitted.
+     * This is updated on every keystroke through onKetik, so a reload from page 1, such as a
+     * refresh, also uses text that was typed but not submitted. Later pages reuse the search text
+     * of their page 1.
      */
     private String searchString = "";
+    private String loadedSearch = "";
+    private int loadGeneration;
     Spinner spinnerStatus,spinnerJenis;
     List<String> listStatus = new ArrayList<>();
     List<String> listJenis = new ArrayList<>();
@@ -193,11 +196,23 @@ public class ScreenEtoll extends AppCompatActivity implements Finance.onGetCardT
 
     // Status 99 means all statuses; type "I" is top up, "O" is realisation
     private void mockData() {
+        if (dropPage == 1) {
+            loadGeneration++;
+            loadedSearch = searchString;
+        }
+        final int generation = loadGeneration;
         // The status position is shifted down by one, so "Approved" at position 2 is sent as 1.
         // Any type position past 1 is sent as "O".
         Finance.getListCardTrans(this,spinnerStatus.getSelectedItemPosition() > 0 ? spinnerStatus.getSelectedItemPosition() - 1 : 99,
                 spinnerJenis.getSelectedItemPosition() == 0 ? "All" : spinnerJenis.getSelectedItemPosition() == 1 ? "I" : "O"
-                ,dropPage,searchString,this);
+                ,dropPage,loadedSearch,new Finance.onGetCardTransListListener() {
+                    @Override
+                    public void onGetListCardTrans(List<Finance.Card> data, Exception ex) {
+                        if (generation == loadGeneration) {
+                            ScreenEtoll.this.onGetListCardTrans(data, ex);
+                        }
+                    }
+                });
     }
 
     @Override
