@@ -121,6 +121,8 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && savedInstanceState.getString("fileImages") != null)
+            fileImages = new File(savedInstanceState.getString("fileImages"));
         setContentView(R.layout.activity_screen_etoll_detail);
         Helper.detectAndLockOrentation(this);
 
@@ -362,6 +364,13 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
             // Every call asks the server again; the result arrives in onGetCardTransDetail.
             Finance.getCardTransDetail(this, itemSingle.docNo.trim(), this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(fileImages != null)
+            outState.putString("fileImages", fileImages.getAbsolutePath());
     }
 
     @Override
@@ -1063,7 +1072,7 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
     @Override
     public void onGetCardTransDetail(final List<Finance.CardDetail> list, Exception e) {
         if(e == null){
-            // An empty result leaves itemList and the shown total as they were.
+            // An empty result clears itemList and shows a total of zero.
             if(list.size() > 0){
                 itemList.clear();
                 double amount = 0;
@@ -1098,6 +1107,10 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
 
                 mAdapter.notifyDataSetChanged();
                 mAmount.setText(Helper.FormatCurrency("indonesia", amount, 2));
+            }else{
+                itemList.clear();
+                mAdapter.notifyDataSetChanged();
+                mAmount.setText(Helper.FormatCurrency("indonesia", 0d, 2));
             }
         }else{
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
