@@ -40,6 +40,7 @@ public class ScreenFaktur extends AppCompatActivity implements AdapterView.OnIte
     private EndlessRecyclerViewScrollListener endScrolListener;
     private int dropPage = 1;
     private String searchString = "";
+    private int loadGeneration = 0;
     private String NoClass;
     public static int isWHModule;
     ProgressDialog pd;
@@ -112,7 +113,19 @@ public class ScreenFaktur extends AppCompatActivity implements AdapterView.OnIte
     }
 
     public void getDataListFaktur(){
-        Finance.getFAKTURList(this,dropPage,searchString,this);
+        Finance.getFAKTURList(this,dropPage,searchString,currentLoadListener());
+    }
+
+    private Finance.onGetFAKTURListener currentLoadListener() {
+        final int generation = loadGeneration;
+        return new Finance.onGetFAKTURListener() {
+            @Override
+            public void onGetFAList(List<Finance.faktur> data, Exception ex) {
+                if (generation == loadGeneration) {
+                    ScreenFaktur.this.onGetFAList(data, ex);
+                }
+            }
+        };
     }
 
     @Override
@@ -134,7 +147,7 @@ public class ScreenFaktur extends AppCompatActivity implements AdapterView.OnIte
      */
     private void mockData() {
         mAdapter.notifyDataSetChanged();
-        Finance.getFAKTURList(this,dropPage,searchString,this);
+        Finance.getFAKTURList(this,dropPage,searchString,currentLoadListener());
 
         Log.d(TAG, "mockData: ");
     }
@@ -180,6 +193,7 @@ public class ScreenFaktur extends AppCompatActivity implements AdapterView.OnIte
         mAdapter.notifyDataSetChanged();
         searchString = text;
         dropPage = 1;
+        loadGeneration++;
         mockData();
     }
 
@@ -188,6 +202,7 @@ public class ScreenFaktur extends AppCompatActivity implements AdapterView.OnIte
         itemFaktur.clear();
         mAdapter.notifyDataSetChanged();
         dropPage = 1;
+        loadGeneration++;
         mockData();
     }
 
