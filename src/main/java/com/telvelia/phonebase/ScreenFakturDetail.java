@@ -201,6 +201,7 @@ public class ScreenFakturDetail extends AppCompatActivity implements Finance.onG
 
          final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
+         Helper.writeString("barcodeView","");
          builder.setView(barcodeView);
          barcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
@@ -231,8 +232,10 @@ public class ScreenFakturDetail extends AppCompatActivity implements Finance.onG
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
                 String data = Helper.readString("barcodeView","");
+                if (data.isEmpty()) return;
                 Log.d("screendetail","BroadcastBarCode" + data);
                 if(!lastText.equals(data)) {
                     ScreenFakturDetail.this.itemList.clear();
@@ -245,6 +248,7 @@ public class ScreenFakturDetail extends AppCompatActivity implements Finance.onG
                                   builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                                       @Override
                                       public void onClick(DialogInterface dialog, int which) {
+                                          barcodeView.pause();
                                           dialog.dismiss();
                                       }
                                   });
@@ -262,6 +266,7 @@ public class ScreenFakturDetail extends AppCompatActivity implements Finance.onG
                 if(err==null){
                     fakturSingle = data;
                     initUI();
+                   ScreenFakturDetail.this.itemList.clear();
                    ScreenFakturDetail.this.itemList.addAll(fakturSingle.detail);
                     ScreenFakturDetail.this.mAdapter.notifyDataSetChanged();
                 } else {
