@@ -71,6 +71,7 @@ public class ScreenLOTInfo extends AppCompatActivity {
 
     private void scanLOT() {
 
+        Helper.writeString("barcodeView", "");
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
         builder.setView(barcodeView);
@@ -101,9 +102,13 @@ public class ScreenLOTInfo extends AppCompatActivity {
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
                 String data = Helper.readString("barcodeView", "");
                 Log.d(TAG, "BroadcastBarCode" + data);
+                if (data.isEmpty()) {
+                    return;
+                }
 
                 mapNavigation.put("back", "");
                 mapNavigation.put("current", data);
@@ -123,6 +128,7 @@ public class ScreenLOTInfo extends AppCompatActivity {
         builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
             }
         });
