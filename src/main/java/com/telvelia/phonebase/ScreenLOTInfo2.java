@@ -252,14 +252,15 @@ private TabLayout tabLayout;
 
 
     /**
-     * The decoded text is stored under "barcodeView" and read back when OK is pressed. Pressing OK
-     * without a fresh decode therefore uses whatever value was stored last.
+     * The decoded text is stored under "barcodeView" and read back when OK is pressed. The value is
+     * cleared when the dialog opens, so pressing OK without a fresh decode does nothing.
      */
     private  void scanLOT() {
 
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
+        Helper.writeString("barcodeView", "");
         builder.setView(barcodeView);
 
 
@@ -299,8 +300,10 @@ private TabLayout tabLayout;
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
+                barcodeView.pause();
 
                 final String code = Helper.readString("barcodeView","");
+                if (code.isEmpty()) return;
                 Log.d(TAG,"BroadcastBarCode"+code);
                 // Same guard as the broadcast path: a screen opened for a given LOT does not
                 // switch to the scanned code.
@@ -341,6 +344,7 @@ private TabLayout tabLayout;
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
+                barcodeView.pause();
             }
         });
 
