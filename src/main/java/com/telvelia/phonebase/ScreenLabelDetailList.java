@@ -102,7 +102,7 @@ public class ScreenLabelDetailList extends AppCompatActivity implements Packing.
         // NoLOT has to be read from the extras before mockData passes it to the lookup. The OK
         // listener reads the field only at click time, so setting it after the listeners is
         // enough.
-        NoLOT = getIntent().getExtras().getString("NoLOT");
+        NoLOT = getIntent().getStringExtra("NoLOT");
         mockData();
 
         Helper.showInfoPage(this, this.getClass().getSimpleName());
