@@ -361,6 +361,7 @@ public class ScreenMain2 extends AppCompatActivity implements
         pagerAdapter = new PagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Together with the page listener above, this keeps tabs and pages in step in both
