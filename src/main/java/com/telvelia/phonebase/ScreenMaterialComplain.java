@@ -3,6 +3,7 @@ package com.telvelia.phonebase;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -49,12 +50,18 @@ public class ScreenMaterialComplain extends AppCompatActivity implements MatComp
         ScreenMaterialComplain.role = role;
         ScreenMaterialComplain.NoClass = NoClass;
         Intent intent = new Intent(context, ScreenMaterialComplain.class);
+        intent.putExtra("NoClass", NoClass);
+        intent.putExtra("role", role);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("role")) {
+            role = getIntent().getIntExtra("role", role);
+            NoClass = getIntent().getStringExtra("NoClass");
+        }
 
         setContentView(R.layout.activity_screen_material_complain);
         Helper.detectAndLockOrentation(this); // No Orentation
@@ -154,7 +161,19 @@ public class ScreenMaterialComplain extends AppCompatActivity implements MatComp
      * up.
      */
     private void mockData(){
-        Production.getListMatComplain(this, spinner.getSelectedItemPosition(), dropPage, searchString, this);
+        final int status = spinner.getSelectedItemPosition();
+        final int page = dropPage;
+        final String query = searchString;
+        Production.getListMatComplain(this, status, page, query, new Production.onGetMatCompListListener() {
+            @Override
+            public void onGetListMatComplain(List<Production.MatComplain> items, Exception e) {
+                // Only the response for the current page and filter is applied.
+                if (page != dropPage || status != spinner.getSelectedItemPosition()
+                        || !TextUtils.equals(query, searchString))
+                    return;
+                ScreenMaterialComplain.this.onGetListMatComplain(items, e);
+            }
+        });
     }
 
     //<editor-fold desc="Search With Option Menu Action Bar">
