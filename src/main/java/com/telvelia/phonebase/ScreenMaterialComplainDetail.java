@@ -104,7 +104,7 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
                 args.put("DocNo", itemHead.DocNo);
                 args.put("NoLOT", text);
                 args.put("QtyKg", qts);
-                args.put("QtyMeter", qts2);
+                args.put("QtyMeter", qts2.replace(",", "."));
                 args.put("Keterangan1", ket);
                 args.put("KdBahan", jenis);
                 args.put("LOTSupplier", lotSupplier);
@@ -393,7 +393,12 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() == 0) return;
-                double qtyValue = Double.parseDouble(s.toString());
+                double qtyValue;
+                try {
+                    qtyValue = Double.parseDouble(s.toString().replace(",", "."));
+                } catch (NumberFormatException ex) {
+                    return;
+                }
                 double kg = qtyValue / beanDetail.unit2kg * beanDetail.pj_bhn;
                 qtyKg.setText(String.format("%.2f", kg));
             }
@@ -418,7 +423,14 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
                 } else if (lotSupplier.equals("")) {
                     Toast.makeText(ScreenMaterialComplainDetail.this, "Please input LOT Supplier", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (Double.parseDouble(result1) > beanDetail.unit2kg) {
+                    double qtyInput;
+                    try {
+                        qtyInput = Double.parseDouble(result1);
+                    } catch (NumberFormatException ex) {
+                        Toast.makeText(ScreenMaterialComplainDetail.this, "Qty tidak valid", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (qtyInput > beanDetail.unit2kg) {
                         Toast.makeText(ScreenMaterialComplainDetail.this, "Qty Input melebihi Qty LOT", Toast.LENGTH_SHORT).show();
                     } else {
                         dialog.dismiss();
@@ -488,6 +500,10 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
                 TransDetail.getLOTLastTransaction("in", barcode, NoClass, ScreenMaterialComplainDetail.this, new TransDetail.OnGetLotTransactionListener() {
                     @Override
                     public void OnGetLotTransaction(BaseEntity.TransDetail bean, Exception e) {
+                        if (e != null || bean == null) {
+                            Toast.makeText(ScreenMaterialComplainDetail.this, e != null ? e.getMessage() : "LOT not found", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         inputQty(bean);
                     }
                 });
@@ -497,6 +513,7 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
 
     private void scanLOT() {
         final DecoratedBarcodeView scannerView = new DecoratedBarcodeView(this);
+        final String[] scanned = {""};
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
         builder.setView(scannerView);
 
@@ -508,6 +525,7 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
                 scannerView.setStatusText(result.getText());
                 scannerView.pause();
                 Helper.writeString("barcodeView", res);
+                scanned[0] = res;
             }
 
             @Override
@@ -527,14 +545,19 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                scannerView.pause();
                 dialog.dismiss();
 
                 if (itemHead != null && itemHead.status > 0) {
                     return;
                 }
 
-                String barcode = Helper.readString("barcodeView","");
+                String barcode = scanned[0];
                 Log.d(TAG, "BroadcastBarCode" + barcode);
+                if (barcode.equals("")) {
+                    Toast.makeText(ScreenMaterialComplainDetail.this, "Please scan LOT", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 String problem = mProblem.getText().toString();
                 String info = mInfo.getText().toString();
@@ -546,6 +569,10 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
                 TransDetail.getLOTLastTransaction("in", barcode, NoClass, ScreenMaterialComplainDetail.this, new TransDetail.OnGetLotTransactionListener() {
                     @Override
                     public void OnGetLotTransaction(BaseEntity.TransDetail bean, Exception e) {
+                        if (e != null || bean == null) {
+                            Toast.makeText(ScreenMaterialComplainDetail.this, e != null ? e.getMessage() : "LOT not found", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         inputQty(bean);
                     }
                 });
@@ -554,6 +581,7 @@ public class ScreenMaterialComplainDetail extends AppCompatActivity implements M
         builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                scannerView.pause();
                 dialog.dismiss();
             }
         });
