@@ -121,10 +121,14 @@ public class ScreenMaterialUse extends AppCompatActivity implements AdapterView.
             {
                 String scanData = intent.getStringExtra("scannerdata").trim();
                 Log.d(TAG, "BroadcastBarCode" + scanData);
+                int pos = spinner.getSelectedItemPosition();
+                if (pos == AdapterView.INVALID_POSITION) {
+                    return;
+                }
                 pd.show();
                 JSONObject jsonValue = new JSONObject();
                 try {
-                    String whBin = listLocation.get(spinner.getSelectedItemPosition());
+                    String whBin = listLocation.get(pos);
                     jsonValue.put("NoLot", scanData);
                     jsonValue.put("KdLokasi", whBin);
 
