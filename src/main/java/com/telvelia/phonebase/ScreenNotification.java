@@ -102,6 +102,14 @@ public class ScreenNotification extends AppCompatActivity  implements NotifLocal
         if(list != null){
             itemList.clear();
             itemList.addAll(list);
+            if(execDelete && recentDeleted != null){
+                for(int i=0;i< itemList.size();i++){
+                    if(String.valueOf(itemList.get(i).notif_id).equals(String.valueOf(recentDeleted.notif_id))){
+                        itemList.remove(i);
+                        break;
+                    }
+                }
+            }
             mAdapter.notifyDataSetChanged();
             if(list.size()==0){
                 Toast.makeText(ScreenNotification.this,"Tidak ada Notifikasi",Toast.LENGTH_SHORT).show();
@@ -455,6 +463,7 @@ public class ScreenNotification extends AppCompatActivity  implements NotifLocal
         // the same place.
         recentDeleted = itemList.get(pos);
         recentPosition = pos;
+        execDelete = true;
         itemList.remove(pos);
 
         mAdapter.notifyItemRemoved(pos);
