@@ -110,7 +110,8 @@ public class ScreenPOApproval extends AppCompatActivity implements ModelPO.onGet
         mAdapter.notifyDataSetChanged();
         searchString = "";
         dropPage = 1;
-        getData(spinner.getSelectedItemPosition());
+        loadedPos = spinner.getSelectedItemPosition();
+        getData(loadedPos);
     }
 
     @Override
@@ -144,6 +145,7 @@ public class ScreenPOApproval extends AppCompatActivity implements ModelPO.onGet
     private EndlessRecyclerViewScrollListener endScrollListener;
     private int dropPage;
     private String searchString = "";
+    private int loadedPos = -1;
 
     Spinner spinner;
 
@@ -167,6 +169,8 @@ public class ScreenPOApproval extends AppCompatActivity implements ModelPO.onGet
                 mAdapter.notifyDataSetChanged();
                 dropPage = dropPage + 1;
 
+            } else if (dropPage == 1) {
+                NoDataAlert.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -246,6 +250,8 @@ public class ScreenPOApproval extends AppCompatActivity implements ModelPO.onGet
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i == loadedPos) return;
+        loadedPos = i;
         searchString = "";
         dropPage = 1;
         itemList.clear();
