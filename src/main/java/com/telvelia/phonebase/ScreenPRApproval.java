@@ -352,6 +352,7 @@ public class ScreenPRApproval extends AppCompatActivity implements
 					public void onShowMessage(DialogInterface xdialog, String answer) {
 						xdialog.dismiss();
 						if (answer.equals("Ya")) {
+							warn.dismiss();
 							// Status 2 goes through the reason prompt; only the "Ya" answer
 							// proceeds.
 							changeStatusPO(item, 2);
@@ -368,6 +369,7 @@ public class ScreenPRApproval extends AppCompatActivity implements
 					public void onShowMessage(DialogInterface xdialog, String answer) {
 						xdialog.dismiss();
 						if (answer.equals("Ya")) {
+							warn.dismiss();
 							changeStatusPO(item, 1);
 						}
 					}

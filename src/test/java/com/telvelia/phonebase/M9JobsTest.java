@@ -154,7 +154,7 @@ public class M9JobsTest {
         assertEquals("PR berhasil di-approve", phone.toast());
         assertEquals(3, sent().split("POST pr \\{\"status\":0,\"NoClass\":\"A\"\\}").length - 1);
 
-        phone.tap("disapprove").tap("Ya").type("field_message", "Stok masih cukup").tap("OK");
+        phone.tap("PR2401-0025").tap("disapprove").tap("Ya").type("field_message", "Stok masih cukup").tap("OK");
         assertTrue(sent().contains("POST pr/approve {\"NoPR\":\"PR2401-0025\",\"status\":2,\"msg\":\"Stok masih cukup\"}"));
     }
 
