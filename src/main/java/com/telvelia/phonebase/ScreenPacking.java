@@ -49,6 +49,10 @@ public class ScreenPacking extends AppCompatActivity implements
 	 */
 	private int dropPage;
 	private String searchString = "";
+	/** Search text of the last submitted search; page requests use this. */
+	private String submittedSearch = "";
+	/** Identifies the latest page request; replies to older requests are ignored. */
+	private int pageRequest;
 	ProgressDialog pd;
 
 	private List<Packing.Item> itemList = new ArrayList<>();
@@ -147,17 +151,25 @@ public class ScreenPacking extends AppCompatActivity implements
 	}
 
 	/**
-	 * Requests page dropPage with the current spinner positions and searchString. Rows are
-	 * appended in OnGetPackingList.
+	 * Requests page dropPage with the current spinner positions and submitted search text. Rows
+	 * are appended in OnGetPackingList.
 	 */
 	private void mockData() {
 		findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
 		mAdapter.notifyDataSetChanged();
 
+		final int request = ++pageRequest;
 		Packing.getPackingList(
 				spinner.getSelectedItemPosition(),
 				spinnerLevel.getSelectedItemPosition(),
-				dropPage, searchString, this, this);
+				dropPage, submittedSearch, this, new Packing.OnGetPackingListListener() {
+					@Override
+					public void OnGetPackingList(List<Packing.Item> mItem, Exception ex) {
+						if (request == pageRequest) {
+							ScreenPacking.this.OnGetPackingList(mItem, ex);
+						}
+					}
+				});
 	}
 
 	@Override
@@ -172,8 +184,7 @@ public class ScreenPacking extends AppCompatActivity implements
 
 			@Override
 			public void onKetik(String value) {
-				// Typing only stores the text, but later pages loaded by scrolling already use it
-				// before submit.
+				// Typing only stores the text; page loads use the submitted search text.
 				searchString = value;
 			}
 		});
@@ -184,6 +195,7 @@ public class ScreenPacking extends AppCompatActivity implements
 		itemList.clear();
 		// Submitting a search restarts from page 1.
 		searchString = s;
+		submittedSearch = s;
 
 		dropPage = 1;
 		mockData();
@@ -248,7 +260,7 @@ public class ScreenPacking extends AppCompatActivity implements
 		pd.dismiss();
 		findViewById(R.id.progressBar2).setVisibility(View.GONE);
 		if (ex == null) {
-			NoDataAlert.setVisibility(View.VISIBLE);
+			if (itemList.isEmpty()) NoDataAlert.setVisibility(View.VISIBLE);
 			if (mItem.size() > 0) {
 				// skip consecutive rows with the same id
 				Packing.Item lastItem = new Packing.Item();
@@ -276,6 +288,10 @@ public class ScreenPacking extends AppCompatActivity implements
 		pd.dismiss();
 		if (ex == null) {
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+			itemList.clear();
+			itemListFilter.clear();
+			dropPage = 1;
+			mockData();
 		} else
 			Helper.alert(this, "Error", ex.toString());
 	}
