@@ -297,8 +297,8 @@ public class ScreenPackingDetail extends AppCompatActivity
     private void insertHeader() throws JSONException {
         JSONObject jsonHeader = new JSONObject();
         jsonHeader.put("PackingDate", mDate.getText().toString());
-        jsonHeader.put("No_SC", itemHead.No_SC);
-        jsonHeader.put("SCSeqNo", itemHead.SCSeqNo);
+        jsonHeader.put("No_SC", itemHead != null ? itemHead.No_SC : mNo_SC);
+        jsonHeader.put("SCSeqNo", itemHead != null ? itemHead.SCSeqNo : mSCSeqNo);
         jsonHeader.put("PackingLOT", mPackNo.getText().toString());
         jsonHeader.put("PackingLevel", mPackLevel.getText().toString());
         //for detail
@@ -377,6 +377,8 @@ public class ScreenPackingDetail extends AppCompatActivity
                     itemList.remove(pos);
                     mAdapter.notifyDataSetChanged();
                     updateTotalQty();
+                    // document not saved yet: the line only exists locally
+                    if(itemHead==null || itemHead.id==null || itemHead.id.equals("")) return;
                     pd.show();
                     Packing.deletePackingDetail(itemHead.id, item.NoLOT, ScreenPackingDetail.this, ScreenPackingDetail.this);
                 }
@@ -460,9 +462,9 @@ public class ScreenPackingDetail extends AppCompatActivity
     @Override
     public void OnPacDetailInsUpd(final Packing.ItemDetail item, String message, Exception e) {
         pd.dismiss();
+        listScanned.remove("proccess : "+item.NoBar.trim()+", "+item.NoLOT.trim());
+        showWaitingList();
         if(e==null){
-            listScanned.remove("proccess : "+item.NoBar.trim()+", "+item.NoLOT.trim());
-            showWaitingList();
             // The duplicate check runs again here because another scan of the same LOT may have
             // been added while this request was pending.
             if(isLotExists(item.NoLOT)){
@@ -562,9 +564,9 @@ public class ScreenPackingDetail extends AppCompatActivity
     @Override
     public void OnGetLabelInfo(String newStr, Packing.ItemDetail item, Exception e) {
         pd.dismiss();
+        listScanned.remove(newStr+" : getInfo");
+        showWaitingList();
         if(e==null){
-            listScanned.remove(newStr+" : getInfo");
-            showWaitingList();
             // Item mode rejects level-2 labels and outer labels that hold no inner labels. Header
             // mode further below sets the packing label.
             if(mSwitch.isChecked()){
