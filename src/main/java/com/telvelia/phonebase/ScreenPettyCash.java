@@ -376,9 +376,10 @@ public class ScreenPettyCash extends AppCompatActivity implements FragmentSeacrh
             ModelPO.savePODetail(obj, single.NoBar.trim(), single.SeqNo, this, new ModelPO.onSavePoDetailListener() {
                 @Override
                 public void onPODetailSaved(String msg, String resultData, Exception e) {
-                    if(e == null)
+                    if(e == null) {
+                        single.isTransfer = true;
                         SavePODetil(i+1);
-                    else
+                    } else
                         Toast.makeText(ScreenPettyCash.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -622,8 +623,15 @@ public class ScreenPettyCash extends AppCompatActivity implements FragmentSeacrh
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        double valqty = Double.valueOf(qty.getText().toString());
-                        double valprice = Double.valueOf(price.getText().toString());
+                        double valqty;
+                        double valprice;
+                        try {
+                            valqty = Double.valueOf(qty.getText().toString());
+                            valprice = Double.valueOf(price.getText().toString());
+                        } catch (NumberFormatException ex) {
+                            Helper.alert(ScreenPettyCash.this, "Update PO Detail", "Qty dan harga harus diisi angka");
+                            return;
+                        }
 
                         // Only quantity is checked against the PR quantity. The price is accepted
                         // as entered.
@@ -661,6 +669,11 @@ public class ScreenPettyCash extends AppCompatActivity implements FragmentSeacrh
             }
             // Cleared in place rather than replaced. The same list object was handed to the
             // adapter and to the PR search fragment.
+            List<ModelPO.Item> unsaved = new ArrayList<>();
+            for (ModelPO.Item single: itemList){
+                if(!single.isTransfer)
+                    unsaved.add(single);
+            }
             itemList.clear();
             for (ModelPO.Item single: list){
                 // Marking loaded lines isTransfer makes SavePODetil skip them and makes
@@ -668,6 +681,7 @@ public class ScreenPettyCash extends AppCompatActivity implements FragmentSeacrh
                 single.isTransfer = true;
                 itemList.add(single);
             }
+            itemList.addAll(unsaved);
             mAdapter.notifyDataSetChanged();
         }else{
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
