@@ -48,6 +48,8 @@ public class ScreenProjectApproval extends AppCompatActivity
      */
     private int dropPage;
     private EndlessRecyclerViewScrollListener endScrollListener;
+    // Bumped on every reload from page 1; responses of earlier loads are ignored.
+    private int requestGeneration;
     Spinner spinner;
     List<String> listSpinner = new ArrayList<String>();
     private String searchString = "";
@@ -120,7 +122,16 @@ public class ScreenProjectApproval extends AppCompatActivity
      * current search text is sent on every page request, not only after a search.
      */
     private void mockData() {
-        Project.getListProject(spinner.getSelectedItemPosition(), dropPage, this, searchString, this);
+        if (dropPage == 1) requestGeneration++;
+        final int generation = requestGeneration;
+        Project.getListProject(spinner.getSelectedItemPosition(), dropPage, this, searchString, new Project.onGetListProjectListener() {
+            @Override
+            public void onGetListProject(List<Project.Item> data, Exception ex) {
+                if (generation == requestGeneration) {
+                    ScreenProjectApproval.this.onGetListProject(data, ex);
+                }
+            }
+        });
     }
 
 
