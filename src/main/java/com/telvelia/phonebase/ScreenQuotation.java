@@ -3,6 +3,7 @@ package com.telvelia.phonebase;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -118,7 +119,17 @@ public class ScreenQuotation extends AppCompatActivity
 
     private void mockData() {
         // the "Closed" entry (position 2) is requested as status 9
-        Quotation.getQuotation((spinner.getSelectedItemPosition()==2)?9:spinner.getSelectedItemPosition(), dropPage, searchString, this, this);
+        final int status = (spinner.getSelectedItemPosition()==2)?9:spinner.getSelectedItemPosition();
+        final int page = dropPage;
+        final String search = searchString;
+        Quotation.getQuotation(status, page, search, this, new Quotation.onGetQuotationListener() {
+            @Override
+            public void onGetQuotation(List<Quotation.Item> data, Exception ex) {
+                int current = (spinner.getSelectedItemPosition()==2)?9:spinner.getSelectedItemPosition();
+                if (page != dropPage || status != current || !TextUtils.equals(search, searchString)) return;
+                ScreenQuotation.this.onGetQuotation(data, ex);
+            }
+        });
     }
 
 
