@@ -300,6 +300,7 @@ public class ScreenQuotationDetail extends AppCompatActivity implements Quotatio
                             // Contacts are fetched again each time the picker opens. A row starts
                             // checked if its email is already in the To selection, so picks
                             // survive reopening the picker.
+                            contactList.clear();
                             String[] list = new String[items.size()];
                             boolean[] value = new boolean[items.size()];
                             for (int i = 0; i < items.size(); i++) {
@@ -373,6 +374,7 @@ public class ScreenQuotationDetail extends AppCompatActivity implements Quotatio
                     public void onGetContact(List<Quotation.contact> items, Exception e) {
                         if (e == null) {
                             // Same flow as the To picker, but it works on the Cc lists.
+                            contactListcc.clear();
                             String[] list = new String[items.size()];
                             boolean[] value = new boolean[items.size()];
                             for (int i = 0; i < items.size(); i++) {
