@@ -95,6 +95,9 @@ public class ScreenRealisasiDetail extends AppCompatActivity implements Finance.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("fileImages") != null) {
+            fileImages = new File(savedInstanceState.getString("fileImages"));
+        }
         setContentView(R.layout.activity_screen_down_payment_realisasi);
         Helper.detectAndLockOrentation(ScreenRealisasiDetail.this);
 
@@ -234,7 +237,7 @@ public class ScreenRealisasiDetail extends AppCompatActivity implements Finance.
      * result opens nothing.
      */
     private void executeGeneratePO(String no_po) {
-        Log.d(TAG, no_po);
+        Log.d(TAG, "" + no_po);
         if (no_po != null && !no_po.trim().equals("")) {
             ModelPO.getListPOApproval(100, 1, no_po.trim(), ScreenRealisasiDetail.this, new ModelPO.onGetListPOApprovalListener() {
                 @Override
@@ -288,6 +291,14 @@ public class ScreenRealisasiDetail extends AppCompatActivity implements Finance.
 
     private File fileImages;
     private int REQUEST_CAMERA = 0, SELECT_FILE = 1;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fileImages != null) {
+            outState.putString("fileImages", fileImages.getAbsolutePath());
+        }
+    }
 
     private void selectImage() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ScreenRealisasiDetail.this);
@@ -394,6 +405,9 @@ public class ScreenRealisasiDetail extends AppCompatActivity implements Finance.
             }
         }
 
+        if (bm == null) {
+            return;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
         bytes.toByteArray();
