@@ -183,6 +183,8 @@ public class ScreenRealisasiGroup extends AppCompatActivity implements
                         itemSingle = item;
                         initiateHeader();
                         mockData();
+                        if (itemSingle.crtby.equals(itemSingle.me) && itemSingle.status != 12)
+                            mFab.show();
                     }
                 }
             });
@@ -197,6 +199,7 @@ public class ScreenRealisasiGroup extends AppCompatActivity implements
      */
     private void openScanQrcCode() {
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
+        Helper.writeString("barcodeView","");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ScreenRealisasiGroup.this, R.style.DialogFragment);
         builder.setView(barcodeView);
@@ -210,8 +213,8 @@ public class ScreenRealisasiGroup extends AppCompatActivity implements
                 // view resumes scanning.
                 barcodeView.pause();
                 // The result is passed to the OK handler through Helper storage under
-                // "barcodeView". If nothing is scanned in this dialog, OK reads whatever value was
-                // last stored under that key.
+                // "barcodeView". If nothing is scanned in this dialog, OK reads the empty value
+                // stored when the dialog opened.
                 Helper.writeString("barcodeView",mResult);
             }
 
@@ -234,6 +237,7 @@ public class ScreenRealisasiGroup extends AppCompatActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                barcodeView.pause();
                 String barcodeVieww = Helper.readString("barcodeView","");
                 Log.d(TAG, "BroadcastBarCode" + barcodeVieww);
                 if (!barcodeVieww.trim().equals(itemSingle.id.trim()))
@@ -248,6 +252,7 @@ public class ScreenRealisasiGroup extends AppCompatActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                barcodeView.pause();
             }
         });
 
