@@ -66,6 +66,7 @@ public class ScreenRealisasiList extends AppCompatActivity implements DownPaymen
     // page
     private int dropPage;
     private String searchString = "";
+    private int requestGeneration;
 
     // views
     private static String titlePage;
@@ -177,7 +178,17 @@ public class ScreenRealisasiList extends AppCompatActivity implements DownPaymen
     private void mockData() {
         // The spinner position is sent as the status filter, so the order of listStatus is part of
         // the request and must not be changed on its own.
-        Finance.getDownPaymentList(this, spinnerStatus.getSelectedItemPosition(), dropPage, searchString, this);
+        // Only the response to the latest request is used, so a reply for an earlier query or a
+        // repeated page 1 is not added to the list.
+        final int requestId = ++requestGeneration;
+        Finance.getDownPaymentList(this, spinnerStatus.getSelectedItemPosition(), dropPage, searchString, new Finance.onGetDPListener() {
+            @Override
+            public void onGetDPList(List<Finance.Item> items, Exception err) {
+                if (requestId == requestGeneration) {
+                    ScreenRealisasiList.this.onGetDPList(items, err);
+                }
+            }
+        });
     }
 
     /**
@@ -242,9 +253,11 @@ public class ScreenRealisasiList extends AppCompatActivity implements DownPaymen
 
             @Override
             public void onKetik(String text) {
-                // Typing only stores the text without reloading. A later scroll load still sends
-                // it, so pages can mix the old and new search until the search is submitted.
-                searchString = text;
+                // Typing a different text reloads from page 1, so scroll loads never mix the old
+                // and new search.
+                if (!searchString.equals(text)) {
+                    filterList(text);
+                }
 
             }
         });
