@@ -62,10 +62,13 @@ public class ScreenReimbursement extends AppCompatActivity implements
     private List<Finance.Reimbursement> itemListFilter = new ArrayList<>();
     private EndlessRecyclerViewScrollListener endScrollListener;
     /**
-     * Sent with every page request. onKetik updates it on each keystroke, but the list reloads
+     * Sent with every request for page 1; later pages reuse the search that page 1 was loaded
+     * with. onKetik updates it on each keystroke, but the list reloads
      * only on submit or on another reload trigger.
      */
     private String searchString = "";
+    private String pageSearch = "";
+    private int listRequest;
     Spinner spinnerStatus, spinnerUser;
     private InputMethodManager imm;
     List<String> listStatus = new ArrayList<>();
@@ -225,7 +228,18 @@ public class ScreenReimbursement extends AppCompatActivity implements
                 user = listUser.get(spinnerUser.getSelectedItemPosition()).split(" - ")[0];
             }
         }
-        Finance.getListReimbursement(this,status,dropPage,searchString,user,this);
+        if (dropPage == 1) {
+            pageSearch = searchString;
+        }
+        final int request = ++listRequest;
+        Finance.getListReimbursement(this,status,dropPage,pageSearch,user,new Finance.onGetListReimbursementListener() {
+            @Override
+            public void onGetListReimbursement(List<Finance.Reimbursement> list, Exception e) {
+                if (request == listRequest) {
+                    ScreenReimbursement.this.onGetListReimbursement(list, e);
+                }
+            }
+        });
     }
 
     boolean validatePermission() {
@@ -371,6 +385,7 @@ public class ScreenReimbursement extends AppCompatActivity implements
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
+        Helper.writeString("barcodeView", "");
         builder.setView(barcodeView);
 
         barcodeView.decodeContinuous(new BarcodeCallback() {
@@ -402,6 +417,7 @@ public class ScreenReimbursement extends AppCompatActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                barcodeView.pause();
                 String Data = Helper.readString("barcodeView","");
                 Log.d(TAG, "BroadcastBarCode"+Data);
 
@@ -416,6 +432,7 @@ public class ScreenReimbursement extends AppCompatActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                barcodeView.pause();
             }
         });
         // The dialog can only close through its buttons, so the camera is never left running
