@@ -143,6 +143,8 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && savedInstanceState.getString("fileImages") != null)
+            fileImages = new File(savedInstanceState.getString("fileImages"));
         setContentView(R.layout.activity_screen_reimbursement_detail);
         Helper.detectAndLockOrentation(this);
         ActionBar actionBar = getSupportActionBar();
@@ -240,7 +242,7 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
                 findViewById(R.id.down).setVisibility(View.VISIBLE);
                 ((TextView)findViewById(R.id.mini_type)).setText("Reimbursement Type : " + mTypeReimbursement.getText().toString());
                 ((TextView)findViewById(R.id.mini_payment)).setText("Payment Method : " + mPayment.getText().toString());
-                if(paymentSelected != null && !paymentSelected.equals("") && paymentSelected.split("#")[0].equals("0")) {
+                if(typeSelected != null && !typeSelected.equals("") && typeSelected.split("#")[0].equals("0")) {
                     findViewById(R.id.mini_name).setVisibility(View.VISIBLE);
                     findViewById(R.id.mini_no).setVisibility(View.VISIBLE);
                     findViewById(R.id.mini_start).setVisibility(View.VISIBLE);
@@ -934,6 +936,7 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
     {
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.DialogFragment);
+        Helper.writeString("barcodeView", "");
         builder.setView(barcodeView);
         barcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
@@ -961,6 +964,7 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
                 String barcodeviewSaved = Helper.readString("barcodeView", "");
                 Log.d(TAG, "BroadcastBarCode" + barcodeviewSaved);
@@ -975,6 +979,7 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
         builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
             }
         });
@@ -1001,7 +1006,7 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
         // Vehicle fields are required only when the type code is "0", while the transport section
         // is hidden only for type "1".
         if(typeSelected.split("#")[0].equals("0")) {
-            if(mVehicleNo.getText().toString().equals("") || mVehicleNo.getText().toString().equals("") ||
+            if(mVehicleName.getText().toString().equals("") || mVehicleNo.getText().toString().equals("") ||
                     mDistanceStart.getText().toString().equals("") || mDistanceEnd.getText().toString().equals("")) {
                 Toast.makeText(ScreenReimbursementDetail.this, "Spesifikasi kendaraaan harus di isi", Toast.LENGTH_SHORT).show();
                 return;
@@ -1062,6 +1067,8 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            Toast.makeText(ScreenReimbursementDetail.this, "Km harus berupa angka bulat", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1186,6 +1193,13 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
     }
 
     File fileImages;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(fileImages != null)
+            outState.putString("fileImages", fileImages.getAbsolutePath());
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent images) {
