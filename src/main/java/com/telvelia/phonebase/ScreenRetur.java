@@ -51,6 +51,7 @@ public class ScreenRetur extends AppCompatActivity implements
      * Holds every loaded row. itemList is the displayed subset that filterList rebuilds from it.
      */
     private List<Transaction.Item> itemListFilter = new ArrayList<>();
+    private String searchQuery = "";
     private int dropPage;
     private EndlessRecyclerViewScrollListener endScrollListener;
     ProgressDialog pd;
@@ -158,6 +159,7 @@ public class ScreenRetur extends AppCompatActivity implements
      * and NmLang must be non-null. An empty query matches every row.
      */
     private void filterList(String query) {
+        searchQuery = query;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
 
@@ -239,9 +241,8 @@ public class ScreenRetur extends AppCompatActivity implements
     public void onGetList(List<Transaction.Item> list, Exception e) {
         findViewById(R.id.progressBar2).setVisibility(View.GONE);
         if(e == null){
-            // Shown first and hidden only when rows arrive, so an empty page shows the no-data
-            // banner even after earlier pages loaded.
-            NoDataAlert.setVisibility(View.VISIBLE);
+            // Shown only while the list has no rows, and hidden when rows arrive.
+            NoDataAlert.setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
             if(list.size()>0) {
                 // Duplicate numbers are collapsed only when they are adjacent within one response.
                 // Repeats across pages are kept.
@@ -249,10 +250,15 @@ public class ScreenRetur extends AppCompatActivity implements
                 for (Transaction.Item item : list) {
                     // skip consecutive rows of the same document
                     if(!item.Nomor.equals(itemx.Nomor)) {
-                        itemList.add(item);
+                        if(searchQuery.isEmpty()) {
+                            itemList.add(item);
+                        }
                         itemListFilter.add(item);
                     }
                     itemx = item;
+                }
+                if(!searchQuery.isEmpty()) {
+                    filterList(searchQuery);
                 }
                 NoDataAlert.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
