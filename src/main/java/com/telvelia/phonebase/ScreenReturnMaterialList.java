@@ -56,6 +56,8 @@ public class ScreenReturnMaterialList extends AppCompatActivity
   Spinner spinner;
   List<String> listSpinner;
   private String searchString = "";
+  // Counts requests; only the reply to the latest one is applied.
+  private int requestGen;
   public static void startActivity(Context context) {
 
     Intent intent = new Intent(context, ScreenReturnMaterialList.class);
@@ -175,7 +177,13 @@ public class ScreenReturnMaterialList extends AppCompatActivity
     findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
     int typePinj = spinner.getSelectedItemPosition();
     if(typePinj == 0)typePinj=8;
-    BPB.getListBPB(this, ""+typePinj, "1","A", dropPage, searchString, this);
+    final int gen = ++requestGen;
+    BPB.getListBPB(this, ""+typePinj, "1","A", dropPage, searchString, new BPB.OnGetListBPBListener() {
+      @Override
+      public void onGetListBPB(List<BPB.BpbHeader> oData, Exception e) {
+        if (gen == requestGen) ScreenReturnMaterialList.this.onGetListBPB(oData, e);
+      }
+    });
   }
 
   @Override
