@@ -61,12 +61,16 @@ public class ScreenReturnPakai extends AppCompatActivity
     // Must be assigned before the intent is sent, because the add button reads it later.
     NoClass = CLass;
     Intent intent = new Intent(context, ScreenReturnPakai.class);
+    intent.putExtra("NoClass", CLass);
     context.startActivity(intent);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    String extraClass = getIntent().getStringExtra("NoClass");
+    if (extraClass != null)
+      NoClass = extraClass;
     listSpinner = new ArrayList<String>();
     setContentView(R.layout.activity_screen_return_pakai);
 
@@ -224,19 +228,23 @@ public class ScreenReturnPakai extends AppCompatActivity
     if (e == null) {
       NoDataAlert.setVisibility(View.VISIBLE);
       if (oData.size() > 0) {
+        boolean added = false;
         for (BaseEntity.ReturnPakai spk : oData) {
           // Skips any row whose DocNo is already listed, including a repeat within the same page.
-          // dropPage still advances when every row on the page was a duplicate.
+          // dropPage advances only when at least one new row was added.
           boolean isExist = false;
           for (int i = 0; i < itemList.size(); i++) {
             if (itemList.get(i).DocNo.equals(spk.DocNo))
               isExist = true;
           }
-          if (!isExist)
+          if (!isExist) {
             itemList.add(spk);
+            added = true;
+          }
         }
         mAdapter.notifyDataSetChanged();
-        dropPage++;
+        if (added)
+          dropPage++;
       }
       if (itemList.size() > 0)
         NoDataAlert.setVisibility(View.GONE);
