@@ -291,11 +291,12 @@ public class ScreenReturnPakaiDetail extends AppCompatActivity implements Return
 
     /**
      * The camera pauses after each decode and the last text is stored under "barcodeView". Tapping
-     * the view resumes scanning. OK reads that stored value, so it is whatever was decoded last,
-     * possibly in an earlier dialog, or "" if nothing was ever stored.
+     * the view resumes scanning. OK uses the text decoded in this dialog, and does nothing if
+     * none was decoded.
      */
     private void scanLOT() {
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(ScreenReturnPakaiDetail.this);
+        final String[] scanned = {""};
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ScreenReturnPakaiDetail.this, R.style.DialogFragment);
         alertDialog.setView(barcodeView);
         barcodeView.decodeContinuous(new BarcodeCallback() {
@@ -305,6 +306,7 @@ public class ScreenReturnPakaiDetail extends AppCompatActivity implements Return
                 Log.d(TAG, str);
                 barcodeView.setStatusText(result.getText());
                 barcodeView.pause();
+                scanned[0] = str;
                 Helper.writeString("barcodeView", str);
             }
 
@@ -328,15 +330,19 @@ public class ScreenReturnPakaiDetail extends AppCompatActivity implements Return
         alertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
-                String str = Helper.readString("barcodeView", "");
+                String str = scanned[0];
                 Log.d(TAG, "BroadcastBarCode" + str);
-                findNoLOT(str);
+                if (!str.equals("")) {
+                    findNoLOT(str);
+                }
             }
         });
         alertDialog.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
             }
         });
