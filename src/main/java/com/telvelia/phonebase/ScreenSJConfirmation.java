@@ -54,6 +54,7 @@ public class ScreenSJConfirmation extends AppCompatActivity implements EDocument
      * brings back all loaded rows.
      */
     private List<EDocument.Item> itemListFilter = new ArrayList<>();
+    private String lastQuery = "";
     private LinearLayout NoDataAlert;
     ProgressDialog pd;
 
@@ -158,6 +159,7 @@ public class ScreenSJConfirmation extends AppCompatActivity implements EDocument
      */
     private void filterList(String query) {
 
+        lastQuery = query;
         itemList.clear();
         mAdapter.notifyDataSetChanged();
         for(int i=0;i< itemListFilter.size();i++)
@@ -213,12 +215,15 @@ public class ScreenSJConfirmation extends AppCompatActivity implements EDocument
                 dropPage++;
                 for (EDocument.Item r : itemList)
                 {
-                    this.itemList.add(r);
+                    if (r.DocNo.contains(lastQuery))
+                        this.itemList.add(r);
                     this.itemListFilter.add(r);
                 }
                 NoDataAlert.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
             }
+            else if (this.itemListFilter.isEmpty())
+                NoDataAlert.setVisibility(View.VISIBLE);
         }
         else
             Helper.alert(this, "E-Document", error.getMessage());
