@@ -102,6 +102,8 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && savedInstanceState.getString("fileImages") != null)
+            fileImages = new File(savedInstanceState.getString("fileImages"));
         setContentView(R.layout.activity_screen_sjconfirmation_detail);
         Helper.detectAndLockOrentation(this);
         pd = Helper.progressDialog(this);
@@ -505,8 +507,11 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
             // Replaces the original capture with the corrected, resized JPEG.
             fileImages.createNewFile();
             FileOutputStream fo = new FileOutputStream(fileImages);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -676,8 +681,13 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
     @Override
     public void onInserted(JSONObject pJson, Exception error)
     {
-        // Every change (insert, delete, note) ends in a reload of the item list, which also
-        // dismisses the progress dialog.
+        if (error != null) {
+            pd.dismiss();
+            Helper.alert(this, "Warning", "Upload gagal: " + error.getMessage());
+            return;
+        }
+        // Every successful change (insert, delete, note) ends in a reload of the item list,
+        // which also dismisses the progress dialog.
         EDocument.getDetailDocument(this, (String) mDocNo.getText(), this);
     }
 
@@ -689,8 +699,16 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(fileImages != null)
+            outState.putString("fileImages", fileImages.getAbsolutePath());
+    }
+
+    @Override
     public void onUpdatedNote(JSONObject pJson, Exception error) {
         pd.show();
         EDocument.getDetailDocument(this, (String) mDocNo.getText(), this);
+        if (error != null) Helper.alert(this, "Warning", "Notes gagal disimpan");
     }
 }
