@@ -46,6 +46,7 @@ public class ScreenSO extends AppCompatActivity implements Sales.onGetJenisSCLis
     private InputMethodManager imm;
 
     private int dropPage;
+    private int requestGen;
     private EndlessRecyclerViewScrollListener endScrollListener;
 
     private String searchString = "";
@@ -152,7 +153,16 @@ public class ScreenSO extends AppCompatActivity implements Sales.onGetJenisSCLis
             Log.d(TAG, spinnerJenis.getSelectedItem().toString());
             // Only the code before the first "-" is sent, so "All - Show All" sends "All" and an
             // entry "K1-Name" sends "K1".
-            Sales.getSOList(this, status, spinnerJenis.getSelectedItem().toString().split("-")[0].trim(), dropPage, searchString, this);
+            if(dropPage == 1)
+                requestGen++;
+            final int gen = requestGen;
+            Sales.getSOList(this, status, spinnerJenis.getSelectedItem().toString().split("-")[0].trim(), dropPage, searchString, new Sales.onGetListSOListener() {
+                @Override
+                public void onGetSOList(List<Sales.SOItem> results, Exception e) {
+                    if(gen == requestGen)
+                        ScreenSO.this.onGetSOList(results, e);
+                }
+            });
         }
     }
 
