@@ -54,10 +54,12 @@ public class ScreenSODetail extends AppCompatActivity implements Sales.OnGetSale
     private static final String TAG = "ScreenSODetail";
     /**
      * itemSingle and page are set by the static starters before the Intent is sent, and onCreate
-     * reads them. Because they are static, the last caller wins for every instance of this screen.
+     * reads them. Each instance keeps its own copy and puts it back when it resumes.
      */
     private static Sales.SOItem itemSingle;
     private static String page;
+    private Sales.SOItem ownItem;
+    private String ownPage;
 
     /**
      * Page "SO" is what allows the Confirm action in onCreateOptionsMenu.
@@ -112,6 +114,12 @@ public class ScreenSODetail extends AppCompatActivity implements Sales.OnGetSale
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (itemSingle == null) {
+            finish();
+            return;
+        }
+        ownItem = itemSingle;
+        ownPage = page;
         setContentView(R.layout.activity_screen_sodetail);
         Helper.detectAndLockOrentation(this);
 
@@ -294,6 +302,13 @@ public class ScreenSODetail extends AppCompatActivity implements Sales.OnGetSale
         }
 
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        itemSingle = ownItem;
+        page = ownPage;
     }
 
     @Override
