@@ -46,6 +46,7 @@ public class ScreenSPB extends AppCompatActivity implements AdapterView.OnItemSe
      * page.
      */
     private int dropPage;
+    private int requestGeneration;
     private String searchString;
     private EndlessRecyclerViewScrollListener endScrollListener;
     private LinearLayout NoDataAlert;
@@ -130,7 +131,15 @@ public class ScreenSPB extends AppCompatActivity implements AdapterView.OnItemSe
         // gives 9.
         status = (status == 2 ? 7 : (status == 3 ? 8 : (status == 4 ? 9 : status)));
 
-        SPB.getSPBList(status, dropPage, this, searchString, this);
+        final int generation = requestGeneration;
+        SPB.getSPBList(status, dropPage, this, searchString, new SPB.onGetSPBListListener() {
+            @Override
+            public void OnGetSPBList(List<SPB.Item> items, Exception e) {
+                if (generation == requestGeneration) {
+                    ScreenSPB.this.OnGetSPBList(items, e);
+                }
+            }
+        });
     }
 
     @Override
@@ -164,6 +173,7 @@ public class ScreenSPB extends AppCompatActivity implements AdapterView.OnItemSe
         mAdapter.notifyDataSetChanged();
         searchString = text;
         dropPage = 1;
+        requestGeneration++;
         mockData();
     }
 
@@ -194,6 +204,7 @@ public class ScreenSPB extends AppCompatActivity implements AdapterView.OnItemSe
         mAdapter.notifyDataSetChanged();
 
         dropPage = 1;
+        requestGeneration++;
         mockData();
     }
 
