@@ -79,6 +79,10 @@ public class ScreenSPBDetail extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (itemSingle == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_screen_spbdetail);
 		Helper.detectAndLockOrentation(this);
 		pd = Helper.progressDialog(this);
