@@ -53,6 +53,12 @@ public class ScreenSPKCylinder extends AppCompatActivity implements
 	 * non-empty page arrives.
 	 */
 	private int dropPage;
+	/**
+	 * One list request is in flight at a time. A request made meanwhile marks the in-flight
+	 * response as out of date; it is then dropped and the list is requested again.
+	 */
+	private boolean loading;
+	private boolean reloadPending;
 	private LinearLayout NoDataAlert;
 	Spinner spinner;
 	List<String> listSpinner = new ArrayList<>(); // populate the spinner
@@ -117,6 +123,11 @@ public class ScreenSPKCylinder extends AppCompatActivity implements
 	}
 
 	private void mockData() {
+		if (loading) {
+			reloadPending = true;
+			return;
+		}
+		loading = true;
 		SPK.getSPKCylinderList(spinner.getSelectedItemPosition(), dropPage, searchString,this, this);
 	}
 
@@ -195,6 +206,12 @@ public class ScreenSPKCylinder extends AppCompatActivity implements
 
 	@Override
 	public void onGetSPKCylList(List<SPK.spkCylinder> data, Exception ex) {
+		loading = false;
+		if (reloadPending) {
+			reloadPending = false;
+			mockData();
+			return;
+		}
 		findViewById(R.id.progressBar2).setVisibility(View.GONE);
 		if (ex == null) {
 			NoDataAlert.setVisibility(View.VISIBLE);
