@@ -57,6 +57,10 @@ public class ScreenSPKCylinderDetail extends AppCompatActivity implements SPK.on
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (itemSingle == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_screen_spkcylinder_detail);
 
         Helper.detectAndLockOrentation(this);
