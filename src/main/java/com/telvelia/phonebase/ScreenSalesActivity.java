@@ -295,8 +295,7 @@ public class ScreenSalesActivity extends AppCompatActivity implements Sales.onGe
 
     boolean validatePermission(){
         String[] permisions = {
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
+                Manifest.permission.CALL_PHONE
         };
 
         return HelperPermission.requests(this, permisions, 1000);
