@@ -229,6 +229,7 @@ public class ScreenSalesActivityDetail extends AppCompatActivity implements Sale
 
                     }
                 }
+                c.close();
             }
         }
     }
