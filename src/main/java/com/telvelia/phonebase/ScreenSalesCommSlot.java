@@ -82,6 +82,8 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
     private static int stt;
     boolean loadDetail;
     int localSelected;
+    private BaseEntity.KomisiSlot pendingItem;
+    private int pendingPos;
 
     private RecyclerView recyclerView;
     private TextView mDocNo, mTglFaktur, mCust, mTotal, mKomisi, mSlotJml, mSlotAmt;
@@ -116,6 +118,8 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null && savedInstanceState.getString("fileImages") != null)
+            fileImages = new File(savedInstanceState.getString("fileImages"));
         setContentView(R.layout.activity_screen_sales_comm_slot);
 
         Helper.detectAndLockOrentation(this);
@@ -567,6 +571,7 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
             mKeterangan.setText("");
             mJumlah.setText("");
             Picasso.with(this).load(R.drawable.ic_plus).into(mImagePayment);
+            bmpTemp = null;
 
             mBankInfo.setText(item.bank_name + " A/n " + item.bank_account_name + "\n" + item.bank_account_number);
             mTotalInfo1.setText(Helper.FormatCurrency("indonesia", item.amount, 2));
@@ -612,6 +617,10 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
                 Toast.makeText(ScreenSalesCommSlot.this, "Jumlah Pembayaran tidak boleh lebih dari Komisi Slot", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (bmpTemp == null) {
+                Toast.makeText(ScreenSalesCommSlot.this, "Foto bukti transfer harus dilampirkan", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             String[] selectedBank = mCredit.getText().toString().split(" - ");
             String[] selectedAccount = mDebit.getText().toString().split(" - ");
@@ -648,10 +657,9 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
         // Cleared before the reload; onGetListKomisiSlot sets it to true only after a list loads
         // without error.
         loadDetail = false;
+        pendingItem = item;
+        pendingPos = pos;
         loadDetail();
-        while (loadDetail) {
-            mAdapter.getKomisiPayment(item, pos);
-        }
     }
 
     /**
@@ -765,6 +773,10 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
             mSlotAmt.setText(Helper.FormatCurrency("indonesia", itemSingle.slotAmount, 2));
 
             loadDetail = true;
+            if (pendingItem != null) {
+                mAdapter.getKomisiPayment(pendingItem, pendingPos);
+                pendingItem = null;
+            }
         } else {
             Helper.alert(this, "Komisi", e.getMessage());
         }
@@ -834,6 +846,13 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
                 return;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(fileImages != null)
+            outState.putString("fileImages", fileImages.getAbsolutePath());
     }
 
     @Override
