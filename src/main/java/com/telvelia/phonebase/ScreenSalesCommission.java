@@ -216,6 +216,7 @@ public class ScreenSalesCommission extends AppCompatActivity implements AdapterV
         // The status sent to the server is the spinner position plus one. Position 0 ("New
         // Commission") is status 1.
         int status = posisi + 1;
+        showButtonRequest();
         try {
 
             String filter = "";
@@ -580,6 +581,7 @@ public class ScreenSalesCommission extends AppCompatActivity implements AdapterV
             NoDataAlert.setVisibility(View.VISIBLE);
             if (req.equals("header")) {
                 if (resultHeader.size() > 0) {
+                    int before = itemListHeader.size();
                     for (Sales.KomisiHeader eta : resultHeader) {
                         // Skips rows already listed, so a page that is loaded twice by overlapping
                         // requests adds no duplicates.
@@ -588,10 +590,13 @@ public class ScreenSalesCommission extends AppCompatActivity implements AdapterV
                         }
                     }
                     mAdapterHeader.notifyDataSetChanged();
-                    dropPage++;
+                    if (itemListHeader.size() > before) {
+                        dropPage++;
+                    }
                 }
             } else {
                 if (result.size() > 0) {
+                    int before = itemList.size();
 
                     for (Sales.Komisi eta : result) {
                         if (cekExisting(eta)) {
@@ -599,10 +604,12 @@ public class ScreenSalesCommission extends AppCompatActivity implements AdapterV
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    dropPage++;
+                    if (itemList.size() > before) {
+                        dropPage++;
+                    }
                 }
             }
-            NoDataAlert.setVisibility(View.GONE);
+            NoDataAlert.setVisibility((req.equals("header") ? itemListHeader.isEmpty() : itemList.isEmpty()) ? View.VISIBLE : View.GONE);
         } else {
             Helper.alert(this, "Komisi", error.getMessage());
         }
