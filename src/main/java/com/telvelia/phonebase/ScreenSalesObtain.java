@@ -57,6 +57,10 @@ public class ScreenSalesObtain extends AppCompatActivity implements SalesObtainA
      * non-empty page arrives.
      */
     private int dropPage;
+    /**
+     * Bumped whenever the list is cleared, so pages requested for an earlier list are ignored.
+     */
+    private int requestGeneration;
     private TextView startDate;
     /**
      * Updated on every keystroke, so a scroll load or refresh sends the text typed so far, even
@@ -239,6 +243,7 @@ public class ScreenSalesObtain extends AppCompatActivity implements SalesObtainA
         itemListFilter.clear();
         mAdapter.notifyDataSetChanged();
         dropPage = 1;
+        requestGeneration++;
         mockData();
     }
 
@@ -247,7 +252,15 @@ public class ScreenSalesObtain extends AppCompatActivity implements SalesObtainA
      * onGetListSalesObtain.
      */
     private void mockData() {
-        Sales.getListSalesObtain( this, new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()), new SimpleDateFormat("yyyy-MM-dd").format(calendar2.getTime()), dropPage, searchString, this);
+        final int generation = requestGeneration;
+        Sales.getListSalesObtain( this, new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()), new SimpleDateFormat("yyyy-MM-dd").format(calendar2.getTime()), dropPage, searchString, new Sales.onGetSalesObtainListener() {
+            @Override
+            public void onGetListSalesObtain(List<Sales.orderObtain> itemList, Exception ex) {
+                if (generation == requestGeneration) {
+                    ScreenSalesObtain.this.onGetListSalesObtain(itemList, ex);
+                }
+            }
+        });
     }
 
     @Override
@@ -280,6 +293,7 @@ public class ScreenSalesObtain extends AppCompatActivity implements SalesObtainA
         mAdapter.notifyDataSetChanged();
         searchString = query;
         dropPage = 1;
+        requestGeneration++;
         mockData();
     }
 
@@ -296,6 +310,7 @@ public class ScreenSalesObtain extends AppCompatActivity implements SalesObtainA
                 itemListFilter.clear();
                 mAdapter.notifyDataSetChanged();
                 dropPage = 1;
+                requestGeneration++;
                 mockData();
                 break;
             case android.R.id.home:
