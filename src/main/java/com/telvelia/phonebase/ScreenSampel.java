@@ -41,6 +41,8 @@ public class ScreenSampel extends AppCompatActivity  implements SampelAdapter.on
      * successful page.
      */
     private int dropPage;
+    /** Bumped on every page 1 request; responses from an older value are ignored. */
+    private int requestGen;
     private EndlessRecyclerViewScrollListener endScrollListener;
     Spinner spinnerStatus;
     List<String> listStatus = new ArrayList<>();
@@ -159,7 +161,14 @@ public class ScreenSampel extends AppCompatActivity  implements SampelAdapter.on
             status = (spinnerStatus.getSelectedItemPosition()-1);
         }
 
-        Sampel.getListSample(this,dropPage,searchString,status,this);
+        if(dropPage == 1) requestGen++;
+        final int gen = requestGen;
+        Sampel.getListSample(this,dropPage,searchString,status,new Sampel.onGetListSampleListener() {
+            @Override
+            public void onGetListSample(List<BaseEntity.Sampel> data, Exception e) {
+                if(gen == requestGen) ScreenSampel.this.onGetListSample(data, e);
+            }
+        });
     }
 
 
