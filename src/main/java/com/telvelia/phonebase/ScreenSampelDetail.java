@@ -120,6 +120,9 @@ public class ScreenSampelDetail extends AppCompatActivity implements
 
         imm = (InputMethodManager) getSystemService (Context.INPUT_METHOD_SERVICE);
         calendar = Calendar.getInstance ();
+        if (savedInstanceState != null && savedInstanceState.getString ("fileImages") != null) {
+            fileImages = new File (savedInstanceState.getString ("fileImages"));
+        }
 
         // calendar is a field, so the picker reopens on the last chosen date. DatePicker and
         // Calendar both number months from 0, so monthOfYear is passed through unchanged. Day 5 of
@@ -208,9 +211,14 @@ public class ScreenSampelDetail extends AppCompatActivity implements
             }
         });
 
-        imm.hideSoftInputFromWindow (mCondition.getWindowToken (),
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow ().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Helper.showInfoPage (ScreenSampelDetail.this, getClass ().getSimpleName ());
+    }
+
+    @Override
+    protected void onSaveInstanceState (Bundle outState) {
+        super.onSaveInstanceState (outState);
+        if (fileImages != null) outState.putString ("fileImages", fileImages.getAbsolutePath ());
     }
 
     @Override
