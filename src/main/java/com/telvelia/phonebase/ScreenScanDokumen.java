@@ -92,7 +92,7 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
                     int check = ScannedlotList.indexOf(NoClass.equals("E") ? spl[0] : scanData);//cek
                     if(check < 0){
                         Log.d(TAG, "list add");
-                        ScannedlotList.add(scanData.trim());
+                        ScannedlotList.add(NoClass.equals("E") ? spl[0].trim() : scanData.trim());
                         waitingListProcess.add(scanData.trim());//add on waiting list
                         showWaitingList();//show waiting list
                     }
@@ -202,6 +202,7 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
             case 103:
                 final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
+                Helper.writeString("barcodeView", "");
                 builder.setView(barcodeView);
                 barcodeView.decodeContinuous(new BarcodeCallback() {
                     @Override
@@ -229,8 +230,10 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
                 builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                         String barcodeView = Helper.readString("barcodeView", "").trim();
+                        if(barcodeView.isEmpty()) return;
                         if(!mTogle.isChecked()){
                             Log.d(TAG, "toggle uncheck");
                             mLokasi.setText(barcodeView);
@@ -243,7 +246,7 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
                             if(check < 0){
                                 //add to list
                                 Log.d(TAG, "list add");
-                                ScannedlotList.add(item.trim());
+                                ScannedlotList.add(NoClass.equals("E") ? item.split("\\|")[0].trim() : item.trim());
                                 waitingListProcess.add(item.trim());//add on waiting list
                                 showWaitingList();//show waiting list
                             }
@@ -262,6 +265,7 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                     }
                 });
@@ -332,13 +336,23 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
                         else{
                             Log.d(TAG, "progressbar gone");
                             findViewById(R.id.progressBarLOT).setVisibility(View.GONE);
+                            isProcessing = false;
                             Toast.makeText(ScreenScanDokumen.this,"Tidak ada detail LOT dalam Packing.", Toast.LENGTH_SHORT).show();
+                            ScannedlotList.remove(s.trim());
+                            if(ScannedlotList.size() > 0){
+                                postItem(ScannedlotList.get(0));
+                            }
                         }
                     }
                     else{
                         Log.d(TAG, "progressbar gone");
                         findViewById(R.id.progressBarLOT).setVisibility(View.GONE);
+                        isProcessing = false;
                         Toast.makeText(ScreenScanDokumen.this,err.getMessage(), Toast.LENGTH_SHORT).show();
+                        ScannedlotList.remove(s.trim());
+                        if(ScannedlotList.size() > 0){
+                            postItem(ScannedlotList.get(0));
+                        }
                     }
                 }
             });
@@ -351,6 +365,13 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
             }
             else{
                 Log.d(TAG, "confirm - if lotList!=null");
+                findViewById(R.id.progressBarLOT).setVisibility(View.GONE);
+                isProcessing = false;
+                ScannedlotList.remove(s.trim());
+                if(ScannedlotList.size() > 0){
+                    postItem(ScannedlotList.get(0));
+                    return;
+                }
                 if(lotList != null){
                     Log.d(TAG, "if lotList > 0");
                     if(lotList.size() > 0){
@@ -380,6 +401,13 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
         }
         else{
             Log.d(TAG, "confirm - if lotList!=null");
+            findViewById(R.id.progressBarLOT).setVisibility(View.GONE);
+            isProcessing = false;
+            ScannedlotList.remove(s.trim());
+            if(ScannedlotList.size() > 0){
+                postItemClassE(ScannedlotList.get(0).split("\\|")[0]);
+                return;
+            }
             if(lotList != null){
                 Log.d(TAG, "if lotList > 0");
                 if(lotList.size() > 0){
@@ -464,7 +492,10 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
             if(ScannedlotList != null && ScannedlotList.size() > 0){
                 ScannedlotList.remove(0);
                 if(ScannedlotList.size() > 0){
-                    postItem(ScannedlotList.get(0));
+                    if(NoClass.equals("E"))
+                        postItemClassE(ScannedlotList.get(0).split("\\|")[0]);
+                    else
+                        postItem(ScannedlotList.get(0));
                 }
             }
         }
