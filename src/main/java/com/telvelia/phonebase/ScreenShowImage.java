@@ -31,6 +31,7 @@ public class ScreenShowImage extends AppCompatActivity {
     static final String SCALE_TOAST_STRING = "Scaled to: %.2ff";
     static final String FLING_LOG_STRING = "Fling velocityX: %.2f, velocityY: %.2f";
     private TextView date,note,by;
+    private Target mTarget;
 
     /**
      * Details are passed through a static field, not Intent extras. onCreate shows whatever the
@@ -68,7 +69,7 @@ public class ScreenShowImage extends AppCompatActivity {
         if (itemDetail != null){
             // The loaded bitmap is wrapped with this activity's resources before PhotoView gets
             // it. Because onBitmapFailed is empty, a failed load leaves the image area blank.
-            Picasso.with(this).load(itemDetail.url).into(new Target() {
+            mTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -80,7 +81,8 @@ public class ScreenShowImage extends AppCompatActivity {
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) { }
-            });
+            };
+            Picasso.with(this).load(itemDetail.url).into(mTarget);
 
             date.setText(itemDetail.ImageDate);
             note.setText(itemDetail.Notes);
