@@ -95,6 +95,10 @@ public class ScreenSplitPallet extends AppCompatActivity implements SPK.OnGetLot
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (NoClass == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_screen_split_pallet);
 
         Helper.detectAndLockOrentation(this);
@@ -105,8 +109,8 @@ public class ScreenSplitPallet extends AppCompatActivity implements SPK.OnGetLot
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
 
-        // NoClass is assumed non-null, so the activity must be opened through one of the static
-        // start methods.
+        // NoClass is non-null here: without one of the static start methods (e.g. after the
+        // process is restored) the screen has already closed.
         if (NoClass.equals("A")) {
             if (dataItem == null)
                 ab.setTitle(R.string.split_pallet_new);
@@ -191,6 +195,7 @@ public class ScreenSplitPallet extends AppCompatActivity implements SPK.OnGetLot
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
 
         builder.setView(barcodeView);
+        Helper.writeString("barcodeView", "");
 
         barcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
@@ -221,17 +226,21 @@ public class ScreenSplitPallet extends AppCompatActivity implements SPK.OnGetLot
         // "Cancel" is positive and only closes the dialog.
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
-                // The value read here is whatever was last written under "barcodeView", or "" if
-                // nothing has been written.
+                // The value read here is whatever was scanned in this dialog, or "" if nothing
+                // has been scanned.
                 String scannerData = Helper.readString("barcodeView", "");
                 Log.d(TAG, "BroadcastBarCode" + scannerData);
+                if (scannerData.equals(""))
+                    return;
                 pd.show();
                 SPK.getDetailLot(ScreenSplitPallet.this, scannerData, NoClass, ScreenSplitPallet.this);
             }
         });
         builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                barcodeView.pause();
                 dialog.dismiss();
             }
         });
@@ -377,11 +386,16 @@ public class ScreenSplitPallet extends AppCompatActivity implements SPK.OnGetLot
     @Override
     public void OnGetLotDetail(final SPK.Lots data, Exception error) {
         pd.dismiss();
-        itemList.clear();
+        if (dataItem == null) {
+            itemList.clear();
+            mAdapter.notifyDataSetChanged();
+        }
 
         if (error == null) {
             if (dataItem == null) {
                 singleLot = data;
+                qty_satuan.clear();
+                qty_kg.clear();
                 // This refers to the field list qty_satuan, not the EditText declared further
                 // down.
                 listScan = new String[qty_satuan.size()];
