@@ -43,6 +43,7 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
     private SplitPalletAdapter mAdapter;
     private EndlessRecyclerViewScrollListener endScrollListener;
     private int dropPage;
+    private int listGeneration = 0;
 
     private RecyclerView recyclerView;
     public static String NoClass;
@@ -67,6 +68,7 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
     public static void startActivity(Context context, String noclass) {
         NoClass = noclass;
         Intent intent = new Intent(context, ScreenSplitPalletList.class);
+        intent.putExtra("noclass", noclass);
         context.startActivity(intent);
     }
 
@@ -81,6 +83,9 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
+        if (NoClass == null) {
+            NoClass = getIntent().getStringExtra("noclass");
+        }
         if (NoClass.equals("A")){
             ab.setTitle(R.string.pallet_list);
         }else {
@@ -140,7 +145,16 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
         findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
         // Status is 0 for Unconfirmed and 1 for Confirmed. searchString narrows the server query,
         // and each call asks for page dropPage.
-        SPK.getSPKList(3, spinner.getSelectedItemPosition() == 0 ? 0:1, NoClass, dropPage, searchString, this, this);
+        // A reply is dropped when the list was reset (search, refresh, status) after it was asked.
+        final int generation = listGeneration;
+        SPK.getSPKList(3, spinner.getSelectedItemPosition() == 0 ? 0:1, NoClass, dropPage, searchString, this, new SPK.OnGetSPKListener() {
+            @Override
+            public void OnGetSPKData(List<SPK.Item> items, Exception e) {
+                if (generation == listGeneration) {
+                    ScreenSplitPalletList.this.OnGetSPKData(items, e);
+                }
+            }
+        });
     }
 
     private String searchString = "";
@@ -170,6 +184,7 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
         mAdapter.notifyDataSetChanged();
         searchString = ketik;
         dropPage = 1;
+        listGeneration++;
         mockData();
     }
 
@@ -186,6 +201,7 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
                 itemListFilter.clear();
                 mAdapter.notifyDataSetChanged();
                 dropPage = 1;
+                listGeneration++;
                 mockData();
                 break;
             default:
@@ -213,6 +229,7 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
         itemListFilter.clear();
         mAdapter.notifyDataSetChanged();
         dropPage = 1;
+        listGeneration++;
         mockData();
     }
 
@@ -221,9 +238,9 @@ public class ScreenSplitPalletList extends AppCompatActivity implements
     public void OnGetSPKData(List<SPK.Item> items, Exception error) {
         findViewById(R.id.progressBar2).setVisibility(View.GONE);
         if (error == null){
-            // The empty-state view is shown first and hidden only when this page has rows. An
-            // empty page therefore leaves it visible.
-            NoDataAlert.setVisibility(View.VISIBLE);
+            // The empty-state view is shown only while the list has no rows, and hidden when this
+            // page has rows.
+            NoDataAlert.setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
             if (items.size() > 0){
                 // skip entries whose id repeats the previous one
                 SPK.Item itemLast = new SPK.Item();
