@@ -99,6 +99,10 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                 // field, so "X|R01" sets "R01"; a code without "|" has no parts[1].
                 if (itemList1.get(mSpinner1.getSelectedItemPosition()).NoClass.trim().equals("C")) {
                     String[] parts = code.split("\\|");
+                    if (parts.length < 2) {
+                        Toast.makeText(ScreenStockOpnameDetail.this, "Please scan Location", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     mLocation.setText(parts[1]);
                 } else {
                     mLocation.setText(code);
@@ -225,7 +229,12 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         String _es_ActQty = ActQty.getText().toString();
-                        double _ActQty = _es_ActQty.equals("") ? 0 : Double.parseDouble(_es_ActQty);
+                        double _ActQty;
+                        try {
+                            _ActQty = _es_ActQty.equals("") ? 0 : Double.parseDouble(_es_ActQty);
+                        } catch (NumberFormatException ex) {
+                            return;
+                        }
                         double rate = Item.unit2kg > 0 ? Item.unit2kg : 1;
                         Double _ActQtyKg = _ActQty * rate;
                         ActQtyKg.setText(Double.toString(_ActQtyKg));
@@ -246,9 +255,17 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                             String es_ActQtyKg = ActQtyKg.getText().toString();
                             String es_ActQtyMeter = ActQtyMeter.getText().toString();
 
-                            double _ActQty = es_ActQty.equals("") ? 0 : Double.parseDouble(es_ActQty);
-                            double _ActQtyKg = es_ActQtyKg.equals("") ? 0 : Double.parseDouble(es_ActQtyKg);
-                            double _ActQtyMeter = es_ActQtyMeter.equals("") ? 0 : Double.parseDouble(es_ActQtyMeter);
+                            double _ActQty;
+                            double _ActQtyKg;
+                            double _ActQtyMeter;
+                            try {
+                                _ActQty = es_ActQty.equals("") ? 0 : Double.parseDouble(es_ActQty);
+                                _ActQtyKg = es_ActQtyKg.equals("") ? 0 : Double.parseDouble(es_ActQtyKg);
+                                _ActQtyMeter = es_ActQtyMeter.equals("") ? 0 : Double.parseDouble(es_ActQtyMeter);
+                            } catch (NumberFormatException ex) {
+                                Toast.makeText(ScreenStockOpnameDetail.this, "Qty tidak valid", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             // The class comes from the first spinner at the moment OK is pressed,
                             // not from the saved header.
@@ -678,6 +695,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
         StockOpname.saveHeaderSO(data, this, this);
     }
     public int rowCount = 0 ;
+    private List<ItemDetail> batchRows = new ArrayList<>();
     /**
      * Sends at most one batch of 50 unposted rows per call and stops there. OnSaveDetailSO calls
      * it again while any row still has PostStatus 0, so 120 unposted rows go out as 50, 50 and 20
@@ -685,6 +703,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
      */
     private void insertDetail() throws JSONException {
         rowCount = 0;
+        batchRows.clear();
         JSONArray someArray = new JSONArray();
         for (int i = 0; i < itemList.size(); i++){
             if (itemList.get(i).PostStatus == 0) {
@@ -704,6 +723,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                 // Each row is flagged as posted as soon as it is added to the batch. That flag is
                 // what stops the next call from picking it up again.
                 itemList.get(i).PostStatus = 1;
+                batchRows.add(itemList.get(i));
             }
 
             // A batch closes at 50 collected rows or at the last index. rowCount only grows for
@@ -811,8 +831,14 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         imm.hideSoftInputFromWindow(isi.getWindowToken(), 0);
-                        double cekqty = Double.valueOf(qty.getText().toString());
-                        double cekqtyKg = Double.valueOf(qtyKg.getText().toString());
+                        double cekqty;
+                        double cekqtyKg;
+                        try {
+                            cekqty = Double.valueOf(qty.getText().toString());
+                            cekqtyKg = Double.valueOf(qtyKg.getText().toString());
+                        } catch (NumberFormatException ex) {
+                            return;
+                        }
 
                         // The new values go to both the list and local storage, so they survive a
                         // reload of the local rows.
@@ -900,6 +926,10 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
                 @Override
                 public void OnGetStockOpname(List<Item> items, Exception e) {
                     pd.dismiss();
+                    if (e != null) {
+                        Helper.alert(ScreenStockOpnameDetail.this, "Stock Opname", e.getMessage());
+                        return;
+                    }
                     for (Item item : items) {
                         Log.d(TAG, "ID get " + item.id + " ID stt_new " + newId);
                         if (item.id.trim().equals(newId.trim())){
@@ -952,6 +982,10 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
             mAdapter.notifyDataSetChanged();
 
         } else {
+            for (ItemDetail row : batchRows) {
+                row.PostStatus = 0;
+            }
+            mAdapter.notifyDataSetChanged();
             Helper.alert(this, "Stock Opname", e.getMessage());
         }
     }
@@ -980,6 +1014,13 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             mSpinner1.setAdapter(adapter);
+            if (first && itemHead != null) {
+                for (int i = 0; i < itemList1.size(); i++) {
+                    if (itemList1.get(i).NoClass.equals(itemHead.NoClass)) {
+                        mSpinner1.setSelection(i);
+                    }
+                }
+            }
             mSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1029,6 +1070,13 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             mSpinner2.setAdapter(adapter);
+            if (first && itemHead != null) {
+                for (int i = 0; i < itemList2.size(); i++) {
+                    if (itemList2.get(i).NoClass2.equals(itemHead.NoClass2)) {
+                        mSpinner2.setSelection(i);
+                    }
+                }
+            }
             mSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1059,7 +1107,7 @@ public class ScreenStockOpnameDetail extends AppCompatActivity
             listSpinner3.clear();
             itemList3.clear();
 
-            // Same "All"/"%" entry as level 2. The saved-header selection runs only after this
+            // Same "All"/"%" entry as level 2. The saved-header selection finishes only after this
             // last level has loaded, because all three lists are needed to select the header's
             // classes.
             listSpinner3.add("All");
