@@ -210,7 +210,11 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
                         String strainvoiceqty = opnActQty.getText().toString();
                         double invoiceqty = 0;
                         if (!strainvoiceqty.equals("")) {
-                            invoiceqty = Double.parseDouble(strainvoiceqty);
+                            try {
+                                invoiceqty = Double.parseDouble(strainvoiceqty);
+                            } catch (NumberFormatException ex) {
+                                invoiceqty = 0;
+                            }
                         }
 
                         if (Item.unit2kg > 0) {
@@ -236,7 +240,12 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
                                 String strainvoiceqty = opnActQty.getText().toString();
                                 double invoiceqty = 0;
                                 if (!strainvoiceqty.equals("")) {
-                                    invoiceqty = Double.parseDouble(strainvoiceqty);
+                                    try {
+                                        invoiceqty = Double.parseDouble(strainvoiceqty);
+                                    } catch (NumberFormatException ex) {
+                                        Toast.makeText(ScreenStockOpnameDetail2.this, "Qty tidak valid", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                 }
 
                                 Item.Qty = invoiceqty;
@@ -491,9 +500,10 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
     }
 
     /**
-     * Restores the saved header's three class selections. It runs only once per activity, after
-     * level 3 first loads, and only when a header exists. If several entries match, the last match
-     * stays selected.
+     * Restores the saved header's three class selections. It runs after each level 3 load until all
+     * three are restored, and only when a header exists. A level whose selection changes reloads the
+     * levels below it, so those are restored on a later call. If several entries match, the last
+     * match stays selected.
      */
     private void setAwalSpinner() {
 
@@ -502,16 +512,24 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
             if (itemHead != null) {
 
 
+                int sel1 = mSpinner1.getSelectedItemPosition();
                 for (int j = 0; j < itemList1.size(); j++) {
                     if (itemList1.get(j).NoClass.equals(itemHead.NoClass)) {
                         mSpinner1.setSelection(j);
                     }
                 }
+                if (mSpinner1.getSelectedItemPosition() != sel1) {
+                    return;
+                }
 
+                int sel2 = mSpinner2.getSelectedItemPosition();
                 for (int j = 0; j < itemList2.size(); j++) {
                     if (itemList2.get(j).NoClass2.equals(itemHead.NoClass2)) {
                         mSpinner2.setSelection(j);
                     }
+                }
+                if (mSpinner2.getSelectedItemPosition() != sel2) {
+                    return;
                 }
 
                 for (int j = 0; j < itemList3.size(); j++) {
@@ -686,12 +704,18 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
      */
     public int rowCount;
 
+    /**
+     * Rows queued in the batch currently being sent.
+     */
+    private List<StockOpname2.ItemDetail> sentRows = new ArrayList<>();
+
     // Sends unposted rows in batches of up to 50; the next batch is sent from OnSaveDetailSO
     private void insertDetail() throws JSONException {
     // Rows are marked PostStatus 1 as they are queued, before the server replies. Each later call
     // therefore picks up only rows not yet queued. For example, 120 unposted rows go out as
     // batches of 50, 50 and 20.
     rowCount = 0;
+    sentRows.clear();
     JSONArray dataArray = new JSONArray();
         for (int i = 0; i < itemList.size(); i++) {
 
@@ -712,6 +736,7 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
                 dataArray.put(json);
 
                 itemList.get(i).PostStatus = 1;
+                sentRows.add(itemList.get(i));
             }
 
             if (rowCount == 50 || i == itemList.size() - 1) {
@@ -818,8 +843,16 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
                         String strQty = qty.getText().toString();
                         String strQtyKg = qtyKg.getText().toString();
                         // An empty quantity field is stored as 0.
-                        double valueQty = strQty.equals("") ? 0 : Double.valueOf(strQty);
-                        double valueQtyKg = strQtyKg.equals("") ? 0 : Double.valueOf(strQtyKg);
+                        double valueQty;
+                        double valueQtyKg;
+                        try {
+                            valueQty = strQty.equals("") ? 0 : Double.valueOf(strQty);
+                            valueQtyKg = strQtyKg.equals("") ? 0 : Double.valueOf(strQtyKg);
+                        } catch (NumberFormatException ex) {
+                            Toast.makeText(ScreenStockOpnameDetail2.this, "Qty tidak valid", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            return;
+                        }
                         itemList.get(position).Qty = valueQty;
                         itemList.get(position).QtyKg = valueQtyKg;
                         new SOLocal2(ScreenStockOpnameDetail2.this).updateSOLocal(itemList.get(position));
@@ -896,6 +929,10 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
                 @Override
                 public void OnGetStockOpname(List<StockOpname2.Item> items, Exception e) {
                     pd.dismiss();
+                    if (e != null) {
+                        Helper.alert(ScreenStockOpnameDetail2.this, "Stock Opname", e.getMessage());
+                        return;
+                    }
                     for (StockOpname2.Item item : items) {
                         Log.d(TAG,"ID get "+item.id+" ID stt_new "+newId);
                         // Ids are compared trimmed, so padded values from the lookup still match.
@@ -944,6 +981,10 @@ public class ScreenStockOpnameDetail2 extends AppCompatActivity implements Stock
             mAdapter.notifyDataSetChanged();
         }else {
             Helper.alert(ScreenStockOpnameDetail2.this, "Stock Opname", error.getMessage());
+            for (StockOpname2.ItemDetail row : sentRows) {
+                row.PostStatus = 0;
+            }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
