@@ -186,6 +186,7 @@ public class ScreenStockOpnameList extends AppCompatActivity implements
 
     @Override
     public void onItemLongClicked(final StockOpname.Item item) {
+        optionChoose=100;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Please choose action");
         final String[] items = new String[]{
@@ -198,8 +199,8 @@ public class ScreenStockOpnameList extends AppCompatActivity implements
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Log.d(TAG, "pilihan "+i);
-                // Only Cancel resets optionChoose to 100. After OK, the last choice carries over
-                // into the next dialog.
+                // optionChoose is reset to 100 each time the dialog opens, so no earlier choice
+                // carries over into the next dialog.
                 optionChoose=i;
             }
         });
