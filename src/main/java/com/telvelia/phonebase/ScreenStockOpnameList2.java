@@ -58,8 +58,8 @@ public class ScreenStockOpnameList2 extends AppCompatActivity implements Adapter
 	private RecyclerView recyclerView;
 	
 	/**
-	 * 100 is the "nothing chosen" marker; 0 and 1 are the dialog choices. Only the Cancel button
-	 * sets it back to 100.
+	 * 100 is the "nothing chosen" marker; 0 and 1 are the dialog choices. The Cancel button and
+	 * each new long press set it back to 100.
 	 */
 	int optionChoose = 100;
 	
@@ -212,6 +212,7 @@ public class ScreenStockOpnameList2 extends AppCompatActivity implements Adapter
 	@Override
 	public void onItemLongClicked(final StockOpname2.Item item) {
 		
+		optionChoose = 100;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Please choose action");
 
