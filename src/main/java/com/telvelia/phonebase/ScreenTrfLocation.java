@@ -47,10 +47,13 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 	private RecyclerView recyclerView;
 	private EndlessRecyclerViewScrollListener endScrollListener;
 	private int dropPage;
+	private boolean loading;
+	private boolean reloadPending;
 	
 	/**
 	 * Both fields are static and set by the two starters. onCreate and onItemClicked read them, so
-	 * the latest start call wins.
+	 * the latest start call wins. The starters also put them in the intent, and onCreate takes
+	 * them from there when the process was restored.
 	 */
 	public static String NoClass;
 	public static boolean isTransferList = false;
@@ -62,7 +65,7 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 		ScreenTrfLocation.NoClass = NoClass;
 		ScreenTrfLocation.isTransferList = false;
 		
-		context.startActivity(new Intent(context, ScreenTrfLocation.class));
+		context.startActivity(new Intent(context, ScreenTrfLocation.class).putExtra("noclass", NoClass));
 	}
 	
 	public static void startActivityList(Context context, String NoClass) {
@@ -70,13 +73,17 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 		ScreenTrfLocation.NoClass = NoClass;
 		ScreenTrfLocation.isTransferList = true;
 		
-		context.startActivity(new Intent(context, ScreenTrfLocation.class));
+		context.startActivity(new Intent(context, ScreenTrfLocation.class).putExtra("noclass", NoClass).putExtra("transferlist", true));
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_screen_trf_location);
+		if (NoClass == null) {
+			NoClass = getIntent().getStringExtra("noclass");
+			isTransferList = getIntent().getBooleanExtra("transferlist", false);
+		}
 		
 		Log.d("isTransferList", ScreenTrfLocation.isTransferList ? "true" : "false");
 		
@@ -138,6 +145,10 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 	}
 	
 	private void mockData() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
 		// Spinner position 0 (Unconfirmed) sends 0 and any other position sends 1.
 		SPK.getSPKList(2,spinner.getSelectedItemPosition() == 0 ? 0 : 1,
@@ -178,6 +189,7 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 		
 		this.dropPage = 1;
 		this.searchString = query;
+		reloadPending = loading;
 		mockData();
 	}
 	
@@ -194,6 +206,7 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 				mAdapter.notifyDataSetChanged();
 				
 				this.dropPage = 1;
+				reloadPending = loading;
 				
 				mockData();
 				break;
@@ -214,6 +227,7 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 		mAdapter.notifyDataSetChanged();
 		
 		this.dropPage = 1;
+		reloadPending = loading;
 		
 		mockData();
 	}
@@ -249,6 +263,13 @@ public class ScreenTrfLocation extends AppCompatActivity implements AdapterView.
 	@Override
 	public void OnGetSPKData(List<SPK.Item> items, Exception ex) {
 		findViewById(R.id.progressBar2).setVisibility(View.GONE);
+		loading = false;
+		
+		if (reloadPending) {
+			reloadPending = false;
+			mockData();
+			return;
+		}
 		
 		if (ex == null) {
 			
