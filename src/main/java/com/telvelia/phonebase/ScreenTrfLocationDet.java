@@ -69,8 +69,8 @@ public class ScreenTrfLocationDet extends AppCompatActivity implements SPK.OnSav
     HashMap<Integer, Map<String, String>> listNotif = new HashMap<>();
     /**
      * Rows the user has checked, each paired with its adapter position. This list is static, so a
-     * selection survives into the next instance, which is why onCreate reads its size to choose
-     * the visible button.
+     * selection survives into a recreated instance, which is why onCreate reads its size to choose
+     * the visible button. Each startActivity method clears it for a new launch.
      */
     public static List<listCheck> arrTemp = new ArrayList<>();
     SPKAdapter mAdapter;
@@ -88,6 +88,7 @@ public class ScreenTrfLocationDet extends AppCompatActivity implements SPK.OnSav
         NoClass = noClass;
         tipeView = NEW;
         dataItem = null;
+        arrTemp.clear();
         c.startActivity(new Intent(c, ScreenTrfLocationDet.class));
     }
 
@@ -95,6 +96,7 @@ public class ScreenTrfLocationDet extends AppCompatActivity implements SPK.OnSav
         NoClass = noClass;
         tipeView = UPDATE;
         dataItem = data;
+        arrTemp.clear();
         c.startActivity(new Intent(c, ScreenTrfLocationDet.class));
     }
 
@@ -102,12 +104,17 @@ public class ScreenTrfLocationDet extends AppCompatActivity implements SPK.OnSav
         NoClass = noClass;
         tipeView = VIEW;
         dataItem = data;
+        arrTemp.clear();
         c.startActivity(new Intent(c, ScreenTrfLocationDet.class));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (tipeView == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_screen_trf_location_det);
         Helper.detectAndLockOrentation(this);
 
