@@ -79,7 +79,7 @@ public class ScreenWIP extends AppCompatActivity  implements   WIPAdapter.onClic
         Production.getProcessList(this, new Production.OnGetProcessListener() {
             @Override
             public void OnGetProcessList(List<Production.ProcessType> list, Exception e) {
-                pd.hide();
+                pd.dismiss();
                 if(e == null){
                     for(Production.ProcessType s:list) {
                         listSpinner.add(s.NmProses);
@@ -91,6 +91,8 @@ public class ScreenWIP extends AppCompatActivity  implements   WIPAdapter.onClic
                     spinnerArrayAdapter.setDropDownViewResource(android.R.layout
                             .simple_spinner_dropdown_item);
                     spinner.setAdapter(spinnerArrayAdapter);
+                } else {
+                    Helper.alert(ScreenWIP.this, "WIP", e.getMessage());
                 }
             }
         });
@@ -195,6 +197,7 @@ public class ScreenWIP extends AppCompatActivity  implements   WIPAdapter.onClic
             case R.id.spk_refresh:
                 itemList.clear();
                 itemListFilter.clear();
+                mAdapter.notifyDataSetChanged();
                 dropPage = 1;
                 searchString = "";
                 mockData();
@@ -207,6 +210,7 @@ public class ScreenWIP extends AppCompatActivity  implements   WIPAdapter.onClic
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
         itemList.clear();
         itemListFilter.clear();
+        mAdapter.notifyDataSetChanged();
         dropPage = 1;
         mockData();
 
