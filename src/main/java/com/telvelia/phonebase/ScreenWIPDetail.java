@@ -79,13 +79,13 @@ public class ScreenWIPDetail extends AppCompatActivity
     @Override
     public void onGetWIPDetail(Map<String, List<Wip.ProHasilDetail>> arrayData, Exception e)
     {
-        // The list is emptied before the error check, so a failed fetch leaves no rows shown.
-        itemList.clear();
+        // The list is emptied only after a successful fetch, so a failed fetch keeps the rows shown.
         if (e == null)
         {
+            itemList.clear();
+            header.clear();
             for (Map.Entry<String, List<Wip.ProHasilDetail>> entry : arrayData.entrySet()) {
-                // Group titles are only added, never removed, and keep the order in which each key
-                // was first seen.
+                // Group titles are rebuilt from the fetched keys, in the order they are returned.
                 if (!header.contains(entry.getKey()))
                     header.add(entry.getKey());
             }
@@ -479,6 +479,7 @@ public class ScreenWIPDetail extends AppCompatActivity
                 final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(ScreenWIPDetail.this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ScreenWIPDetail.this, R.style.DialogFragment);
                 builder.setView(barcodeView);
+                Helper.writeString("barcodeView", "");
                 barcodeView.decodeContinuous(new BarcodeCallback() {
                     @Override
                     public void barcodeResult(BarcodeResult result) {
@@ -508,9 +509,8 @@ public class ScreenWIPDetail extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // OK hands over the last stored value, which may come from an earlier
-                        // scan, or "" if none was stored. An empty value fails the "|" check
-                        // above.
+                        // OK hands over the value stored during this dialog, or "" if none was
+                        // stored. An empty value fails the "|" check above.
                         String results = Helper.readString("barcodeView", "");
                         scannerCodeReceived(results);
                     }
@@ -692,9 +692,9 @@ public class ScreenWIPDetail extends AppCompatActivity
 
     private void preGrabDefect(Wip.ProHasilDetail item, String all)
     {
-        // This needs a "WIP" group in itemList even when only one item is printed, because the
-        // count is always read here.
-        lengthWIP = itemList.get("WIP").size();
+        // The count of the "WIP" group is read only when all items are printed.
+        if (all.equals("all"))
+            lengthWIP = itemList.get("WIP").size();
         // A fresh array and counter on every print request keep labels from an earlier request out
         // of this one.
         jsonArray = new JSONArray();
@@ -771,12 +771,15 @@ public class ScreenWIPDetail extends AppCompatActivity
                     catch (JSONException e1)
                     {
                         e1.printStackTrace();
+                        Helper.alert(ScreenWIPDetail.this, "Cetak Label", e1.toString());
                     } catch (ParseException e1)
                     {
                         e1.printStackTrace();
+                        Helper.alert(ScreenWIPDetail.this, "Cetak Label", e1.toString());
                     }
                 } else {
                     e.printStackTrace();
+                    Helper.alert(ScreenWIPDetail.this, "Cetak Label", e.toString());
                 }
             }
         });
