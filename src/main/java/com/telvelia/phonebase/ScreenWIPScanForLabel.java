@@ -164,10 +164,13 @@ public class ScreenWIPScanForLabel extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
+                                barcodeView.pause();
                                 dialog.dismiss();
                                 String code = Helper.readString("barcodeView", "");
                                 String codeSplit = code.split("\\|")[0];
-                                scannerCodeReceived(codeSplit);
+                                if (!codeSplit.isEmpty()) {
+                                    scannerCodeReceived(codeSplit);
+                                }
 
                             }
                         });
@@ -176,10 +179,12 @@ public class ScreenWIPScanForLabel extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
+                                barcodeView.pause();
                                 dialog.dismiss();
                             }
                         });
 
+                Helper.writeString("barcodeView", "");
                 alert.setCancelable(false);
                 alert.show();
                 break;
