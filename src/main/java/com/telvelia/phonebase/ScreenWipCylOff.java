@@ -92,8 +92,17 @@ public class ScreenWipCylOff extends AppCompatActivity implements WIPPrepareAdap
         Helper.showInfoPage(ScreenWipCylOff.this, getClass().getSimpleName());
     }
 
+    private int requestGen;
+
     private void mockData() {
-        Wip.getListCylinderOff(ScreenWipCylOff.this, dropPage, searchString, this);
+        final int gen = ++requestGen;
+        Wip.getListCylinderOff(ScreenWipCylOff.this, dropPage, searchString, new Wip.onGetListPrepareListener() {
+            @Override
+            public void onGetListPrepare(List<Wip.itemPrepare> itemPrepareList, Exception error) {
+                if (gen == requestGen)
+                    ScreenWipCylOff.this.onGetListPrepare(itemPrepareList, error);
+            }
+        });
     }
 
     @Override
