@@ -336,10 +336,12 @@ public class ScreenWipCylOffDetail extends AppCompatActivity implements Wip.onGe
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        barcodeView.pause();
                         String barcode = Helper.readString("barcodeView", "");
+                        Helper.writeString("barcodeView", "");
                         Log.d(TAG, "BroadcastBarCode" + barcode);
 
-                        if(stat == 0) {
+                        if(stat == 0 && !barcode.equals("")) {
                             String NoBar = barcode.split("\\|")[0];
                             inputRunningMeter(NoBar);
                         }
@@ -350,11 +352,13 @@ public class ScreenWipCylOffDetail extends AppCompatActivity implements Wip.onGe
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                     }
                 });
 
                 builder.setCancelable(false);
+                Helper.writeString("barcodeView", "");
                 builder.show();
                 break;
             default: break;
