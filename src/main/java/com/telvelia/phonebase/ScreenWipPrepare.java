@@ -44,6 +44,7 @@ public class ScreenWipPrepare extends AppCompatActivity implements AdapterView.O
     List<String> listSpinner = new ArrayList<>();
 
     private String searchString = "";
+    private boolean firstResume = true;
 
     public static void startActivity(Context context, String prodTPK) {
         context.startActivity(new Intent(context, ScreenWipPrepare.class).putExtra("ClassNo", prodTPK));
@@ -111,6 +112,10 @@ public class ScreenWipPrepare extends AppCompatActivity implements AdapterView.O
     @Override
     protected void onResume() {
         super.onResume();
+        if (firstResume) {
+            firstResume = false;
+            return;
+        }
         itemList.clear();
         mAdapter.notifyDataSetChanged();
         searchString = "";
