@@ -285,13 +285,15 @@ public class ScreenWipPrepareDetail extends AppCompatActivity
                 builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                         String barcode = Helper.readString("barcodeView", "");
+                        Helper.writeString("barcodeView", "");
                         Log.d(TAG, "BroadcastBarCode" + barcode);
                         if(stat == 0){
                             if(mDocNo.getText().toString().equals("")){
                                 Helper.alert(ScreenWipPrepareDetail.this, "Cylinder Use", "Simpan header telebih dahulu");
-                            }else{
+                            }else if(!barcode.equals("")){
                                 String[] explode = barcode.split("\\|");
                                 String code = explode[0];
                                 saveDetail(code);
@@ -302,10 +304,12 @@ public class ScreenWipPrepareDetail extends AppCompatActivity
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                     }
                 });
                 builder.setCancelable(false);
+                Helper.writeString("barcodeView", "");
                 builder.show();
                 break;
         }
