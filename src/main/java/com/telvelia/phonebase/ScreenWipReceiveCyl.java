@@ -228,11 +228,15 @@ public class ScreenWipReceiveCyl extends AppCompatActivity implements WIPPrepare
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        barcodeView.pause();
                         String barcodeStr = Helper.readString("barcodeView","");
+                        if (barcodeStr.equals("")) {
+                            return;
+                        }
                         Log.d(TAG, "BroadcastBarCode" + barcodeStr);
                         if (mMesin.getText().toString().equals("")) {
                             //bila belum dapat mesin
-                            String noMesin = barcodeStr;
+                            String noMesin = barcodeStr.split("\\|")[0];
                             mMesin.setText(noMesin);
                             intiateUI();
                         } else {
@@ -246,11 +250,14 @@ public class ScreenWipReceiveCyl extends AppCompatActivity implements WIPPrepare
                 alert.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
+                        barcodeView.pause();
                     };
                 });
 
                 // With cancel disabled, the dialog closes only through OK or Cancel.
                 alert.setCancelable(false);
+                Helper.writeString("barcodeView","");
+                barcodeView.resume();
                 alert.show();
 
                 break;
