@@ -47,6 +47,10 @@ public class ScreenWipTransaction extends AppCompatActivity implements AdapterVi
      * only after a page that returned rows.
      */
     private int dropPage;
+    /**
+     * Number of the latest page request. Responses to earlier requests are ignored.
+     */
+    private int requestSeq;
 
     List<String> listSpinner = new ArrayList<String>();
     List<Production.ProcessType> listProcessType = new ArrayList<Production.ProcessType>();
@@ -157,7 +161,15 @@ public class ScreenWipTransaction extends AppCompatActivity implements AdapterVi
             data.put("size", 20);
             data.put("search", searchString);
             data.put("FProc", FProc);
-            Wip.getWIPTransaction(this, true, data, false, this);
+            final int seq = ++requestSeq;
+            Wip.getWIPTransaction(this, true, data, false, new Wip.onGetWIPTranscationListener() {
+                @Override
+                public void onGetWIPTransaction(List<Wip.WIPTrans> item, Exception e) {
+                    if (seq == requestSeq) {
+                        ScreenWipTransaction.this.onGetWIPTransaction(item, e);
+                    }
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
