@@ -261,6 +261,7 @@ public class ScreenWipTransactionDet extends AppCompatActivity implements Wip.on
             // "Cancel" is on the positive one.
             case 103:
                 final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
+                Helper.writeString("barcodeView", "");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
                 builder.setView(barcodeView);
@@ -291,8 +292,12 @@ public class ScreenWipTransactionDet extends AppCompatActivity implements Wip.on
                 builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                         String message = Helper.readString("barcodeView", "");
+                        if (message.equals("")) {
+                            return;
+                        }
                         Log.d(TAG, "BroadcastBarCode" + message);
                         scannerCodeReceived(message);
                     }
@@ -300,6 +305,7 @@ public class ScreenWipTransactionDet extends AppCompatActivity implements Wip.on
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                     }
                 });
@@ -307,6 +313,7 @@ public class ScreenWipTransactionDet extends AppCompatActivity implements Wip.on
                 // result gets handled.
                 builder.setCancelable(false);
                 builder.show();
+                barcodeView.resume();
                 break;
         }
         return true;
