@@ -89,7 +89,7 @@ public class ScreenWipUse extends AppCompatActivity implements AdapterView.OnIte
         searchString = "";
         dropPage = 1;
         // The page argument is ignored. dropPage is used instead, and it advances only when a page
-        // returns rows.
+        // returns rows not already shown.
         endScrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -240,13 +240,21 @@ public class ScreenWipUse extends AppCompatActivity implements AdapterView.OnIte
                 for (int i = 0; i < itemList.size(); i++) {
                     existsID.add(itemList.get(i).DocNo);
                 }
+                boolean hasNew = false;
                 for (Wip.WIPTrans item : WIPTrans) {
                     if (existsID.contains(item.DocNo)) {
-                        itemList.remove(existsID.indexOf(item.DocNo));
+                        int index = existsID.indexOf(item.DocNo);
+                        itemList.remove(index);
+                        existsID.remove(index);
+                    } else {
+                        hasNew = true;
                     }
                     itemList.add(item);
+                    existsID.add(item.DocNo);
                 }
-                dropPage++;
+                if (hasNew) {
+                    dropPage++;
+                }
             }
             if (itemList.size() > 0) {
                 NoDataAlert.setVisibility(View.GONE);
