@@ -220,6 +220,7 @@ public class ScreenWipUseDetail extends AppCompatActivity implements Wip.onGetWI
         final DecoratedBarcodeView barcodeView = new DecoratedBarcodeView(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogFragment);
         builder.setView(barcodeView);
+        Helper.writeString("barcodeView", "");
         barcodeView.decodeContinuous(new BarcodeCallback() {
           @Override public void barcodeResult(BarcodeResult result) {
             String s =result.getText();
@@ -240,7 +241,9 @@ public class ScreenWipUseDetail extends AppCompatActivity implements Wip.onGetWI
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int id) {
             dialog.dismiss();
+            barcodeView.pause();
             String s = Helper.readString("barcodeView","");
+            if (s.equals("")) return;
             Log.d(TAG, "BroadcastBarCode" + s);
             ScannerCodeReceived(s);
           }
@@ -248,6 +251,7 @@ public class ScreenWipUseDetail extends AppCompatActivity implements Wip.onGetWI
         builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
+            barcodeView.pause();
           }
         });
         builder.setCancelable(false);
@@ -342,7 +346,13 @@ public class ScreenWipUseDetail extends AppCompatActivity implements Wip.onGetWI
                 @Override public void onClick(DialogInterface dialog, int id) {
                   dialog.dismiss();
                   imm.hideSoftInputFromWindow(isi.getWindowToken(), 0);
-                  double qtySisa = Double.valueOf(qty.getText().toString());
+                  double qtySisa;
+                  try {
+                    qtySisa = Double.valueOf(qty.getText().toString());
+                  } catch (NumberFormatException ex) {
+                    Helper.alert(ScreenWipUseDetail.this, "WIP Cancellation", ex.toString());
+                    return;
+                  }
                   try {
                     JSONObject plist = new JSONObject();
                     plist.put("NoLOT", item.NoLOT);
