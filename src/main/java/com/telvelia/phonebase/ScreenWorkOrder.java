@@ -39,6 +39,7 @@ public class ScreenWorkOrder extends AppCompatActivity implements AdapterView.On
      * is passed on to the detail screen.
      */
     public static String NoClass;
+    private static final String EXTRA_NO_CLASS = "NoClass";
 
     private RecyclerView recyclerView;
     private EndlessRecyclerViewScrollListener endScrollListener;
@@ -53,20 +54,23 @@ public class ScreenWorkOrder extends AppCompatActivity implements AdapterView.On
     List<String> listSpinnerWO = new ArrayList<String>();
     private int dropPage;
     private String searchString = "";
+    private int requestSeq;
 
     /**
-     * NoClass travels in the static field rather than in the intent, so it must be assigned before
-     * the activity starts.
+     * NoClass travels in the static field and in the intent, and onCreate restores the field from
+     * the intent.
      */
     public static void startActivity(Context context, String NoClass) {
         ScreenWorkOrder.NoClass = NoClass;
-        context.startActivity(new Intent(context, ScreenWorkOrder.class));
+        context.startActivity(new Intent(context, ScreenWorkOrder.class).putExtra(EXTRA_NO_CLASS, NoClass));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_work_order);
+        if (getIntent().hasExtra(EXTRA_NO_CLASS))
+            NoClass = getIntent().getStringExtra(EXTRA_NO_CLASS);
 
         Helper.detectAndLockOrentation(this);
 
@@ -170,13 +174,20 @@ public class ScreenWorkOrder extends AppCompatActivity implements AdapterView.On
             dept = "IST";
         else
             dept = "HRD";
+        final int seq = ++requestSeq;
         WorkOrder.getWorkOrder(
                 spinner.getSelectedItemPosition(),
                 dropPage,
                 searchString,
                 dept,
                 this,
-                this
+                new WorkOrder.onGetWorkOrderListener() {
+                    @Override
+                    public void onGetWorkOrder(List<WorkOrder.Item> orderList, Exception e) {
+                        if (seq == requestSeq)
+                            ScreenWorkOrder.this.onGetWorkOrder(orderList, e);
+                    }
+                }
         );
     }
 
