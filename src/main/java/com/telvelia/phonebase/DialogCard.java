@@ -198,6 +198,8 @@ public class DialogCard extends DialogFragment {
                         Users.updatepassword(current, confirmP, getContext(), new Users.updatePasswordListener() {
                             @Override
                             public void onUpdatePassword(String response, int code, Exception e) {
+                                if (getContext() == null)
+                                    return;
                                 // On success the server response is shown and the dialog returns
                                 // to the card.
                                 if (e == null) {

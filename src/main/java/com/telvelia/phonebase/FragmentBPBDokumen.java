@@ -157,6 +157,8 @@ public class FragmentBPBDokumen extends DialogFragment
 
     @Override
     public void onGetListBPB(List<BPB.BpbHeader> list, Exception ex) {
+        if (getContext()==null)
+            return;
         // The spinner is hidden on success and on failure alike.
         pb.setVisibility(View.GONE);
         if (ex==null){
@@ -201,6 +203,8 @@ public class FragmentBPBDokumen extends DialogFragment
 
     @Override
     public void onGetDetailBPB(List<BPB.BpbDetail> list, Exception ex) {
+        if (getContext()==null)
+            return;
         // On failure the previous detail rows stay and only a toast is shown.
         if (ex==null){
             itemList2.clear();

@@ -116,6 +116,8 @@ public class FragmentHistoryKirim extends DialogFragment implements Sales.onGetH
 
     @Override
     public void onGetHistoryKirim(Sales.KirimHeader item, Exception ex) {
+        if(getContext()==null)
+            return;
         if(ex==null){
             mNomor.setText(item.No_SC+"    "+item.NoRevisi);
             mTanggal.setText(item.Tgl_SC);

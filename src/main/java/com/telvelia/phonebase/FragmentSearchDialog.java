@@ -131,6 +131,8 @@ public abstract class FragmentSearchDialog<T> extends DialogFragment {
      * A reply: its rows go to fill, an error is toasted.
      */
     protected void show(List<T> items, Exception e) {
+        if (getContext() == null)
+            return;
         pb.setVisibility(View.GONE);
         if (e == null) {
             fill(items);
