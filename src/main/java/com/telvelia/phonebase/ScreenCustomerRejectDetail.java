@@ -149,6 +149,8 @@ public class ScreenCustomerRejectDetail extends AppCompatActivity implements Tra
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(ScreenCustomerRejectDetail.this, R.layout.list_spin, listLocation);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter);
+                } else {
+                    Helper.alert(ScreenCustomerRejectDetail.this, "Tolakan", e.getMessage());
                 }
             }
         });
@@ -332,6 +334,10 @@ public class ScreenCustomerRejectDetail extends AppCompatActivity implements Tra
         }
         if (!sjvalid) {
             Helper.alert(this, "Reject", "No SJ berbeda dengan item yang sudah ada.", 1);
+            return;
+        }
+        if (listLocation.size() == 0){
+            Helper.alert(this, "Tolakan", "Lokasi belum dipilih.", 1);
             return;
         }
 

@@ -159,6 +159,9 @@ public class ScreenReturDetail extends AppCompatActivity
                     adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter2);
                 }
+                else{
+                    Helper.alert(ScreenReturDetail.this, "Retur", error.getMessage());
+                }
             }
         });
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -433,6 +436,10 @@ public class ScreenReturDetail extends AppCompatActivity
         Log.d("SAVE","Save Detail");
         if (((String)mDocNo.getText()).equals("")) return;
         if (itemHead==null) return;
+        if(listLocation.size()==0){
+            Helper.alert(this, "Retur", "Lokasi belum dipilih.",1);
+            return;
+        }
 
         JSONObject loot = new JSONObject();
         try{
