@@ -91,6 +91,10 @@ public class ScreenWorkOrderDetail extends AppCompatActivity implements WorkOrde
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (NoClass == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_screen_work_order_detail);
         Helper.detectAndLockOrentation(this);
 
