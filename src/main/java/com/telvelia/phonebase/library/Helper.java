@@ -543,9 +543,11 @@ public class Helper {
             public boolean onQueryTextChange(final String newText) {
                 timer.cancel();
                 timer = new Timer();
+                final Timer current = timer;
                 timer.schedule(new TimerTask() {
                                    @Override
                                    public void run() {
+                                       current.cancel();
                                        zzahn.runOnUiThread(new Runnable() {
                                            public void run() {
                                                listener.onKetik(newText);
