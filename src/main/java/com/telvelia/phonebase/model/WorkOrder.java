@@ -651,8 +651,8 @@ public class WorkOrder {
 
     public static void getLogs(String woid, Context context, onGetLogsApprovalListener listener) {
 
-        // woid is joined into the path without encoding.
-        String url = Uri.parse(Global.urlApi + "workorder/log/approval/" + woid)
+        // woid is encoded, so it stays a single path segment.
+        String url = Uri.parse(Global.urlApi + "workorder/log/approval/" + Uri.encode(woid))
                 .buildUpon()
                 .toString();
 
