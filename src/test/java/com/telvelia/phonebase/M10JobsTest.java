@@ -319,6 +319,7 @@ public class M10JobsTest {
         phone.type("amount_payment", "500000").tap("take_gambar").tap("Kamera").answer(StandIn.photo()).tap("submit").tap("submit_payment");
         assertTrue(sent().contains("POST sales/komisi_payment {\"CAccNo\":\"1102-002\",\"DAccNo\":\"6110-010\",\"DAcTyp\":\"B02\",\"Ket\":\"Transfer komisi tahap 2\",\"Amount\":\"500000\",\"file\":\"\\/9j\\/"));
         assertTrue(sent().contains("\"docno\":\"KMS2612-0003\",\"seqno_slot\":\"1\"}"));
+        assertEquals(2, sent().split("GET sales/komisi_payment\\?docno=KMS2612-0003&seqno_slot=1").length - 1);
     }
 
     /** J10.6 rule: a slot already partly paid cannot be cut below what was paid. */

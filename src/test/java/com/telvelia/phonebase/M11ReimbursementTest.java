@@ -74,6 +74,9 @@ public class M11ReimbursementTest {
         phone.tap("fab").top(ScreenReimbursementDetail.class);
         phone.menu("Save").tap("Ya");
         assertEquals("Pilih tipe reimbursement terlebih dahulu", phone.toast());
+        phone.tap("reimbursement_type").tap("Kendaraan Pribadi").tap("payment_method").tap("Transfer").type("vehicle_no", "B 4471 KJT")
+                .type("distance_start", "12250").type("distance_end", "12318").menu("Save").tap("Ya");
+        assertEquals("Spesifikasi kendaraaan harus di isi", phone.toast());
         phone.tap("reimbursement_type").tap("Kendaraan Pribadi").tap("payment_method").tap("Transfer")
                 .type("vehicle_name", "Honda Vario").type("vehicle_no", "B 4471 KJT")
                 .type("distance_start", "12250").type("distance_end", "12318")
@@ -82,7 +85,9 @@ public class M11ReimbursementTest {
         assertTrue(sent("POST finance/reimbursement {\"reimbursement_tipe\":0,\"payment_method\":\"Transfer\",\"vehicle_name\":\"Honda Vario\",\"vehicle_no\":\"B 4471 KJT\",\"distance_start\":12250,\"distance_end\":12318,\"bank_name\":\"BCA\",\"bank_account\":\"Wati Susanti\",\"bank_number\":\"5270112233\",\"description\":\"Antar dokumen ke Bekasi\""));
         phone.menu("Update");
 
-        phone.tap("up").tap("fab").tap("Kamera").answer(StandIn.photo());
+        phone.tap("up");
+        assertEquals("Nama Kendaraan : Honda Vario", phone.text("mini_name"));
+        phone.tap("fab").tap("Kamera").answer(StandIn.photo());
         phone.type("nomor_struk", "TOL-7781").type("nominal", "35000").type("keterangan", "Tol Bekasi Barat")
                 .tap("type_detail").tap("Tol dan parkir");
         phone.tap("submit");

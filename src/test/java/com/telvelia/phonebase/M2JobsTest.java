@@ -90,6 +90,7 @@ public class M2JobsTest {
         Phone phone = standIn.logIn().tap("Inbound Confirmation");
         phone.scan("L240117-0004");
         assertEquals("Setting Gudang", phone.text("android:message"));
+        assertFalse(sent().contains("POST bpb/confirminbound"));
 
         phone.back().back();
         Helper.writeString("WH_POSITION", "GBB");
@@ -130,6 +131,8 @@ public class M2JobsTest {
         String id = phone.text("tvSPK");
         assertFalse(id.isEmpty());
         assertTrue(sent().contains("GET spk/" + id + "?NoClass=A"));
+        assertEquals("Total: 2 ROLL.  2 LOT(s)", phone.text("confirmedInfo"));
+        assertTrue(phone.screen().contains("Update"));
     }
 
     /** J2.3: a saved SPK's LOT is changed after a supervisor's login; the replacement must hold the row's quantity. */

@@ -76,6 +76,7 @@ public class M3JobsTest {
         assertSent("\"Tipe\":1", "\"Notif_To\":\"U0031\"", "\"NoLot\":\"L2611-00135\"", "\"Dst_Lokasi\":\"TRANS02\"", "GET spk/PKA2612-0006?NoClass=A");
         assertEquals("PKA2612-0006", phone.text("tvSPK"));
         assertFalse(phone.screen().contains("Simpan"));
+        assertTrue(phone.text("confirmedInfo").endsWith(" 2 LOT(s)"));
     }
 
     /** J3.1 rules: changing a LOT needs a supervisor's login, and a LOT holding less than the line asks for is refused. */

@@ -67,6 +67,8 @@ public class M4JobsTest {
         assertTrue(sent().contains("PUT wh/stockopname/SO2408002 {\"Notes\":\"Opname kemasan fleksibel\",\"status\":2}"));
         assertEquals("Updated", phone.text("android:message"));
         phone.tap("OK");
+        phone.longtap("SO2408001").tap("OK");
+        assertFalse(sent().contains("PUT wh/stockopname/SO2408001"));
 
         phone.tap("fab").top(ScreenStockOpnameDetail.class);
         assertEquals("A - Bahan Baku", ((Spinner) phone.find("spinner1")).getSelectedItem());

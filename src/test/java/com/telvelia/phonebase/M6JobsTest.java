@@ -105,8 +105,9 @@ public class M6JobsTest {
     /** J6.3 (MPD003): inner labels, then the outer label whose quantity must equal theirs, saved with its lines. */
     @Test
     public void packIntoOuterLabel() {
-        Phone phone = logInAtGFG().tap("Production").tap("Packing").tap("fab");
-        phone.top(ScreenPackingDetail.class);
+        Phone phone = logInAtGFG().tap("Production").tap("Packing");
+        assertEquals(2, rows(phone, R.id.recycler_view));
+        phone.tap("fab").top(ScreenPackingDetail.class);
         phone.scan("LT24030101").scan("LT24030102").scan("LT24030103");
         phone.tap("switchScan").scan("PK24030015");
         assertEquals("Qty packing harus sama dengan total qty item detail.", phone.text("android:message"));
@@ -159,6 +160,7 @@ public class M6JobsTest {
         phone.menu("Approval").tap("Approve");
         assertTrue(sent("PUT fg/bmb/BMB2403-0007/approve {\"DocNo\":\"BMB2403-0007\",\"status\":8}"));
         assertEquals("Approved", phone.text("bmbStatus"));
+        assertTrue(phone.screen().contains("Create SJ"));
 
         phone.back().pick("spinner", 1).tap("BMB2403-0006");
         assertFalse(phone.screen().contains("Approval"));

@@ -186,6 +186,7 @@ public class M9JobsTest {
         assertTrue(sent().contains("POST po/ETAapprove {\"DocNo\":\"PO2401-0015\",\"SeqNo\":\"2\",\"status\":1}"));
         phone.longtap("PET Film 12 mic 1020 mm").tap("No");
         assertTrue(sent().contains("POST po/ETAapprove {\"DocNo\":\"PO2401-0021\",\"SeqNo\":\"1\",\"status\":2}"));
+        assertEquals("ETA Rejected", phone.toast());
 
         phone.pick("spinner", 1).longtap("BOPP Film 20 mic 1020 mm");
         assertNull(phone.topDialog());
