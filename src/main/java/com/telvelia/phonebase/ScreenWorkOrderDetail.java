@@ -796,7 +796,8 @@ public class ScreenWorkOrderDetail extends AppCompatActivity implements WorkOrde
                 }
             }
             String keluhan = mKeluhan.getText().toString();
-            String tindakan = listTindakan.get(mSpinnerTindakan.getSelectedItemPosition());
+            int posTindakan = mSpinnerTindakan.getSelectedItemPosition();
+            String tindakan = posTindakan >= 0 && posTindakan < listTindakan.size() ? listTindakan.get(posTindakan) : itemSingle.tindakan;
             String penanganan = mPenanganan.getText().toString();
             // free text goes into a quoted SQL value, so single quotes are doubled
             if (!keluhan.equals(itemSingle.keluhan)) {

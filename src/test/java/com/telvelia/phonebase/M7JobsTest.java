@@ -161,6 +161,9 @@ public class M7JobsTest {
         phone.type("keluhan", "Motor unwinder panas").menu("Save");
         assertTrue(sent().contains("POST workorder {\"NoClass\":\"B\",\"DeptWO\":\"ENG\",\"KdMesin\":\"PRT02\",\"StatusMesin\":\"Stop\",\"Keluhan\":\"Motor unwinder panas\"}"));
         assertEquals("WO26120017", phone.text("nomor_wo"));
+        // the new order is updated at once, before any action list was loaded
+        phone.type("keluhan", "Motor unwinder berbunyi").menu("Update");
+        assertTrue(sent().contains("PUT workorder {\"NoClass\":\"B\",\"DocNo\":\"WO26120017\",\"set\":\" keluhan='Motor unwinder berbunyi'\"}"));
 
         phone.back().pick("spinner", 3).tap("WO26120011");
         phone.menu("Finish");
