@@ -137,10 +137,10 @@ public class Test extends AppCompatActivity {
             notificationManager.createNotificationChannel(notificationChannel);
             notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
         }
-        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         notificationBuilder.setLights(Color.RED, 1000, 500);
         Notification notification = notificationBuilder.build();
-        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // The fixed id 1 means each post replaces the previous notification instead of adding
         // another.
         notificationManager.notify(NOTIFICATION_ID, notification);
