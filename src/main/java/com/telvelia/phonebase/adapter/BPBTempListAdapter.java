@@ -82,8 +82,8 @@ public class BPBTempListAdapter extends RecyclerView.Adapter<BPBTempListAdapter.
                 itemView.findViewById(R.id.OK_NoLinear).setVisibility(View.GONE);
                 itemView.findViewById(R.id.articleLinear).setVisibility(View.GONE);
             }else{
-                itemView.findViewById(R.id.OK_NoLinear).setVisibility(View.GONE);
-                itemView.findViewById(R.id.articleLinear).setVisibility(View.GONE);
+                itemView.findViewById(R.id.OK_NoLinear).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.articleLinear).setVisibility(View.VISIBLE);
             }
 
             // Replaced on every bind so the callbacks report this row's item. listener must not be
