@@ -88,6 +88,8 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
             @Override
             public void onGetRekapBPyB(List<BaseEntity.BPyBRekap> items, Exception error) {
                 if (error == null) {
+                    if (!header.equals(expand.getTag()))
+                        return;
                     // Clearing first means a repeated expand replaces the rows instead of
                     // appending a second copy.
                     expand.removeAllViews();
@@ -349,6 +351,10 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
          */
         public void bind(final String header, final int position) {
             mNama.setText(header);
+            expand.removeAllViews();
+            expand.setTag(header);
+            mUp.setVisibility(View.GONE);
+            mDown.setVisibility(View.VISIBLE);
 
             List<BaseEntity.BPyBRekap> listSub = new ArrayList<>();
             for(int i = 0; i < mList.size(); i++)
