@@ -68,6 +68,7 @@ public class ConfigNotifChildAdapter extends RecyclerView.Adapter<ConfigNotifChi
             this.nama.setText(item);
 
             // A key that was never written reads as false, so a new toggle starts off.
+            mCheck.setOnCheckedChangeListener(null);
             mCheck.setChecked(Helper.readBoolean(mHead + item, false));
             mCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
