@@ -29,7 +29,7 @@ public class Discovery {
 
     private static final String TAG = "Discovery";
     private static final String APIHOST = Global.urlApi + "/v1/discovery.php";
-    // Last error, shared by all requests and passed on to the listeners
+    // Last error recorded by showError; each request copies it out under the class lock
     private static Exception exception = null;
 
     public interface IDiscoveryDetailListener {
@@ -72,7 +72,7 @@ public class Discovery {
 
     /**
      * Fetches one entry by id. The listener gets the parsed Item, or null on failure, together
-     * with the shared exception.
+     * with the request's own exception.
      */
     public static AsyncTask getDiscoveryDetail(
             final String sessionId,
@@ -80,6 +80,7 @@ public class Discovery {
             final IDiscoveryDetailListener listener) {
 
         return PerformAsync.run(null, new PerformAsync.IPerformAsync() {
+            private Exception error;
             @Override
             public Object onPerformAsyncBackground(Object input) {
                 // appendQueryParameter percent-encodes each value, so ids and session strings need
@@ -107,7 +108,10 @@ public class Discovery {
                         // continues, and an Item, possibly with every field null, is still
                         // returned.
                         if (object.has("errCode")) {
-                            showError(object);
+                            synchronized (Discovery.class) {
+                                showError(object);
+                                error = exception;
+                            }
                         }
                         // Unlike makeList, status and userId are not read here, so they stay null
                         // on a detail Item.
@@ -148,10 +152,10 @@ public class Discovery {
             @Override
             public void onPerformAsyncResult(Object input, Object result) {
                 Item item = null;
-                // A success does not touch the shared field. An error recorded by showError during
+                // A success keeps this request's own error. An error recorded by showError during
                 // this request still reaches the listener next to the parsed Item.
                 if (result instanceof Exception) {
-                    exception = (Exception) result;
+                    error = (Exception) result;
                     item = null;
                 } else {
                     item = (Item) result;
@@ -159,7 +163,7 @@ public class Discovery {
                 // The listener is optional. With null the request still runs and its result is
                 // dropped.
                 if (listener != null) {
-                    listener.IDiscoveryDetail(item, exception);
+                    listener.IDiscoveryDetail(item, error);
                 }
             }
         });
@@ -176,6 +180,7 @@ public class Discovery {
                                              final DeleteDiscoveryListener listener) {
 
         return PerformAsync.run(null, new PerformAsync.IPerformAsync() {
+            private Exception error;
             @Override
             public Object onPerformAsyncBackground(Object input) {
                 Uri uri = Uri.parse(APIHOST).buildUpon()
@@ -195,7 +200,10 @@ public class Discovery {
                     try {
                         JSONObject object = new JSONObject(contentObject);
                         if (object.has("errCode")) {
-                            showError(object);
+                            synchronized (Discovery.class) {
+                                showError(object);
+                                error = exception;
+                            }
                         }
                         // output stays 0 when the key is absent. getInt also accepts a numeric
                         // string.
@@ -218,7 +226,7 @@ public class Discovery {
             public void onPerformAsyncResult(Object input, Object result) {
                 int output = 0;
                 if (result instanceof Exception) {
-                    exception = (Exception) result;
+                    error = (Exception) result;
                     output = 0;
                 } else {
                     // The background step returns an autoboxed Integer on this path, so this
@@ -226,7 +234,7 @@ public class Discovery {
                     output = (int) result;
                 }
                 if (listener != null) {
-                    listener.onDeleted(output, position, exception);
+                    listener.onDeleted(output, position, error);
                 }
             }
         });
@@ -242,6 +250,7 @@ public class Discovery {
                                                final IDiscoveryListListener listener) {
 
         return PerformAsync.run(null, new PerformAsync.IPerformAsync() {
+            private Exception error;
             @Override
             public Object onPerformAsyncBackground(Object input) {
                 Uri uri = Uri.parse(APIHOST).buildUpon()
@@ -261,7 +270,10 @@ public class Discovery {
                     try {
                         JSONObject object = new JSONObject(contentObject);
                         if (object.has("errCode")) {
-                            showError(object);
+                            synchronized (Discovery.class) {
+                                showError(object);
+                                error = exception;
+                            }
                         }
                         // Without an "array" key, items stays null, so the listener can get a null
                         // list. An empty array gives an empty list instead.
@@ -284,13 +296,13 @@ public class Discovery {
             public void onPerformAsyncResult(Object input, Object result) {
                 List<Item> items = null;
                 if (result instanceof Exception) {
-                    exception = (Exception) result;
+                    error = (Exception) result;
                     items = null;
                 } else {
                     items = (List<Item>) result;
                 }
                 if (listener != null) {
-                    listener.IDiscoveryList(items, exception);
+                    listener.IDiscoveryList(items, error);
                 }
             }
         });
@@ -305,6 +317,7 @@ public class Discovery {
                                              final IMyDiscoveryListListener listener) {
 
         return PerformAsync.run(null, new PerformAsync.IPerformAsync() {
+            private Exception error;
             @Override
             public Object onPerformAsyncBackground(Object input) {
                 Uri uri = Uri.parse(APIHOST).buildUpon()
@@ -325,7 +338,10 @@ public class Discovery {
                     try {
                         JSONObject object = new JSONObject(contentObject);
                         if (object.has("errCode")) {
-                            showError(object);
+                            synchronized (Discovery.class) {
+                                showError(object);
+                                error = exception;
+                            }
                         }
                         if (object.has("array")) {
                             items = makeList(object.getJSONArray("array"));
@@ -346,13 +362,13 @@ public class Discovery {
             public void onPerformAsyncResult(Object input, Object result) {
                 List<Item> items = null;
                 if (result instanceof Exception) {
-                    exception = (Exception) result;
+                    error = (Exception) result;
                     items = null;
                 } else {
                     items = (List<Item>) result;
                 }
                 if (listener != null) {
-                    listener.IMyDiscoveryList(items, exception);
+                    listener.IMyDiscoveryList(items, error);
                 }
             }
         });
@@ -371,6 +387,7 @@ public class Discovery {
                                           final IDiscoveryaddListener listener) {
 
         return PerformAsync.run(null, new PerformAsync.IPerformAsync() {
+            private Exception error;
             @Override
             public Object onPerformAsyncBackground(Object input) {
                 // flagImage is 1 when no image file is attached
@@ -410,7 +427,10 @@ public class Discovery {
                     try {
                         JSONObject object = new JSONObject(contentObject);
                         if (object.has("errCode")) {
-                            showError(object);
+                            synchronized (Discovery.class) {
+                                showError(object);
+                                error = exception;
+                            }
                         }
                         if (object.has("output")) {
                             output = object.getInt("output");
@@ -434,13 +454,13 @@ public class Discovery {
             public void onPerformAsyncResult(Object input, Object result) {
                 int output = 0;
                 if (result instanceof Exception) {
-                    exception = (Exception) result;
+                    error = (Exception) result;
                     output = 0;
                 } else {
                     output = (int) result;
                 }
                 if (listener != null) {
-                    listener.IDiscoveryAdd(output, exception);
+                    listener.IDiscoveryAdd(output, error);
                 }
             }
         });
@@ -460,6 +480,7 @@ public class Discovery {
                                          final IDiscoveryUpdListener listener) {
 
         return PerformAsync.run(null, new PerformAsync.IPerformAsync() {
+            private Exception error;
             @Override
             public Object onPerformAsyncBackground(Object input) {
                 // flagImage is 1 when no image file is attached
@@ -499,7 +520,10 @@ public class Discovery {
                     try {
                         JSONObject object = new JSONObject(contentObject);
                         if (object.has("errCode")) {
-                            showError(object);
+                            synchronized (Discovery.class) {
+                                showError(object);
+                                error = exception;
+                            }
                         }
                         if (object.has("output")) {
                             output = object.getInt("output");
@@ -522,13 +546,13 @@ public class Discovery {
                 int output = 0;
 
                 if (result instanceof Exception) {
-                    exception = (Exception) result;
+                    error = (Exception) result;
                     output = 0;
                 } else {
                     output = (int) result;
                 }
                 if (listener != null) {
-                    listener.IDiscoveryUpd(output, exception);
+                    listener.IDiscoveryUpd(output, error);
                 }
             }
         });
