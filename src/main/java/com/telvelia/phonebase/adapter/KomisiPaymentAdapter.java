@@ -70,7 +70,7 @@ public class KomisiPaymentAdapter extends RecyclerView.Adapter<KomisiPaymentAdap
             ket.setText(item.ket);
             amount.setText(Helper.FormatCurrency("indonesia",item.amount_payment,2));
 
-            Log.d("Gambar",item.attachment);
+            Log.d("Gambar",String.valueOf(item.attachment));
 
             // Picasso cancels any earlier request on the same ImageView, so a recycled row does
             // not end up showing the previous item's picture.
