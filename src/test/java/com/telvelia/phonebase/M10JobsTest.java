@@ -319,7 +319,13 @@ public class M10JobsTest {
         phone.type("amount_payment", "500000").tap("take_gambar").tap("Kamera").answer(StandIn.photo()).tap("submit").tap("submit_payment");
         assertTrue(sent().contains("POST sales/komisi_payment {\"CAccNo\":\"1102-002\",\"DAccNo\":\"6110-010\",\"DAcTyp\":\"B02\",\"Ket\":\"Transfer komisi tahap 2\",\"Amount\":\"500000\",\"file\":\"\\/9j\\/"));
         assertTrue(sent().contains("\"docno\":\"KMS2612-0003\",\"seqno_slot\":\"1\"}"));
-        assertEquals(2, sent().split("GET sales/komisi_payment\\?docno=KMS2612-0003&seqno_slot=1").length - 1);
+        // fetched on expand, on Bayar and again after the payment
+        assertEquals(3, sent().split("GET sales/komisi_payment\\?docno=KMS2612-0003&seqno_slot=1").length - 1);
+        // slot 2 is held to its own payments, not to slot 1's shown above
+        ((RecyclerView) phone.find("recycler_view")).getChildAt(1).findViewById(R.id.bayar).performClick();
+        phone.tap("search_credit").tap("Bank Mandiri 123-00-556677").tap("search_debit").tap("Biaya Komisi Penjualan")
+                .type("ket", "Transfer komisi slot 2").type("amount_payment", "600000").tap("submit_payment");
+        assertEquals("Foto bukti transfer harus dilampirkan", phone.toast());
     }
 
     /** J10.6 rule: a slot already partly paid cannot be cut below what was paid. */

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvelia.phonebase.R;
 import com.telvelia.phonebase.library.CustomLinearLayoutManager;
@@ -34,7 +35,7 @@ public class KomisiSlotAdapter extends RecyclerView.Adapter<KomisiSlotAdapter.My
     private String pos = "";
     /**
      * One list shared by all rows, filled with the payments of the last row loaded. The nested
-     * adapter and onItemPayment both receive this same instance.
+     * adapter receives this same instance.
      */
     private List<BaseEntity.KomisiPayment> dataPayment = new ArrayList<>();
 
@@ -156,7 +157,16 @@ public class KomisiSlotAdapter extends RecyclerView.Adapter<KomisiSlotAdapter.My
             mBayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemPayment(item, position, dataPayment);
+                    Sales.getListKomisiPayment(mContext, item.docno, item.seqno, new Sales.onGetKomisiPaymentListener() {
+                        @Override
+                        public void onGetListKomisiPayment(List<BaseEntity.KomisiPayment> datas, Exception error) {
+                            if(error == null){
+                                listener.onItemPayment(item, position, datas);
+                            }else{
+                                Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
             });
 
