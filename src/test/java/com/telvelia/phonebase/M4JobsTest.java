@@ -159,6 +159,8 @@ public class M4JobsTest {
         assertEquals(2, rows(phone, R.id.lvExp));
         phone.tap("Composition");
         assertEquals(1, rows(phone, R.id.recycler_view));
+        // the history row keeps the count beside the weight
+        assertEquals("4 ROLL         816.4 KG", phone.text("qty"));
 
         phone.tap("fab").scan("WIP240803021").tap("OK");
         phone.find("Process");

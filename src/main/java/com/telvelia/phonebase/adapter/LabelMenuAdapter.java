@@ -140,11 +140,11 @@ public class LabelMenuAdapter extends RecyclerView.Adapter<LabelMenuAdapter.MyVi
                 // Uses the default locale's number format, so grouping and decimal separators
                 // follow the device setting.
                 NumberFormat format = NumberFormat.getInstance();
-                String value = format.format(mList.get(position).Qty)+" "+ mList.get(position).satuan + "         " + mList.get(position).satuan1;
-                if (value.equals("Meter"))
-                    value = format.format(mList.get(position).QtyMeter);
+                String value = format.format(mList.get(position).Qty)+" "+ mList.get(position).satuan + "         ";
+                if ("Meter".equals(mList.get(position).satuan1))
+                    value += format.format(mList.get(position).QtyMeter) +" "+ mList.get(position).satuan1;
                 else
-                    value = format.format(mList.get(position).QtyKg) +" "+ mList.get(position).satuan1;
+                    value += format.format(mList.get(position).QtyKg) +" "+ mList.get(position).satuan1;
                 Qty.setText(value);
                 CrtDt.setText(item.CrtDt +"      "+item.CrtBy);
 
@@ -206,6 +206,11 @@ public class LabelMenuAdapter extends RecyclerView.Adapter<LabelMenuAdapter.MyVi
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
         viewHolder.bind(mList.get(i), i);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return page;
     }
 
     @Override
