@@ -62,10 +62,12 @@ public class POApprovalLogAdapter extends RecyclerView.Adapter<POApprovalLogAdap
                 nama.setText(item.UserName);
                 tgl.setText(item.CrtDt);
 
-                // A null or empty remark leaves the text view unchanged. It then shows the
-                // layout's text or the text from an earlier bind of this holder.
+                // A null or empty remark clears the text view, so no text from an
+                // earlier bind of this holder remains.
                 if(item.keterangan!=null&&!item.keterangan.equals(""))
                     ket.setText(item.keterangan);
+                else
+                    ket.setText("");
 
 
             }
