@@ -76,12 +76,12 @@ public class PRApprovalAdapter extends RecyclerView.Adapter<PRApprovalAdapter.My
             mNote.setText(item.Notes);
             crtby.setText(item.crtby);
 
-            // A null status leaves the icon and the info visibility as an earlier bind of this
-            // holder set them. Matching is case-sensitive. "New" hides info and shows a warning.
+            // A null status clears the icon and keeps info visible. Matching is case-sensitive.
+            // "New" hides info and shows a warning.
             // "Approved" and "Confirmed" show a check. "Disapproved" shows a warning but keeps
             // info visible. Any other value shows the checklist icon.
+            info.setVisibility(View.VISIBLE);
             if(item.StatusPR!=null){
-                info.setVisibility(View.VISIBLE);
                 if(item.StatusPR.equals("New"))
                 {
                     info.setVisibility(View.GONE);
@@ -100,6 +100,9 @@ public class PRApprovalAdapter extends RecyclerView.Adapter<PRApprovalAdapter.My
                 else {
                     Picasso.with(mContext).load(R.drawable.ic_checklist_checked_box).into(status);
                 }
+            } else {
+                Picasso.with(mContext).cancelRequest(status);
+                status.setImageDrawable(null);
             }
 
 
