@@ -203,8 +203,8 @@ public class PutawayExpandable extends BaseExpandableListAdapter {
             @Override
             public boolean onLongClick(View view) {
                 listener.onLongItemClicked(childText, groupPosition, childPosition);
-                // Returning false lets a click, and therefore a toggle, follow the long press.
-                return false;
+                // Returning true consumes the long press, so no click or toggle follows it.
+                return true;
             }
         });
 
