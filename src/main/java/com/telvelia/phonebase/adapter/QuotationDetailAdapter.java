@@ -85,6 +85,11 @@ public class QuotationDetailAdapter extends RecyclerView.Adapter<QuotationDetail
             {
                 Picasso.with(mContext).load(R.drawable.ic_close).into(status);
             }
+            else
+            {
+                Picasso.with(mContext).cancelRequest(status);
+                status.setImageDrawable(null);
+            }
 
             // Each bind replaces the previous click listener. The listener reports the item and
             // the position captured at bind time.
