@@ -76,9 +76,9 @@ public class ReturAdapter extends RecyclerView.Adapter<ReturAdapter.MyViewHolder
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item, position);
-                    // Returning false leaves the long press unconsumed, so onItemClicked also
-                    // fires when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so onItemClicked does not
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
         }
