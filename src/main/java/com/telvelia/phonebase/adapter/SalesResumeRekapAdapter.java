@@ -72,7 +72,7 @@ public class SalesResumeRekapAdapter extends RecyclerView.Adapter<SalesResumeRek
      * Fills the given panel with option-4 rows for one sales code over the adapter's date range.
      * Each added row gets its own expand and collapse buttons.
      */
-    private void getDetail(Sales.rekapOpt3 rekap, int position, final LinearLayout expand, final ImageButton mUp, final ImageButton mDown) {
+    private void getDetail(final Sales.rekapOpt3 rekap, int position, final LinearLayout expand, final ImageButton mUp, final ImageButton mDown) {
         // Both ends of the range are formatted as yyyy-MM-dd from the calendars given at
         // construction. Every row of the list uses the same range.
         String mDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
@@ -97,6 +97,7 @@ public class SalesResumeRekapAdapter extends RecyclerView.Adapter<SalesResumeRek
 
                 @Override
                 public void onGetRekapSalesOPT4(List<Sales.rekapOpt4> data_rekap, Exception e) {
+                    if (expand.getTag() != rekap) return;
                     if (e == null) {
                         // The panel is cleared before the rows are added, so expanding more than
                         // once replaces the rows instead of stacking a second copy.
@@ -406,6 +407,11 @@ public class SalesResumeRekapAdapter extends RecyclerView.Adapter<SalesResumeRek
             } else {
                 itemView.findViewById(R.id.row_kilo).setVisibility(View.GONE);
             }
+
+            expand.removeAllViews();
+            expand.setTag(item);
+            mUp.setVisibility(View.GONE);
+            mDown.setVisibility(View.VISIBLE);
 
 
             mDown.setOnClickListener(new View.OnClickListener() {
