@@ -75,6 +75,7 @@ public class SalesResumeRekapAdapter2 extends RecyclerView.Adapter<SalesResumeRe
                 @Override
                 public void onGetRekapSalesOPT5(List<Sales.rekapOpt5> items, Exception e) {
                     if (e == null) {
+                        if (expand.getTag() != item) return;
                         // Cleared before adding, so pressing down again does not stack a second
                         // copy of the rows.
                         expand.removeAllViews();
@@ -235,6 +236,11 @@ public class SalesResumeRekapAdapter2 extends RecyclerView.Adapter<SalesResumeRe
             } else {
                 itemView.findViewById(R.id.row_kilo).setVisibility(View.GONE);
             }
+
+            expand.setTag(xx);
+            expand.removeAllViews();
+            mUp.setVisibility(View.GONE);
+            mDown.setVisibility(View.VISIBLE);
 
             // Each expand sends a new request; the detail is never cached between expands.
             mDown.setOnClickListener(new View.OnClickListener() {
