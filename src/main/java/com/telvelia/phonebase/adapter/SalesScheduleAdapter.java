@@ -120,10 +120,12 @@ public class SalesScheduleAdapter extends RecyclerView.Adapter<SalesScheduleAdap
                 mStatus.setImageResource(R.drawable.ic_checklist_checked_box);
             }
 
-            // The text is set only for a non-empty result. The label stays hidden until the row is
-            // expanded with a status above 1.
+            // An empty result clears the text. The label stays hidden until the row is expanded
+            // with a status above 1.
             if (item.Result != null && !item.Result.equals("")) {
                 mResult.setText("Result:\n" + item.Result);
+            } else {
+                mResult.setText("");
             }
 
 
@@ -210,12 +212,12 @@ public class SalesScheduleAdapter extends RecyclerView.Adapter<SalesScheduleAdap
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                                     Date d1 = sdf.parse(item.UpdDt);
                                     Date d2 = new Date();
-                                    // The argument order gives UpdDt minus now. The result is 0
-                                    // for any update less than 24 hours away in either direction,
-                                    // not for the same calendar day.
+                                    // The argument order gives UpdDt minus now; it is only
+                                    // logged. Edit is offered on the calendar day of the update.
                                     long difference = getDateDiff(d2, d1, TimeUnit.DAYS);
                                     Log.d("Difference", difference + "");
-                                    if ((int) difference == 0) {
+                                    SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+                                    if (day.format(d1).equals(day.format(d2))) {
                                         btnEdit.setVisibility(View.VISIBLE);
                                     } else {
                                         btnEdit.setVisibility(View.GONE);
