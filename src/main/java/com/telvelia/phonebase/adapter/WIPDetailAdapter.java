@@ -166,7 +166,7 @@ public class WIPDetailAdapter extends BaseExpandableListAdapter{
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Same position-based ids as the children, even though hasStableIds reports true.
+        // Same position-based ids as the children, so hasStableIds reports false.
         return groupPosition;
     }
 
@@ -233,7 +233,7 @@ public class WIPDetailAdapter extends BaseExpandableListAdapter{
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
