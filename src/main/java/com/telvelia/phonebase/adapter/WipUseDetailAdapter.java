@@ -146,10 +146,10 @@ public class WipUseDetailAdapter extends RecyclerView.Adapter<WipUseDetailAdapte
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unconsumed, so the view may also
+                    // Returning true consumes the long press, so the view does not also
                     // deliver the regular click when the finger lifts.
                     listener.onItemLongClicked(mMaster,pos);
-                    return false;
+                    return true;
                 }
             });
         }
