@@ -61,6 +61,9 @@ public class Bank extends Database {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         listener.onGetBankList(data);
     }
