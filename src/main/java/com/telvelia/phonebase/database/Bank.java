@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * getValue indexes used when writing.
  */
 public class Bank extends Database {
-    static String table = "bank";
+    static final String table = "bank";
     /**
      * Index 0 is the id key and indexes 1-3 are the editable columns. Reads use
      * cursor.getString(n) at the same positions, so reordering breaks the mapping.

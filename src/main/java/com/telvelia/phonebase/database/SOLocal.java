@@ -17,7 +17,7 @@ import java.util.List;
  * NoLOT, though the table does not enforce that pair as unique.
  */
 public class SOLocal extends Database {
-    static String table = "stockopname";
+    static final String table = "stockopname";
 
     /**
      * This order sets the cursor indexes in getSOLocalById and the cases in getValue. Indexes 2

@@ -17,7 +17,7 @@ import java.util.List;
  * StockOpname_id and NoLOT, though the table does not enforce that pair as unique.
  */
 public class SOLocal2 extends Database {
-    static String table = "stockopname2";
+    static final String table = "stockopname2";
 
     /**
      * This order sets the cursor indexes in getSOLocalById and the cases in getValue. Indexes 2
