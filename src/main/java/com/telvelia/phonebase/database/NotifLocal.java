@@ -70,6 +70,7 @@ public class NotifLocal extends Database {
             } while (cursor.moveToNext());
         }
 
+        if (cursor != null) cursor.close();
         listener.onGetAllNotif(notifList);
     }
 
@@ -99,6 +100,7 @@ public class NotifLocal extends Database {
             item.status=cursor.getString(6);
         }
 
+        if (cursor != null) cursor.close();
         listener.onGetNotifById(item);
     }
 
