@@ -92,6 +92,7 @@ public class SOLocal2 extends Database {
                 dataList.add(item);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
         isoLocalAll.onGetAllSOLocal(dataList);
     }
