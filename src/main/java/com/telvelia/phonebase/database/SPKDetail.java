@@ -71,9 +71,14 @@ public class SPKDetail {
                 result.add(item);
 
             } while (cursor.moveToNext());
+            cursor.close();
             db.close();
-        } else
+        } else {
+            if (cursor != null)
+                cursor.close();
+            db.close();
             return result;
+        }
 
         return result;
     }
