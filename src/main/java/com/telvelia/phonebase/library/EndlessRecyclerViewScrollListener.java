@@ -26,7 +26,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
     private final LinearLayoutManager mLayoutManager;
     // Pages that have arrived so far, counting the screen's own first page.
     private int currentPage = STARTING_PAGE;
-    // Row count when the last page was asked for.
+    // Row count when the last page was asked for, or when it was seen to arrive.
     private int previousTotalItemCount = 0;
     // True from onLoadMore until the list grows, or until a new scroll gesture retries.
     private boolean loading = false;
@@ -55,6 +55,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             // The page asked for has arrived.
             loading = false;
             currentPage++;
+            previousTotalItemCount = totalItemCount;
         }
         if (loading || totalItemCount == 0) {
             return;

@@ -17,10 +17,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EndlessRecyclerViewScrollListenerTest {
 
-    /** A list of `count` rows whose last visible row is `last`. */
+    /**
+     * A list of `count` rows whose last visible row is `last`, paged by a listener that notes the
+     * pages it asks for.
+     */
     static class ShownRows extends LinearLayoutManager {
         int count;
         int last;
+        final List<Integer> pages = new ArrayList<>();
+        final EndlessRecyclerViewScrollListener listener = new EndlessRecyclerViewScrollListener(this) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                pages.add(page);
+            }
+        };
 
         ShownRows() {
             super(RuntimeEnvironment.getApplication());
@@ -35,33 +45,34 @@ public class EndlessRecyclerViewScrollListenerTest {
         public int findLastVisibleItemPosition() {
             return last;
         }
+
+        /** A scroll toward the end that leaves `count` rows with the last visible at `last`. */
+        void scroll(int count, int last) {
+            this.count = count;
+            this.last = last;
+            listener.onScrolled(null, 0, 10);
+        }
     }
 
     @Test
     public void asksOncePerPageWhenFiveRowsOrFewerAreLeft() {
         ShownRows rows = new ShownRows();
-        final List<Integer> pages = new ArrayList<>();
-        EndlessRecyclerViewScrollListener listener = new EndlessRecyclerViewScrollListener(rows) {
-            @Override
-            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                pages.add(page);
-            }
-        };
+        rows.scroll(20, 13); // 6 rows left below
+        rows.scroll(20, 14); // 5 left: page 2
+        rows.scroll(20, 19); // page 2 has not arrived: no second call
+        rows.scroll(40, 34); // page 2 arrived
+        rows.scroll(10, 9); // the screen cleared its list for another filter
 
-        rows.count = 20;
-        rows.last = 13; // 6 rows left below
-        listener.onScrolled(null, 0, 10);
-        rows.last = 14; // 5 left: page 2
-        listener.onScrolled(null, 0, 10);
-        rows.last = 19; // page 2 has not arrived: no second call
-        listener.onScrolled(null, 0, 10);
-        rows.count = 40; // page 2 arrived
-        rows.last = 34;
-        listener.onScrolled(null, 0, 10);
-        rows.count = 10; // the screen cleared its list for another filter
-        rows.last = 9;
-        listener.onScrolled(null, 0, 10);
+        assertEquals(Arrays.asList(2, 3, 2), rows.pages);
+    }
 
-        assertEquals(Arrays.asList(2, 3, 2), pages);
+    @Test
+    public void startsOverWhenAReloadBringsAsManyRowsAsTheFirstPage() {
+        ShownRows rows = new ShownRows();
+        rows.scroll(20, 14); // page 2
+        rows.scroll(40, 20); // page 2 arrived, far from its end
+        rows.scroll(20, 14); // the screen reloaded its first page for another filter
+
+        assertEquals(Arrays.asList(2, 2), rows.pages);
     }
 }
