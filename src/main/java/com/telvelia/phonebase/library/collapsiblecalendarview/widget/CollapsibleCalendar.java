@@ -175,10 +175,14 @@ public class CollapsibleCalendar extends LinearLayout {
             day = (Calendar) mMonth.clone();
         }
         mWeekStart.setTimeInMillis(startOfWeek(day).getTimeInMillis());
+        boolean monthChanged = weekMonth().getTimeInMillis() != mMonth.getTimeInMillis();
         mExpanded = false;
         mToggle.setText("Month");
         render();
         if (mListener != null) {
+            if (monthChanged) {
+                mListener.onMonthChange();
+            }
             mListener.onWeekChange(weekPosition());
         }
     }
