@@ -311,6 +311,7 @@ public class BaseModel {
                     listener.onJsonGETResponsed(response, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onJsonGETResponsed(null, e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -415,6 +416,7 @@ public class BaseModel {
                     listener.onJsonPOSTResponsed(response, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onJsonPOSTResponsed(null, e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -521,6 +523,8 @@ public class BaseModel {
                             listener.onStringPOSTResponsed(response, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
+                            listener.onStringPOSTResponsed(null, e);
                         }
                     }
                 },
@@ -621,6 +625,8 @@ public class BaseModel {
                             listener.onStringPOSTResponsed(response, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
+                            listener.onStringPOSTResponsed(null, e);
                         }
                     }
                 },
@@ -709,6 +715,8 @@ public class BaseModel {
                             listener.onStringGETResponsed(response, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
+                            listener.onStringGETResponsed(null, e);
                         }
                     }
                 },
@@ -883,8 +891,11 @@ public class BaseModel {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         // The whole body is written in one call and is already fully in memory as
                         // a byte array.
-                        fileOutputStream.write((byte[]) output);
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write((byte[]) output);
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         listener.onFileDownloaded(file, null);
 
                     } catch (IOException e) {
