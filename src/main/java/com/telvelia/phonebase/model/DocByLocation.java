@@ -1,6 +1,7 @@
 package com.telvelia.phonebase.model;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.telvelia.phonebase.setting.Global;
 
@@ -19,8 +20,8 @@ public class DocByLocation {
     public static final String TAG = "DocByLocation";
     public static void getList(Context context, String NoClass, OnGteListListener listener) {
 
-        // NoClass is concatenated into the query unencoded, and the two path segments are fixed.
-        String url = Global.urlApi+"wh/docbylocation/AB/AB?NoClass="+NoClass;
+        // NoClass is percent-encoded into the query, and the two path segments are fixed.
+        String url = Global.urlApi+"wh/docbylocation/AB/AB?NoClass="+Uri.encode(NoClass);
 
 
         BaseModel model = new BaseModel(context);
