@@ -314,11 +314,11 @@ public class EDocument {
     }
 
     /**
-     * key goes into the path unencoded. Only id, Coid, DocNo, DocType, DocDate and NmCustomer are
+     * key is encoded before it goes into the path. Only id, Coid, DocNo, DocType, DocDate and NmCustomer are
      * filled, so SeqNo, url, Notes, ImageDate, CrtBy, UpdBy and UpdDt stay null.
      */
     public static void findDocument(Context context, String key, onGetDetailDocumentListener listener){
-        String url = Global.urlApi+"document/find/"+key;
+        String url = Global.urlApi+"document/find/"+Uri.encode(key);
         BaseModel model = new BaseModel(context);
         model.JsonRequestGET(context, url, null, new BaseModel.onJsonGETResponseListener() {
             @Override
