@@ -27,7 +27,7 @@ public class ModelPO extends BaseParsing{
      * On success the list holds one Item per array element, in server order, and is never empty.
      */
     public static void getPoDetail(String NoPO, String AuthID, Context context, final OnPODetailListener listener){
-        String url = Global.urlApi + "po/detail?NoPO="+NoPO+"&AuthID="+AuthID;
+        String url = Global.urlApi + "po/detail?NoPO="+Uri.encode(NoPO)+"&AuthID="+Uri.encode(AuthID);
 
         new BaseModel(context).JsonRequestGET(context, url, null, new BaseModel.onJsonGETResponseListener() {
             @Override
@@ -526,15 +526,15 @@ public class ModelPO extends BaseParsing{
                                 }
 
                                 if (detailRow.has("Qty") && !detailRow.isNull("Qty")){
-                                    it.Qty = detailRow.getInt("Qty");
+                                    it.Qty = detailRow.getDouble("Qty");
                                 }
 
                                 if (detailRow.has("FUnitPrice") && !detailRow.isNull("FUnitPrice")){
-                                    it.FUnitPrice = detailRow.getInt("FUnitPrice");
+                                    it.FUnitPrice = detailRow.getDouble("FUnitPrice");
                                 }
 
                                 if (detailRow.has("Total") && !detailRow.isNull("Total")){
-                                    it.Total = detailRow.getInt("Total");
+                                    it.Total = detailRow.getDouble("Total");
                                 }
 
                                 if (detailRow.has("TglKirim") && !detailRow.isNull("TglKirim")){
@@ -775,7 +775,7 @@ public class ModelPO extends BaseParsing{
                         }
 
                         if (row.has("FUnitPrice") && !row.isNull("FUnitPrice")){
-                            detPO.FUnitPrice = row.getInt("FUnitPrice");
+                            detPO.FUnitPrice = row.getDouble("FUnitPrice");
                         }
 
                         polist.add(po);
