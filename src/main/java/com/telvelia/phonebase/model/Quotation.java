@@ -305,6 +305,7 @@ public class Quotation {
                             return;
                         }
                     }
+                    listener.onMCRenderer(0, new Exception(msg));
                 } catch (JSONException e) {
                     listener.onMCRenderer(0, e);
                 }
@@ -347,6 +348,7 @@ public class Quotation {
                             return;
                         }
                     }
+                    listener.onQuotationRendered(0, new Exception(msg));
                 } catch (JSONException e) {
                     listener.onQuotationRendered(0, e);
                 }
