@@ -232,8 +232,8 @@ public class Sampel extends BaseParsing {
     }
 
     /**
-     * Paged lookup like getListSample, with the same fixed size of 200 but no status filter. This
-     * is the only read here that hands canCache on to the GET request.
+     * Paged lookup like getListSample, with the same fixed size of 200 but no status filter. Like
+     * getJenisBahan, it hands canCache on to the GET request.
      */
     public static void getBarang(Context context, int page, String search, boolean canCache, final onGetBarangListListener listener) {
         Uri uri = Uri.parse(Global.urlApi)
@@ -468,7 +468,7 @@ public class Sampel extends BaseParsing {
                 .appendQueryParameter("search", search)
                 .build();
 
-        (new BaseModel(context)).JsonRequestGET(context, uri.toString(), null, new BaseModel.onJsonGETResponseListener() {
+        (new BaseModel(context)).JsonRequestGET(context, uri.toString(), null, canCache, new BaseModel.onJsonGETResponseListener() {
             @Override
             public void onJsonGETResponsed(JSONObject responses, Exception e) {
                 if (e != null) {
