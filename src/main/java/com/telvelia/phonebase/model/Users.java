@@ -241,10 +241,10 @@ public class Users {
                         }
                         listener.onGetMenu(1,listHead,hashMap,null);
                     }else {
-                        listener.onGetMenu(1,null,null,new Exception("Data tidak ditemukan"));
+                        listener.onGetMenu(0,null,null,new Exception("Data tidak ditemukan"));
                     }
                 } catch (JSONException e) {
-                    listener.onGetMenu(1,null,null,e);
+                    listener.onGetMenu(0,null,null,e);
                 }
             }
         });
