@@ -927,7 +927,7 @@ public class Wip {
             }
         }
         String params = TextUtils.join("&", paramsList);
-        String url = Uri.parse(Global.urlApi+"wip/hasil/TipeProses"+params)
+        String url = Uri.parse(Global.urlApi+"wip/hasil/TipeProses?"+params)
                 .buildUpon()
                 .toString();
 
