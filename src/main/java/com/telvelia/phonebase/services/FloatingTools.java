@@ -268,6 +268,7 @@ public class FloatingTools extends Service implements Ist.onGetMenuToolsListener
     private void setFocusable(boolean focusable) {
         if (focusable) {
             mParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         } else {
             mParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
