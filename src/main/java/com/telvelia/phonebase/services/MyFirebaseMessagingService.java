@@ -771,7 +771,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String title, String body, @Nullable String action, Intent intent) {
         // The pending intent can be fired only once, because of FLAG_ONE_SHOT.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = Uri.parse(
                 ContentResolver.SCHEME_ANDROID_RESOURCE
@@ -816,7 +816,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setChannelId(CHANNEL_ID);
         }
 
-        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         // This sets the red ARGB light, on for 1000 ms and off for 500 ms.
         notificationBuilder.setLights(0xffff0000, 1000, 500);
         Notification notification = notificationBuilder.build();
