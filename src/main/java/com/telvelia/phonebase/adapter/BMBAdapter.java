@@ -79,10 +79,9 @@ public class BMBAdapter extends RecyclerView.Adapter<BMBAdapter.MyViewHolder>{
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongClicked(order, pos);
-                    // Returning false leaves the long press unconsumed, so Android still delivers
-                    // the click on release. As a result, onItemLongClicked and then onItemClicked
-                    // can both run.
-                    return false;
+                    // Returning true consumes the long press, so Android does not deliver the
+                    // click on release. Only onItemLongClicked runs.
+                    return true;
                 }
             });
         }

@@ -81,9 +81,9 @@ public class BPyBAdapter extends RecyclerView.Adapter<BPyBAdapter.MyViewHolder> 
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item,position);
-                    // Returning false leaves the long press unconsumed, so the tap listener can
-                    // also fire when the press ends.
-                    return false;
+                    // Returning true consumes the long press, so the tap listener does not also
+                    // fire when the press ends.
+                    return true;
                 }
             });
         }

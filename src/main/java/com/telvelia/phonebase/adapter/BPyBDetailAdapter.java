@@ -140,9 +140,9 @@ public class BPyBDetailAdapter
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item, position);
-                    // Returning false leaves the long press unconsumed. On release the click
-                    // listener also fires, so onItemClicked follows onItemLongClicked.
-                    return false;
+                    // Returning true consumes the long press. On release the click listener does
+                    // not fire, so onItemClicked does not follow onItemLongClicked.
+                    return true;
                 }
             });
 

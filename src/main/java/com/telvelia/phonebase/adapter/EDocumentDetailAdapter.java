@@ -103,7 +103,7 @@ public class EDocumentDetailAdapter extends RecyclerView.Adapter<EDocumentDetail
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item);
-                    return false;
+                    return true;
                 }
             });
         }

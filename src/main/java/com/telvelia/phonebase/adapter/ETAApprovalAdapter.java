@@ -117,7 +117,7 @@ public class ETAApprovalAdapter extends RecyclerView.Adapter<ETAApprovalAdapter.
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item,dt_now);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -133,7 +133,7 @@ public class KomisiSlotAdapter extends RecyclerView.Adapter<KomisiSlotAdapter.My
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemDelete(item,position);
-                    return false;
+                    return true;
                 }
             });
 

@@ -137,10 +137,10 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Long presses do nothing in checking mode. Returning false leaves the press
-                    // unconsumed.
+                    // Long presses do nothing in checking mode. Returning true consumes the press,
+                    // so no click follows it.
                     if (!canCheck) listener.onItemLongClicked(item, position);
-                    return false;
+                    return true;
                 }
             });
         }

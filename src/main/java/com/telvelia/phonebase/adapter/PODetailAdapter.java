@@ -100,9 +100,9 @@ public class PODetailAdapter extends RecyclerView.Adapter<PODetailAdapter.MyView
                     @Override
                     public boolean onLongClick(View view) {
                         listener.onItemLongClicked(item,dt_now);
-                        // Returning false leaves the long press unconsumed, so lifting the finger
-                        // also fires the click listener.
-                        return false;
+                        // Returning true consumes the long press, so lifting the finger does not
+                        // also fire the click listener.
+                        return true;
                     }
                 });
             }

@@ -73,9 +73,9 @@ public class PackingAdapter extends RecyclerView.Adapter<PackingAdapter.MyViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongClicked(item, position);
-                    // Returning false leaves the long press unconsumed, so a click callback can
-                    // still follow on release.
-                    return false;
+                    // Returning true consumes the long press, so no click callback follows on
+                    // release.
+                    return true;
                 }
             });
         }

@@ -67,8 +67,8 @@ public class PackingDetailAdapter extends RecyclerView.Adapter<PackingDetailAdap
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongClicked(item, position);
-                    // Returning false lets a click follow the long press.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }

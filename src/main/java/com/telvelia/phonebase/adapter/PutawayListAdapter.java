@@ -61,8 +61,8 @@ public class PutawayListAdapter extends RecyclerView.Adapter<PutawayListAdapter.
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongClicked(item);
-                    // Returning false lets a click follow the long press.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }

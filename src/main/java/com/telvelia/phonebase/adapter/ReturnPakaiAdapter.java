@@ -81,8 +81,9 @@ public class ReturnPakaiAdapter extends RecyclerView.Adapter<ReturnPakaiAdapter.
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item, position);
-                    // Returning false lets onItemClicked also run when a long press is released.
-                    return false;
+                    // Returning true consumes the long press, so onItemClicked does not also run
+                    // when it is released.
+                    return true;
                 }
             });
         }

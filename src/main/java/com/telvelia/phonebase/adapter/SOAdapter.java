@@ -88,9 +88,9 @@ public class SOAdapter extends RecyclerView.Adapter<SOAdapter.MyViewHolder> {
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item);
-                    // Returning false means onItemClicked also fires after a long press, so both
-                    // handlers can run for one gesture.
-                    return false;
+                    // Returning true consumes the long press, so onItemClicked does not also fire
+                    // and only one handler runs for one gesture.
+                    return true;
                 }
             });
         }

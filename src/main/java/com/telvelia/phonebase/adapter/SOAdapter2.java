@@ -89,9 +89,9 @@ public class SOAdapter2 extends RecyclerView.Adapter<SOAdapter2.MyViewHolder> {
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item);
-                    // Returning false leaves the long press unconsumed, so onItemClicked also runs
+                    // Returning true consumes the long press, so onItemClicked does not also run
                     // on release.
-                    return false;
+                    return true;
                 }
             });
 

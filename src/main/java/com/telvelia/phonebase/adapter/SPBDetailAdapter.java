@@ -90,8 +90,8 @@ public class SPBDetailAdapter extends RecyclerView.Adapter<SPBDetailAdapter.MyVi
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onItemLongClicked(item, position);
-                    // Returning false lets the click callback run after the long-press callback.
-                    return false;
+                    // Returning true consumes the long press, so no click callback follows it.
+                    return true;
                 }
             });
         }

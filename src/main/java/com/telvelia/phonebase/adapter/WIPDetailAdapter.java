@@ -140,9 +140,9 @@ public class WIPDetailAdapter extends BaseExpandableListAdapter{
             @Override
             public boolean onLongClick(View view) {
                 listener.onItemLongClicked(item, groupPosition, childPosition);
-                // Returning false leaves the long press unconsumed, so the view may still deliver
-                // its normal click afterwards.
-                return false;
+                // Returning true consumes the long press, so the view does not also deliver its
+                // normal click afterwards.
+                return true;
             }
         });
 
