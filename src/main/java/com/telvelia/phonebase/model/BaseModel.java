@@ -104,11 +104,11 @@ public class BaseModel {
                         return;
                     }
                     // This is reached only when "status" exists and is not 210. If the body has no
-                    // integer "status" or no "msg", the JSONException is only printed and the
-                    // listener never fires.
+                    // integer "status" or no "msg", the listener gets the JSONException.
                     listener.onJsonDELETEResponsed(response, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onJsonDELETEResponsed(null, e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -211,6 +211,7 @@ public class BaseModel {
                     listener.onJsonPUTResponsed(response, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onJsonPUTResponsed(null, e);
                 }
             }
         }, new Response.ErrorListener() {

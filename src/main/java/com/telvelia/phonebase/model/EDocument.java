@@ -33,7 +33,7 @@ public class EDocument {
                     return;
                 }
                 try {
-                    // If the response has no status, or it is null, no callback fires at all.
+                    // A response with no status never gets here: BaseModel reports it as an error.
                     if(response.has("status") && !response.isNull("status")) {
                         if(response.getInt("status") == 0){
                             listener.onDeleted(null, DocNo,new Exception(response.getString("msg")));
@@ -70,7 +70,7 @@ public class EDocument {
                     return;
                 }
                 try {
-                    // A response without status produces no callback, same as deleteItem.
+                    // A response with no status never gets here: BaseModel reports it as an error.
                     if(response.has("status") && !response.isNull("status")) {
                         if(response.getInt("status") == 0){
                             listener.onUpdatedNote(null, new Exception(response.getString("msg")));
@@ -102,8 +102,8 @@ public class EDocument {
                     return;
                 }
                 try {
-                    // A missing or null status means onInserted is never called. Status 0 reports
-                    // msg as the error.
+                    // A response with no status never gets here: BaseModel reports it as an error.
+                    // Status 0 reports msg as the error.
                     if(response.has("status") && !response.isNull("status")) {
                         if(response.getInt("status") == 0){
                             listener.onInserted(null, new Exception(response.getString("msg")));

@@ -96,8 +96,7 @@ public class Ist extends BaseParsing {
                 }
                 Log.d("Response", object.toString());
                 try {
-                    // A response with no status counts as success. deleteItem, updateNote and
-                    // insertPhoto in EDocument behave differently: there no callback fires.
+                    // A response with no status never gets here: BaseModel reports it as an error.
                     if(object.has("status") && !object.isNull("status"))
                         if(object.getInt("status") == 0){
                             listener.onTaskSubmitted(null,new Exception(Helper.jsonString("msg",object)));

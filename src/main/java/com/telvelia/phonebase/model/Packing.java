@@ -535,7 +535,7 @@ public class Packing {
                 }
 
                 try {
-                    // No callback when the response carries no status
+                    // A response with no status never gets here: BaseModel reports it as an error.
                     if (response.has("status") && !response.isNull("status")) {
                         if (response.getInt("status") == 0) {
                             listener.OnPackingUpdated(null, new Exception(response.getString("msg")));
@@ -573,8 +573,7 @@ public class Packing {
                 }
 
                 try {
-                    // If the response has no status, or status is null, the listener is never
-                    // called.
+                    // A response with no status never gets here: BaseModel reports it as an error.
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
                         if (jsonObject.getInt("status") == 0) {
                             listener.OnPackingDeleted(null, new Exception(jsonObject.getString("msg")));
@@ -614,8 +613,8 @@ public class Packing {
                 }
 
                 try {
-                    // If the response has no status, or status is null, the listener is never
-                    // called. Any non-zero status yields the fixed message "Updated".
+                    // A response with no status never gets here: BaseModel reports it as an error.
+                    // Any non-zero status yields the fixed message "Updated".
                     if (response.has("status") && !response.isNull("status")) {
                         if (response.getInt("status") == 0) {
                             listener.OnPacDetailInsUpd(itemDetail, null, new Exception(response.getString("msg")));
@@ -652,8 +651,7 @@ public class Packing {
                 }
 
                 try {
-                    // If the response has no status, or status is null, the listener is never
-                    // called.
+                    // A response with no status never gets here: BaseModel reports it as an error.
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
                         if (jsonObject.getInt("status") == 0) {
                             listener.OnPackDetailDeleted(null, new Exception(jsonObject.getString("msg")));

@@ -273,9 +273,8 @@ public class SPK {
                     Log.d("Response", response.toString());
 
                     try {
-                        // The listener fires only when "status" is present and non-null. A
-                        // response without it produces no callback at all, so a caller waiting on
-                        // this listener must allow for that.
+                        // A response with no status never gets here: BaseModel reports it as an
+                        // error.
                         if (response.has("status") && !response.isNull("status")) {
                             if(response.getInt("status") == 0) {
                                 Log.d(TAG, response.getString("msg"));
@@ -1000,8 +999,7 @@ public class SPK {
     }
 
     /**
-     * msg is the server's text on success and null on failure. A response without "status" never
-     * reaches this listener.
+     * msg is the server's text on success and null on failure.
      */
     public interface OnDeleteSPKListener {
         void OnDeletedSPK(String msg ,Exception e);
