@@ -823,16 +823,17 @@ public class SPK {
                         // Lines are split on "\r\n" only, so a log that uses bare "\n" counts as
                         // one single line. Within a line, "Completed" is tested first, so a line
                         // containing both markers counts as success. If no line holds either
-                        // marker, the listener is never called.
+                        // marker, the whole msg is reported as the error.
                         for(String str: msg){
                             if(str.contains("Completed")){
                                 listener.onSPKCylinderRendered(1, null);
-                                break;
+                                return;
                             } else if(str.contains("Inner Exception")){
                                 listener.onSPKCylinderRendered(0, new Exception(str));
-                                break;
+                                return;
                             }
                         }
+                        listener.onSPKCylinderRendered(0, new Exception(Helper.jsonString("msg", response)));
 
                     } catch (JSONException e1) {
                         listener.onSPKCylinderRendered(0, e1);
@@ -1057,8 +1058,8 @@ public class SPK {
     }
 
     /**
-     * Called with 1 and a null exception, or with 0 and an exception. It is not called at all when
-     * the render log holds neither marker.
+     * Called with 1 and a null exception, or with 0 and an exception. When the render log holds
+     * neither marker, it is called with 0 and the whole msg.
      */
     public interface onRenderSPKCylinderListener {
         void onSPKCylinderRendered(int success, Exception e);
