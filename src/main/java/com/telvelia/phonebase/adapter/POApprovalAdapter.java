@@ -62,10 +62,9 @@ public class POApprovalAdapter extends RecyclerView.Adapter<POApprovalAdapter.My
             note.setText(item.Notes);
             // Status picks the icon: New shows a warning and hides info, Approved and Confirmed
             // show a check, Disapproved shows a warning, and any other value shows the checklist
-            // icon. A null status leaves the icon and info visibility as the recycled row had
-            // them.
+            // icon. A null status clears the icon and keeps info visible.
+            info.setVisibility(View.VISIBLE);
             if (item.POStatus != null){
-                info.setVisibility(View.VISIBLE);
                 if (item.POStatus.equals("New")){
                     Picasso.with(mContext).load(R.drawable.ic_warning).into(status);
                     info.setVisibility(View.GONE);
@@ -85,6 +84,9 @@ public class POApprovalAdapter extends RecyclerView.Adapter<POApprovalAdapter.My
                         listener.onItemClicked(item, position);
                     }
                 });
+            } else {
+                Picasso.with(mContext).cancelRequest(status);
+                status.setImageDrawable(null);
             }
 
             // Set outside the null check, so rows with a null status are clickable too.
