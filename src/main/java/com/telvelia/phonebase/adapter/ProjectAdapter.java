@@ -68,6 +68,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
             mCreated.setText(item.CreatedBy);
             mPeriode.setText(item.StartDate+" s/d "+item.EndDate);
             mLayout.removeAllViews();
+            mLayout.setTag(item);
 
             // A tap only starts getDetail. The outer listener is reached later, through the
             // approve button.
@@ -112,6 +113,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
         Project.getDetail(item.ProjectNo, mContext, new Project.onGetDetailProjectListener() {
             @Override
             public void onGetProjectDetail(List<Project.ItemDetail> list, Exception error) {
+                if (layout.getTag() != item) return;
                 if (error==null){
 
                     if (list.size()>0){
