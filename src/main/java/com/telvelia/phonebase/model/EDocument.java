@@ -20,11 +20,11 @@ public class EDocument {
     public static String TAG = EDocument.class.getSimpleName();
 
     /**
-     * DocNo and SeqNo go into the path unencoded. DocNo is handed back in every callback, so a
-     * caller running several deletes can tell which one finished.
+     * DocNo is encoded before it goes into the path, and SeqNo goes in as given. DocNo is handed
+     * back in every callback, so a caller running several deletes can tell which one finished.
      */
     public static void deleteItem(Context context, String DocNo, String SeqNo, onDeleteListener listener){
-        String url = Global.urlApi+"document/"+DocNo+"/"+SeqNo;
+        String url = Global.urlApi+"document/"+Uri.encode(DocNo)+"/"+SeqNo;
         new BaseModel(context).JsonRequestDELETE(context, url, null, new BaseModel.onJsonDELETEResponseListener() {
             @Override
             public void onJsonDELETEResponsed(JSONObject response, Exception e) {
@@ -223,11 +223,12 @@ public class EDocument {
     }
 
     /**
-     * DocNo goes into the path unencoded. Results arrive through onGetDetailDocument only.
+     * DocNo is encoded before it goes into the path. Results arrive through onGetDetailDocument
+     * only.
      */
     public static void getDetailDocument(Context context, String DocNo, onGetDetailDocumentListener listener) {
 
-        String url = Global.urlApi+"document/"+DocNo;
+        String url = Global.urlApi+"document/"+Uri.encode(DocNo);
 
         BaseModel model = new BaseModel(context);
         model.JsonRequestGET(context, url, null, new BaseModel.onJsonGETResponseListener() {
