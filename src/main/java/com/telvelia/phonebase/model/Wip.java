@@ -41,7 +41,7 @@ public class Wip {
      */
     public static void getWIPHeader(Context ct, String idUser, int page, String period, boolean waitLoad, final onGetWIPHeaderListener listener) {
         // appendQueryParameter encodes each value, unlike the hand-built query strings used by the
-        // detail, usage and transaction calls.
+        // detail calls.
         String url = Uri.parse(Global.urlApi+"wip/"+idUser)
                 .buildUpon()
                 .appendQueryParameter("page",page+"")
@@ -1455,7 +1455,7 @@ public class Wip {
 
     /**
      * showSummary picks between the summary endpoint and the detail endpoint. Both take the same
-     * hand-built query from header, with values not encoded.
+     * hand-built query from header, with each value encoded.
      */
     public static void getWIPUse(Context ct, boolean showSummary, JSONObject header, boolean awaitFlag, final onGetWIPUseListener listener) {
         List<String> paramsList = new ArrayList<>();
@@ -1463,7 +1463,7 @@ public class Wip {
         while (iterator.hasNext()){
             String key = iterator.next();
             try {
-                paramsList.add(key+"="+header.getString(key));
+                paramsList.add(key+"="+Uri.encode(header.getString(key)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1604,7 +1604,7 @@ public class Wip {
         while (iterator.hasNext()){
             String key = iterator.next();
             try {
-                paramsList.add(key+"="+header.getString(key));
+                paramsList.add(key+"="+Uri.encode(header.getString(key)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
