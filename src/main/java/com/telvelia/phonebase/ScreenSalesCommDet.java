@@ -363,7 +363,7 @@ public class ScreenSalesCommDet extends AppCompatActivity implements KomisiAdapt
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         String noMC = list.get(which).No_MC;
-                        Log.d(TAG, noMC);
+                        Log.d(TAG, String.valueOf(noMC));
                         // Blank or missing MC numbers show an alert instead of opening a PDF.
                         if(noMC != null && !noMC.trim().equals("")) {
                             // The PDF is read from Global.urlImg under /private/pdf/mc/ with the
