@@ -1106,7 +1106,7 @@ public class Sales extends BaseParsing {
                             oo.currcd = o.getString("currcd");
                         }
                         if (o.has("rate") && !o.isNull("rate")) {
-                            oo.rate = o.getInt("rate");
+                            oo.rate = o.getDouble("rate");
                         }
                         if (o.has("ket") && !o.isNull("ket")) {
                             oo.ket = o.getString("ket");
@@ -1256,7 +1256,7 @@ public class Sales extends BaseParsing {
                                 oo.currcd = o.getString("currcd");
                             }
                             if (o.has("rate") && !o.isNull("rate")) {
-                                oo.rate = o.getInt("rate");
+                                oo.rate = o.getDouble("rate");
                             }
                             if (o.has("ket") && !o.isNull("ket")) {
                                 oo.ket = o.getString("ket");
