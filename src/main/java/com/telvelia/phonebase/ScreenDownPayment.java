@@ -373,7 +373,7 @@ public class ScreenDownPayment extends AppCompatActivity implements DownPaymentA
         if (HelperPermission.isGranted(this, Manifest.permission.WRITE_SETTINGS)
                 || HelperPermission.shouldShowPermission(this, Manifest.permission.WRITE_SETTINGS)) {
             // Falls back to 0 if no value was stored under "current_brightness".
-            Settings.System.putInt(getContentResolver(), (String) Settings.System.SCREEN_BRIGHTNESS, Helper.readInt("current_brightness", 0));
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Helper.readInt("current_brightness", 0));
         }
 
     }
@@ -383,8 +383,8 @@ public class ScreenDownPayment extends AppCompatActivity implements DownPaymentA
                 || HelperPermission.shouldShowPermission(this, Manifest.permission.WRITE_SETTINGS)) {
             // The current value must be stored before 255, the top of the SCREEN_BRIGHTNESS range,
             // is written. Otherwise the restore would save 255.
-            Helper.writeInt("current_brightness", Settings.System.getInt(getContentResolver(), (String) Settings.System.SCREEN_BRIGHTNESS, 0));
-            Settings.System.putInt(getContentResolver(), (String) Settings.System.SCREEN_BRIGHTNESS, 255);
+            Helper.writeInt("current_brightness", Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
         }
     }
 

@@ -280,8 +280,8 @@ public class ScreenSPKCylinder extends AppCompatActivity implements
 			mRecyclerPermohonanGudang.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 			mRecyclerPermohonanGudang.setAdapter(prsAdapter);
 			prsAdapter.notifyDataSetChanged();
-			((View) v.findViewById(R.id.disapprove)).setVisibility(View.GONE);
-			((View) v.findViewById(R.id.approve)).setVisibility(View.GONE);
+			v.findViewById(R.id.disapprove).setVisibility(View.GONE);
+			v.findViewById(R.id.approve).setVisibility(View.GONE);
 			// The layout's approve and disapprove buttons are hidden, so this dialog only displays
 			// the log.
 			dialog.setContentView(v);

@@ -74,7 +74,7 @@ public class EDocumentDetailAdapter extends RecyclerView.Adapter<EDocumentDetail
 
             // The display is measured on every bind, so the row height follows the current screen
             // width, including after rotation.
-            Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
+            Display display = mContext.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             final int width = size.x;

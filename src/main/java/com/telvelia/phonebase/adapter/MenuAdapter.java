@@ -155,7 +155,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         // Three parallel lists in entry order, so index i in each of them describes the same
         // entry.
         for (int i = 0; i < detail.get(header.get(groupPosition).GroupName).size(); i++) {
-            tmp = (Users.ItemMenuDet) detail.get(header.get(groupPosition).GroupName).get(i);
+            tmp = detail.get(header.get(groupPosition).GroupName).get(i);
             nameMenu.add(tmp.programNm);
             imgMenu.add(tmp.IconUrl);
             idMenu.add(tmp.programId);

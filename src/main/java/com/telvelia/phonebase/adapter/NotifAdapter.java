@@ -48,7 +48,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder
             mGroup = (TextView) view.findViewById(R.id.group);
             mMessage = (TextView) view.findViewById(R.id.message);
             mDate = (TextView) view.findViewById(R.id.date);
-            mBadge = (View) view.findViewById(R.id.tanda_baru);
+            mBadge = view.findViewById(R.id.tanda_baru);
             mCheck = (CheckBox) view.findViewById(R.id.check);
             mCheckAll = (CheckBox) view.findViewById(R.id.checkAll);
             mCancel = (Button) view.findViewById(R.id.cancel);

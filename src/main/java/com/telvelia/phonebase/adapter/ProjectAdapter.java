@@ -168,7 +168,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                             mQty1=(TextView)row1.findViewById(R.id.qty);
                             mUnit1=(TextView)row1.findViewById(R.id.unit);
                             mTot1=(TextView)row1.findViewById(R.id.total);
-                            mBottom=(View)row1.findViewById(R.id.bottom);
+                            mBottom=row1.findViewById(R.id.bottom);
 
                             mNobar1.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryText));
                             mQty1.setTextColor(mContext.getResources().getColor(R.color.colorPrimaryText));

@@ -105,7 +105,7 @@ public class RealisasiDetailAdapter extends BaseExpandableListAdapter {
         mJurnal.setText(header.get(groupPosition).jurnal_keterangan);
         mNominal.setText(Helper.FormatCurrency("indonesia", header.get(groupPosition).nominal,0));
 
-        final List<Finance.RealisasiDetail> ls = (List<Finance.RealisasiDetail>)detail.get(header.get(groupPosition).jurnal_keterangan);
+        final List<Finance.RealisasiDetail> ls = detail.get(header.get(groupPosition).jurnal_keterangan);
 
         // Tot sums the usage_fee of the group's children, and a missing key leaves it at 0.
         // selisih is Tot minus the header's nominal: 150000 used against 100000 gives 50000. It is

@@ -1127,7 +1127,7 @@ public class Helper {
             rlparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rlparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rl.setLayoutParams(rlparam);
-            ((Activity) activity).addContentView(rl, rlparam);
+            activity.addContentView(rl, rlparam);
         }
     }
     public static void senBroadCast(final Context context, String REFRESH_DATA, String string){
