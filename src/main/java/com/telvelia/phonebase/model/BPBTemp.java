@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class BPBTemp {
                         // status, or any other number, falls through to the data branch. A status
                         // that is not numeric makes getInt throw, and that is reported through the
                         // catch below.
-                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                             // If the failure response has no "msg", getString throws here. The
                             // listener then gets that JSONException instead of the server's
                             // message.
@@ -185,7 +186,7 @@ public class BPBTemp {
                     try {
                         // This follows the same status rule as the list call: only 0 is a failure,
                         // and anything else is read as data.
-                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetDetailBPBTemp(null, new Exception(response.getString("msg")));
                         }
@@ -291,7 +292,7 @@ public class BPBTemp {
                         // saveHeader parses the POST reply exactly like getListBPBTemp does, as a
                         // "data" array of headers. Keep the two field mappings in step when either
                         // changes.
-                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetListBPBTemp(null, new Exception(response.getString("msg")));
                         }
@@ -378,7 +379,7 @@ public class BPBTemp {
                 if(e == null){
                     Log.d("Response", response.toString());
                     try {
-                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onSaveDetail(null, new Exception(response.getString("msg")));
                         }
@@ -413,7 +414,7 @@ public class BPBTemp {
                 if(e == null){
                     Log.d("Response", response.toString());
                     try {
-                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onConfirmed(null, new Exception(response.getString("msg")));
                         }
@@ -451,7 +452,7 @@ public class BPBTemp {
                 if(e == null){
                     Log.d("Response", response.toString());
                     try {
-                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                        if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onCanceled(null, new Exception(response.getString("msg")));
                         }

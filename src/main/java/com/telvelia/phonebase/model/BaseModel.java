@@ -27,6 +27,7 @@ import com.telvelia.phonebase.library.Dialog;
 import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.library.HttpRequest;
 import com.telvelia.phonebase.library.PerformAsync;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class BaseModel {
                     // A body status of 210 ends the session. The stored and in-memory token are
                     // cleared, and the login screen opens once the user taps OK. The listener is
                     // not called on this path, so callers get no callback at all for a 210.
-                    if (response.getInt("status") == 210) {
+                    if (response.getInt("status") == Const.STT_TOKEN_EXPIRED) {
                         Dialog.showMessage(context, response.getString("msg"), "OK", null, new Dialog.IShowMessage() {
                             @Override
                             public void onShowMessage(DialogInterface dialog, String string) {
@@ -196,7 +197,7 @@ public class BaseModel {
                     Log.d(TAG, response.toString());
 
                     pd.dismiss();
-                    if (response.getInt("status") == 210) {
+                    if (response.getInt("status") == Const.STT_TOKEN_EXPIRED) {
                         Dialog.showMessage(context, response.getString("msg"), "OK", null, new Dialog.IShowMessage() {
                             @Override
                             public void onShowMessage(DialogInterface dialog, String string) {
@@ -297,7 +298,7 @@ public class BaseModel {
                     Helper.senBroadCast(context, "Response", response.toString());
                     Log.d(TAG, response.toString());
                     pd.dismiss();
-                    if (response.getInt("status") == 210) {
+                    if (response.getInt("status") == Const.STT_TOKEN_EXPIRED) {
                         Dialog.showMessage(context, response.getString("msg"), "OK", null, new Dialog.IShowMessage() {
                             @Override
                             public void onShowMessage(DialogInterface dialog, String string) {
@@ -402,7 +403,7 @@ public class BaseModel {
                     if (isShow) {
                         pd.dismiss();
                     }
-                    if (response.getInt("status") == 210) {
+                    if (response.getInt("status") == Const.STT_TOKEN_EXPIRED) {
                         Dialog.showMessage(context, response.getString("msg"), "OK", null, new Dialog.IShowMessage() {
                             @Override
                             public void onShowMessage(DialogInterface dialog, String string) {
@@ -509,7 +510,7 @@ public class BaseModel {
                             // text is what reaches the listener.
                             JSONObject object = new JSONObject(response);
                             pd.dismiss();
-                            if (object.getInt("status") == 210) {
+                            if (object.getInt("status") == Const.STT_TOKEN_EXPIRED) {
                                 Dialog.showMessage(context, object.getString("msg"), "OK", null, new Dialog.IShowMessage() {
                                     @Override
                                     public void onShowMessage(DialogInterface dialog, String string) {
@@ -611,7 +612,7 @@ public class BaseModel {
 
                             JSONObject object = new JSONObject(response);
                             pd.dismiss();
-                            if (object.getInt("status") == 210) {
+                            if (object.getInt("status") == Const.STT_TOKEN_EXPIRED) {
                                 Dialog.showMessage(context, object.getString("msg"), "OK", null, new Dialog.IShowMessage() {
                                     @Override
                                     public void onShowMessage(DialogInterface dialog, String string) {
@@ -701,7 +702,7 @@ public class BaseModel {
 
                             JSONObject object = new JSONObject(response);
                             pd.dismiss();
-                            if (object.getInt("status") == 210) {
+                            if (object.getInt("status") == Const.STT_TOKEN_EXPIRED) {
                                 Dialog.showMessage(context, object.getString("msg"), "OK", null, new Dialog.IShowMessage() {
                                     @Override
                                     public void onShowMessage(DialogInterface dialog, String string) {

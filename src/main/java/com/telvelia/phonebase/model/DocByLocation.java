@@ -3,6 +3,7 @@ package com.telvelia.phonebase.model;
 import android.content.Context;
 import android.net.Uri;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class DocByLocation {
                     // The status check runs only when the field is present and non-null. Any value
                     // other than 0 goes on to read data.
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             listener.onGetList(null,new Exception(object.getString("msg")));
                             return;
                         }

@@ -2,6 +2,7 @@ package com.telvelia.phonebase.model;
 
 import android.content.Context;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class DocByType {
                 try {
                     // A missing or null status is not treated as failure. Only 0 counts as one.
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             listener.onGetListByType(null,new Exception(object.getString("msg")));
                             return;
                         }

@@ -3,6 +3,7 @@ package com.telvelia.phonebase.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class Document {
                     // Only status 0 is a failure, and its msg becomes the exception text. A
                     // missing status falls through to data.
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             Log.d(TAG, object.getString("msg"));
                             listener.onGetGudang(null, new Exception(object.getString("msg")));
                             return;

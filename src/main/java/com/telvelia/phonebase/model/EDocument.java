@@ -3,6 +3,7 @@ package com.telvelia.phonebase.model;
 import android.content.Context;
 import android.net.Uri;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class EDocument {
                 try {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     if(response.has("status") && !response.isNull("status")) {
-                        if(response.getInt("status") == 0){
+                        if(response.getInt("status") == Const.STT_ERROR){
                             listener.onDeleted(null, DocNo,new Exception(response.getString("msg")));
                             return;
                         }
@@ -72,7 +73,7 @@ public class EDocument {
                 try {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     if(response.has("status") && !response.isNull("status")) {
-                        if(response.getInt("status") == 0){
+                        if(response.getInt("status") == Const.STT_ERROR){
                             listener.onUpdatedNote(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -105,7 +106,7 @@ public class EDocument {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     // Status 0 reports msg as the error.
                     if(response.has("status") && !response.isNull("status")) {
-                        if(response.getInt("status") == 0){
+                        if(response.getInt("status") == Const.STT_ERROR){
                             listener.onInserted(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -152,7 +153,7 @@ public class EDocument {
 
                 try {
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             listener.onGetDocuments(null, new Exception(object.getString("msg")));
                             return;
                         }
@@ -242,7 +243,7 @@ public class EDocument {
 
                 try {
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             listener.onGetDetailDocument(null, new Exception(object.getString("msg")));
                             return;
                         }
@@ -333,7 +334,7 @@ public class EDocument {
 
                 try {
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             listener.onFindDocument(null, new Exception(object.getString("msg")));
                             return;
                         }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telvelia.phonebase.library.XMLParser;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -469,7 +470,7 @@ public class Finance {
                     // and parsing goes on. If msg is absent on a failure, getString throws, and
                     // the catch below reports that JSONException instead. Every call in this class
                     // checks the reply the same way.
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetDPList(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -510,7 +511,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -546,7 +547,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetDPDetailList(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -580,7 +581,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -610,7 +611,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onUpdated(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -643,7 +644,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onChangedStatus(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -695,7 +696,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onCanceledDP(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -726,7 +727,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetJurnalTipe(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -768,7 +769,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetListRealisasi(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -807,7 +808,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetListRealisasi(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -845,7 +846,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onRealisasiSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -872,7 +873,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onRealisasiSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -895,7 +896,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReaDetDeleted(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -918,7 +919,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetDetailRealisasi(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -954,7 +955,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -978,7 +979,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onRequestedApproval(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1003,7 +1004,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onRealisasiUpdatePO(new Exception(response.getString("msg")));
                         return;
                     }
@@ -1027,7 +1028,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onRealisasiApproved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1054,7 +1055,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetSuppliers(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1106,7 +1107,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetListReimbursement(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1138,7 +1139,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetUsers(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1174,7 +1175,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReimbursementSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1202,7 +1203,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReimbursementUpdated(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1234,7 +1235,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReimbursementUpdated(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1262,7 +1263,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReimbursementChangedStatus(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1298,7 +1299,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetDetailReimbursement(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1332,7 +1333,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReimbursementDetSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1356,7 +1357,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReimbursmentUpdatedDetail(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1379,7 +1380,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onReimbursementDetDeleted(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1405,7 +1406,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetReimbursementType(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1443,7 +1444,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetReimbursementTypeDetail(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1704,7 +1705,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onFakturSave(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1731,7 +1732,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetFakturDetail(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1776,7 +1777,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetListCardTrans(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1814,7 +1815,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onCardTransSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1844,7 +1845,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onCardTransSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1876,7 +1877,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onCardTransDeleted(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1911,7 +1912,7 @@ public class Finance {
                 }
                 Log.d("Response", response.toString());
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG, response.getString("msg"));
                         listener.onCardTransApprove(new Exception(response.getString("msg")));
                         return;
@@ -1941,7 +1942,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetCardMaster(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -1977,7 +1978,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetCardTransDetail(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -2013,7 +2014,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onCardTransDetailSaved(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -2042,7 +2043,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onCardTransdetailDeleted(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -2069,7 +2070,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetCBMaster(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -2105,7 +2106,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetCOA(null, new Exception(response.getString("msg")));
                         return;
                     }
@@ -2149,7 +2150,7 @@ public class Finance {
                     return;
                 }
                 try {
-                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == 0){
+                    if(response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR){
                         listener.onGetFAList(null, new Exception(response.getString("msg")));
                         return;
                     }

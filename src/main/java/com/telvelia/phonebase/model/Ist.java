@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class Ist extends BaseParsing {
 
                     // A status of 0 fails with msg. A missing status moves on to the data check.
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             listener.onGetMenuToolsList(null,new Exception(Helper.jsonString("msg",object)));
                             return;
                         }
@@ -98,7 +99,7 @@ public class Ist extends BaseParsing {
                 try {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     if(object.has("status") && !object.isNull("status"))
-                        if(object.getInt("status") == 0){
+                        if(object.getInt("status") == Const.STT_ERROR){
                             listener.onTaskSubmitted(null,new Exception(Helper.jsonString("msg",object)));
                             return;
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             // If the server sends status 0 without "msg", getString throws. The
                             // catch then reports a JSONException instead of the server's message.
                             listener.onGetDetailPO(null, new Exception(response.getString("msg")));
@@ -134,7 +135,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onRequestETAApproval(new Exception(response.getString("msg")));
                             return;
                         }
@@ -166,7 +167,7 @@ public class ModelPO extends BaseParsing{
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onETAApprovalList(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -273,7 +274,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onETAApprove(new Exception(response.getString("msg")));
                             return;
                         }
@@ -306,7 +307,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onPOApproved(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -338,7 +339,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onPRApproved(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -379,7 +380,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetPOListApproval(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -583,7 +584,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetPOByNomor(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -663,7 +664,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetLogApproval(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -717,7 +718,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetPOHistory(null, null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -806,7 +807,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetPaymentMethod(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -861,7 +862,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetTOP(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -927,7 +928,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetAttachmentList(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -976,7 +977,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onPOSaved(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -1048,7 +1049,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onPOUpdated(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -1084,7 +1085,7 @@ public class ModelPO extends BaseParsing{
 
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onPODetailSaved(NoBar, SeqNo, new Exception(response.getString("msg")));
                             return;
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class ModelPR {
                     try{
                         // A missing, null or non-zero "status" counts as success. Only an explicit
                         // 0 is a rejection, so a body without "status" is accepted.
-                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=0){
+                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=Const.STT_ERROR){
                             listener.onPOApproved(data.getString("msg"), null);
                         }else{
                             listener.onPOApproved(null, new Exception(data.getString("msg")));
@@ -97,7 +98,7 @@ public class ModelPR {
                     listener.onGetPRListApproval(null, error);
                 } else{
                     try {
-                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=0) {
+                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=Const.STT_ERROR) {
                             // An absent or null "data" is reported as an error, while an empty
                             // array is a valid result.
                             if(data.has("data") && !data.isNull("data")){
@@ -198,7 +199,7 @@ public class ModelPR {
                     listener.onGetPRQuery(null, error);
                 }else{
                     try {
-                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=0){
+                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=Const.STT_ERROR){
                             // Unlike getListPRApproval, an empty array here goes through the loop
                             // and is returned as an empty list.
                             if(data.has("data")&& !data.isNull("data")){

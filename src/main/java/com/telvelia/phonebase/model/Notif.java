@@ -2,6 +2,7 @@ package com.telvelia.phonebase.model;
 
 import android.content.Context;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import org.json.JSONException;
@@ -71,7 +72,7 @@ public class Notif {
                     try{
                         // Same success rule as the PR calls: the Exception carries the server's
                         // "msg" only when status is exactly 0.
-                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=0){
+                        if(!data.has("status") || data.isNull("status") || data.getInt("status")!=Const.STT_ERROR){
                             listener.onRequestComplete(null);
                         }else{
                             listener.onRequestComplete( new Exception(data.getString("msg")));

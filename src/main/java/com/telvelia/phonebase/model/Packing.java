@@ -3,6 +3,7 @@ package com.telvelia.phonebase.model;
 import android.content.Context;
 import android.net.Uri;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class Packing {
                     // treated as success and parsing goes on. Any other value also counts as
                     // success.
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
-                        if (jsonObject.getInt("status") == 0) {
+                        if (jsonObject.getInt("status") == Const.STT_ERROR) {
                             // If msg is absent, getString throws. The catch below then reports
                             // that JSONException in place of the server's message.
                             listener.OnGetPackingList(null, new Exception(jsonObject.getString("msg")));
@@ -162,7 +163,7 @@ public class Packing {
 
                 try {
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
-                        if (jsonObject.getInt("status") == 0) {
+                        if (jsonObject.getInt("status") == Const.STT_ERROR) {
                             listener.OnGetPackingDetail(null, new Exception(jsonObject.getString("msg")));
                             return;
                         }
@@ -259,7 +260,7 @@ public class Packing {
 
                 try {
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
-                        if (jsonObject.getInt("status") == 0) {
+                        if (jsonObject.getInt("status") == Const.STT_ERROR) {
                             listener.OnGetLabelInfo(noLabel, null, new Exception(jsonObject.getString("msg")));
                             return;
                         }
@@ -378,7 +379,7 @@ public class Packing {
 
                 try {
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
-                        if (jsonObject.getInt("status") == 0) {
+                        if (jsonObject.getInt("status") == Const.STT_ERROR) {
                             listener.OnGetLabelDetail(null, new Exception(jsonObject.getString("msg")));
                             return;
                         }
@@ -488,7 +489,7 @@ public class Packing {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnPackingSaved(objectData, null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -537,7 +538,7 @@ public class Packing {
                 try {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnPackingUpdated(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -575,7 +576,7 @@ public class Packing {
                 try {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
-                        if (jsonObject.getInt("status") == 0) {
+                        if (jsonObject.getInt("status") == Const.STT_ERROR) {
                             listener.OnPackingDeleted(null, new Exception(jsonObject.getString("msg")));
                             return;
                         }
@@ -616,7 +617,7 @@ public class Packing {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     // Any non-zero status yields the fixed message "Updated".
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnPacDetailInsUpd(itemDetail, null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -653,7 +654,7 @@ public class Packing {
                 try {
                     // A response with no status never gets here: BaseModel reports it as an error.
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
-                        if (jsonObject.getInt("status") == 0) {
+                        if (jsonObject.getInt("status") == Const.STT_ERROR) {
                             listener.OnPackDetailDeleted(null, new Exception(jsonObject.getString("msg")));
                             return;
                         }

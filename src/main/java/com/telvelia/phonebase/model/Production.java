@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class Production extends BaseParsing {
                         // status 0 reply without msg throws there too.
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetShift(null, new Exception(response.getString("msg")));
                         }
                         else if(response.has("data")
@@ -149,7 +150,7 @@ public class Production extends BaseParsing {
                         // logged before the listener is called.
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetProcessList(null, new Exception(response.getString("msg")));
                         }
@@ -251,7 +252,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetBPyBList(null, new Exception(response.getString("msg")));
                         }
@@ -452,7 +453,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetBPyBDetail(null, new Exception(response.getString("msg")));
                         }
@@ -673,7 +674,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnBPyBHeaderSaved(response,null, new Exception(response.getString("msg")));
                             // Returning here keeps the listener to a single call. Without it, the
@@ -726,7 +727,7 @@ public class Production extends BaseParsing {
 
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnBPyBDetailSaved(response,null, new Exception(response.getString("msg")));
                             // Returning here stops the success callback below from also firing
@@ -773,7 +774,7 @@ public class Production extends BaseParsing {
                             // A non-zero status counts as success, and its msg is passed on as the
                             // message. msg must be present in both branches, or getString throws
                             // and the catch reports the JSONException instead.
-                            if(response.getInt("status") == 0){
+                            if(response.getInt("status") == Const.STT_ERROR){
                                 Log.d(TAG,response.getString("msg"));
                                 listener.OnBpyBHDeleted(null, new Exception(response.getString("msg")));
                             }else{
@@ -813,7 +814,7 @@ public class Production extends BaseParsing {
 
                             // Non-zero status means success, with msg as the message. A missing
                             // msg turns into a JSONException reported through the catch.
-                            if(response.getInt("status") == 0){
+                            if(response.getInt("status") == Const.STT_ERROR){
                                 listener.OnBPyBDetailDeleted(null, new Exception(response.getString("msg")));
                             }else{
                                 listener.OnBPyBDetailDeleted(response.getString("msg"), null);
@@ -853,7 +854,7 @@ public class Production extends BaseParsing {
                         // the listener as the error.
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.OnBPyBDetailConfirmed(null, new Exception(response.getString("msg")));
                         }else{
                             listener.OnBPyBDetailConfirmed(response.getString("msg"), null);
@@ -888,7 +889,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.OnBPyBDetailReceived(null, new Exception(response.getString("msg")));
                         }else{
                             listener.OnBPyBDetailReceived(response.getString("msg"), null);
@@ -928,7 +929,7 @@ public class Production extends BaseParsing {
                         // success message.
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.OnBPyBHeaderConfirmed(null, new Exception(response.getString("msg")));
                         }else{
                             listener.OnBPyBHeaderConfirmed(response.getString("msg"), null);
@@ -962,7 +963,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.OnBPyBHeaderReceived(null, new Exception(response.getString("msg")));
                         }else{
                             listener.OnBPyBHeaderReceived(response.getString("msg"), null);
@@ -996,7 +997,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.OnBPyBHeaderOutConfirmed(null, new Exception(response.getString("msg")));
                         }else{
                             listener.OnBPyBHeaderOutConfirmed(response.getString("msg"), null);
@@ -1031,7 +1032,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.OnBPyBApproved(null, new Exception(response.getString("msg")));
                         }else{
                             listener.OnBPyBApproved(response.getString("msg"), null);
@@ -1210,7 +1211,7 @@ public class Production extends BaseParsing {
                         // data, or the listener gets the not-found error below.
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetListMatComplain(null, new Exception(response.getString("msg")));
                         }else if(response.has("data")
                                 && !response.isNull("data")) {
@@ -1309,7 +1310,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             listener.onSubmitMatComplain(null,null,new Exception(response.getString("msg")));
                         }else if(response.has("data")
                                 && !response.isNull("data")) {
@@ -1451,7 +1452,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             listener.onSubmitMatComplain(null,null,new Exception(response.getString("msg")));
                         }else if(response.has("data")
                                 && !response.isNull("data")) {
@@ -1587,7 +1588,7 @@ public class Production extends BaseParsing {
                     try {
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.onMatCompApproved(null, new Exception(response.getString("msg")));
                         }else{
                             listener.onMatCompApproved(response.getString("msg"), null);
@@ -1646,7 +1647,7 @@ public class Production extends BaseParsing {
                         // Same status and data rules as getListMatComplain.
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0) {
+                                && response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetJenisBahan(null, new Exception(response.getString("msg")));
                         }else if(response.has("data")
                                 && !response.isNull("data")) {
@@ -1715,7 +1716,7 @@ public class Production extends BaseParsing {
                         // present, or the not-found error is reported.
                         if(response.has("status")
                                 && !response.isNull("status")
-                                && response.getInt("status") == 0){
+                                && response.getInt("status") == Const.STT_ERROR){
                             listener.onGetRekapBPyB(null, new Exception(response.getString("msg")));
                         }else if(response.has("data")
                                 && !response.isNull("data")) {

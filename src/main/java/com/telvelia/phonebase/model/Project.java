@@ -3,6 +3,7 @@ package com.telvelia.phonebase.model;
 import android.content.Context;
 import android.net.Uri;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class Project {
                 try {
                     // Only a status of exactly 0 counts as failure. A missing, null or nonzero
                     // status is treated as success and parsing continues.
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onGetListProject(null, new Exception(json.getString("msg")));
@@ -173,7 +174,7 @@ public class Project {
                 }
 
                 try {
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onGetProjectDetail(null, new Exception(json.getString("msg")));
@@ -293,7 +294,7 @@ public class Project {
                 try {
                     // Same status rule as the list calls: only a status of 0 is failure. No data
                     // field is required here.
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         listener.onApprovedProject(data, null);
                     } else {
                         // The request data is passed back even on failure, so callers must check

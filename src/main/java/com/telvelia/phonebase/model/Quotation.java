@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class Quotation {
                 try {
                     // Only a status of exactly 0 is failure. A missing, null or nonzero status
                     // lets parsing continue.
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onGetQuotation(null, new Exception(json.getString("msg")));
@@ -194,7 +195,7 @@ public class Quotation {
                 }
 
                 try {
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onGetQuotation(null, new Exception(json.getString("msg")));
@@ -237,7 +238,7 @@ public class Quotation {
                 }
 
                 try {
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onGetQuotationDetail(null, new Exception(json.getString("msg")));
@@ -283,7 +284,7 @@ public class Quotation {
                 try {
                     // A server status of 0 ends the call with status 0 and the server message.
                     // Anything else goes on to read the render log.
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onMCRenderer(0, new Exception(json.getString("msg")));
@@ -328,7 +329,7 @@ public class Quotation {
                 }
 
                 try {
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onQuotationRendered(0, new Exception(json.getString("msg")));
@@ -371,7 +372,7 @@ public class Quotation {
                 }
 
                 try {
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onEmailSend(new Exception(json.getString("msg")));
@@ -405,7 +406,7 @@ public class Quotation {
                 }
 
                 try {
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onQuotationApproved("", new Exception(json.getString("msg")));
@@ -437,7 +438,7 @@ public class Quotation {
                 }
 
                 try {
-                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != 0) {
+                    if (!json.has("status") || json.isNull("status") || json.getInt("status") != Const.STT_ERROR) {
                         // continue to parsing
                     } else {
                         listener.onGetContact(null, new Exception(json.getString("msg")));

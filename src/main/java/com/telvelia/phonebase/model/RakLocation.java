@@ -2,6 +2,7 @@ package com.telvelia.phonebase.model;
 
 import android.content.Context;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class RakLocation {
                             // missing msg throws JSONException, which the catch below passes to
                             // the listener.
                             if (jresponse.has("status") && !jresponse.isNull("status")
-                                    && jresponse.getInt("status") == 0) {
+                                    && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetList(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -108,7 +109,7 @@ public class RakLocation {
 
                         try {
                             if (jresponse.has("status") && !jresponse.isNull("status")
-                                    && jresponse.getInt("status") == 0) {
+                                    && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetLokasiPO(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -170,7 +171,7 @@ public class RakLocation {
 
                         try {
                             if (jresponse.has("status") && !jresponse.isNull("status")
-                                    && jresponse.getInt("status") == 0) {
+                                    && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetLokasiPO(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class ReturnPakai extends BaseParsing {
                             // the exception text. An absent or null status is treated as success.
                             // A non-numeric status or a missing msg ends in the JSONException
                             // handler.
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetListReturnPakai(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -102,7 +103,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetHeaderReturnPakai(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -149,7 +150,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetReturnPakaiDetailList(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -193,7 +194,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onFindNoLOT(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -238,7 +239,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onSavedReturnPakai(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -275,7 +276,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onHeaderDeleted(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -311,7 +312,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onDetailDeleted(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -344,7 +345,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onConfirmed(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }
@@ -379,7 +380,7 @@ public class ReturnPakai extends BaseParsing {
                         }
 
                         try {
-                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == 0) {
+                            if (jresponse.has("status") && !jresponse.isNull("status") && jresponse.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetTpProses(null, new Exception(jresponse.getString("msg")));
                                 return;
                             }

@@ -3,6 +3,7 @@ package com.telvelia.phonebase.model;
 import android.content.Context;
 import android.net.Uri;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class SPB {
                         // and is treated as success. A non-numeric status makes getInt throw, and
                         // that error reaches the listener through the catch below.
                         if (response.has("status") && !response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 // If status is 0 but "msg" is missing, getString throws. The
                                 // listener then gets that JSONException instead of the server
                                 // message, but it is still called exactly once.
@@ -236,7 +237,7 @@ public class SPB {
                     try {
 
                         if (response.has("status") && !response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 listener.OnGetSPBDetail(null, new Exception(response.getString("msg")));
                                 return;
                             }
@@ -335,7 +336,7 @@ public class SPB {
                     try {
 
                         if (response.has("status") && !response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 listener.onApprovalRequest(new Exception(response.getString("msg")));
                                 return;
                             }
@@ -403,7 +404,7 @@ public class SPB {
                 } else {
                     try {
                         if (response.has("status") && !response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 listener.onGetApproval(null, new Exception(response.getString("msg")));
                                 return;
                             }
@@ -526,7 +527,7 @@ public class SPB {
                         // The status rule matches the other calls: only a numeric 0 is a failure,
                         // and a missing status is taken as approval success.
                         if (response.has("status") && !response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 listener.OnApproveSPB(request, new Exception(response.getString("msg")));
                                 return;
                             }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class SPK {
                         // Only an explicit status of 0 is a failure; a missing, null or non-zero
                         // status falls through to "data". If "msg" is absent here, getString
                         // throws and the catch below reports that JSONException instead.
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetSPKData(null, new Exception(response.getString("msg")));
                             return;
@@ -175,7 +176,7 @@ public class SPK {
                     Log.d("Response", response.toString());
 
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetDetailSPKData(null, new Exception(response.getString("msg")));
                             return;
@@ -276,7 +277,7 @@ public class SPK {
                         // A response with no status never gets here: BaseModel reports it as an
                         // error.
                         if (response.has("status") && !response.isNull("status")) {
-                            if(response.getInt("status") == 0) {
+                            if(response.getInt("status") == Const.STT_ERROR) {
                                 Log.d(TAG, response.getString("msg"));
                                 listener.OnDeletedSPK(null, new Exception(response.getString("msg")));
                             } else {
@@ -314,7 +315,7 @@ public class SPK {
                     Log.d("Response", response.toString());
 
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnSaved(null, new Exception(response.getString("msg")));
                             return;
@@ -352,7 +353,7 @@ public class SPK {
                     listener.OnGetLotNumber(null, e);
                 } else {
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetLotNumber(null, new Exception(response.getString("msg")));
                             return;
@@ -436,7 +437,7 @@ public class SPK {
                     listener.OnGetLotDetail(null, e);
                 } else {
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetLotDetail(null, new Exception(response.getString("msg")));
                             return;
@@ -509,7 +510,7 @@ public class SPK {
                     listener.OnGetItems(null, e);
                 } else {
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetItems(null, new Exception(response.getString("msg")));
                             return;
@@ -587,7 +588,7 @@ public class SPK {
                         // The body arrives as a plain string; text that is not a JSON object
                         // throws here and is reported as failure 0.
                         JSONObject res = new JSONObject(response);
-                        if (res.has("status") && !res.isNull("status") && res.getInt("status") == 0){
+                        if (res.has("status") && !res.isNull("status") && res.getInt("status") == Const.STT_ERROR){
                             Log.d(TAG, res.getString("msg"));
                             listener.OnPrepared(0, new Exception(res.getString("msg")));
                             return;
@@ -631,7 +632,7 @@ public class SPK {
                         // original nobar.
                         JSONObject res = new JSONObject(response);
 
-                        if (res.has("status") && !res.isNull("status") && res.getInt("status") == 0) {
+                        if (res.has("status") && !res.isNull("status") && res.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, res.getString("msg"));
                             listener.OnConfirmed(null, nobar, new Exception(res.getString("msg")));
                             return;
@@ -664,7 +665,7 @@ public class SPK {
                     listener.OnGetSPKDocument(null, e);
                 } else {
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.OnGetSPKDocument(null, new Exception(response.getString("msg")));
                             return;
@@ -762,7 +763,7 @@ public class SPK {
                 } else {
                     Log.d("Response", response.toString());
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetSPKCylList(null, new Exception(response.getString("msg")));
                             return;
@@ -812,7 +813,7 @@ public class SPK {
                     listener.onSPKCylinderRendered(0, e);
                 } else {
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onSPKCylinderRendered(0, new Exception(response.getString("msg")));
                             return;
@@ -858,7 +859,7 @@ public class SPK {
                     listener.onSPKCylApproved("", e);
                 } else {
                     try {
-                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == 0) {
+                        if (response.has("status") && !response.isNull("status") && response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onSPKCylApproved("", new Exception(response.getString("msg")));
                             return;

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class Sales extends BaseParsing {
                     // A "status" of 0 marks a server-side failure, and its "msg" becomes the error
                     // text. A missing or null "status" counts as success. If "msg" is absent,
                     // getString throws and the catch reports that JSONException instead.
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.OnGetSalesOrderDetail(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -157,7 +158,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG,result.getString("msg"));
                         listener.onGetGroupSales(null,new Exception(result.getString("msg")));
                         return;
@@ -230,7 +231,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG,result.getString("msg"));
                         listener.onGetListSchedule(0,null,new Exception(result.getString("msg")));
                         return;
@@ -354,7 +355,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG,result.getString("msg"));
                         listener.onGetCategoryVisit(null,new Exception(result.getString("msg")));
                         return;
@@ -416,7 +417,7 @@ public class Sales extends BaseParsing {
                     // Created before the status check so that an empty "data" array still yields a
                     // non-null Schedule with every field at its default.
                     Schedule s = new Schedule();
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG,result.getString("msg"));
                         listener.onSavedSchedule(null,new Exception(result.getString("msg")));
                         return;
@@ -523,7 +524,7 @@ public class Sales extends BaseParsing {
 
                 try {
                     Schedule s = new Schedule();
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG,result.getString("msg"));
                         listener.onRevisitSchedule(null,new Exception(result.getString("msg")));
                         return;
@@ -627,7 +628,7 @@ public class Sales extends BaseParsing {
 
                 try {
                     Schedule s = new Schedule();
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG,result.getString("msg"));
                         listener.onUpdateSchedule(null,new Exception(result.getString("msg")));
                         return;
@@ -671,7 +672,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetCustomers(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -748,7 +749,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetSOList(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -839,7 +840,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetJenisSC(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -898,7 +899,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.OnGetSalesOrderDetail(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -1014,7 +1015,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onSOConfirmed(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -1055,7 +1056,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                     listener.onGetListSalesObtain(null, new Exception(result.getString("msg")));
                     return;
                 }
@@ -1207,7 +1208,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetListSalesObtainSummary(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -1364,7 +1365,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         Log.d(TAG,result.getString("msg"));
                         if(opt==5) {
                             listener.onGetRekapSalesOPT5(null, new Exception(result.getString("msg")));
@@ -1715,7 +1716,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetListKomisi(null,null,req, new Exception(result.getString("msg")));
                         return;
                     }
@@ -1778,7 +1779,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onKomisiRequested(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -1827,7 +1828,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onDocnoUpdated(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -1862,7 +1863,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onKomisiConfirmApproved(null, new Exception(result.getString("msg")));
                         return;
                     }
@@ -2105,7 +2106,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetHistoryKirim(null,new Exception(result.getString("msg")));
                         return;
                     }
@@ -2206,7 +2207,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetListKomisiSlot(null,new Exception(Helper.jsonString("msg",result)));
                         return;
                     }
@@ -2256,7 +2257,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onKomisiSlotPosted(null, new Exception(Helper.jsonString("msg",result)));
                         return;
                     }
@@ -2293,7 +2294,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onKomisiSlotEdited(null, new Exception(Helper.jsonString("msg",result)));
                         return;
                     }
@@ -2332,7 +2333,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onKomisiSlotDeleted(null, new Exception(Helper.jsonString("msg",result)));
                         return;
                     }
@@ -2388,7 +2389,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onGetListKomisiPayment(null,new Exception(Helper.jsonString("msg",result)));
                         return;
                     }
@@ -2441,7 +2442,7 @@ public class Sales extends BaseParsing {
 
                 try {
 
-                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == 0){
+                    if(result.has("status") && !result.isNull("status") && result.getInt("status") == Const.STT_ERROR){
                         listener.onKomisiPaymentPosted(null, new Exception(Helper.jsonString("msg",result)));
                         return;
                     }

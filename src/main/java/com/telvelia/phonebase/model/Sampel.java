@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class Sampel extends BaseParsing {
                     // missing, null or nonzero status falls through to the data check. A status
                     // that is not a number makes getInt throw, which lands in the catch below.
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         // If a failure response carries no "msg", getString throws. The listener
                         // then receives that JSONException instead of the server's message.
                         listener.onGetListSample(null, new Exception(responses.getString("msg")));
@@ -119,7 +120,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListProductType(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -165,7 +166,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListProductContent(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -208,7 +209,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListPrinting(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -255,7 +256,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetBarang(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         // Same rules as the list above: an empty array is a successful empty
@@ -301,7 +302,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListBarang2(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -344,7 +345,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListResistance(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -388,7 +389,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListTreatment(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -431,7 +432,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                        responses.getInt("status") == 0) {
+                        responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListProcess(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -478,7 +479,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListJenisBahan(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -520,7 +521,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetListDesign(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -561,7 +562,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.ongetListSatuan(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -606,7 +607,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onGetSampelById(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -652,7 +653,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onSampelPosted(null, new Exception(responses.getString("msg")));
                     } else if (responses.has("data") && !responses.isNull("data")) {
                         JSONArray arrs = responses.getJSONArray("data");
@@ -703,7 +704,7 @@ public class Sampel extends BaseParsing {
                     // Unlike the list calls, success here does not need "data". Any response whose
                     // status is not exactly 0 counts as done.
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onSampelUpdated(null, new Exception(responses.getString("msg")));
                     } else {
                         // The top-level "msg" is passed on as the result, even when the status
@@ -742,7 +743,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onSampelDeleted(null, new Exception(responses.getString("msg")));
                     } else {
                         // Success follows the same rule as putSampel: no "data" is needed, and the
@@ -782,7 +783,7 @@ public class Sampel extends BaseParsing {
 
                 try {
                     if (responses.has("status") && !responses.isNull("status") &&
-                            responses.getInt("status") == 0) {
+                            responses.getInt("status") == Const.STT_ERROR) {
                         listener.onSampelApproved(null, new Exception(responses.getString("msg")));
                     } else {
                         listener.onSampelApproved(Helper.jsonString("msg", responses), null);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class StockOpname {
                     // that cannot be read as an int throws JSONException, which is passed to the
                     // listener.
                     if(result.has("status") && !result.isNull("status")) {
-                        if (result.getInt("status") == 0) {
+                        if (result.getInt("status") == Const.STT_ERROR) {
                             // If the reply has status 0 but no msg, getString throws. The listener
                             // then receives that JSONException instead of the server message.
                             listener.onAssetIn(code, null, new Exception(result.getString("msg")));
@@ -153,7 +154,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")) {
-                        if (result.getInt("status") == 0) {
+                        if (result.getInt("status") == Const.STT_ERROR) {
                             listener.onAssetOuted(code, null, new Exception(result.getString("msg")));
                             return;
                         }
@@ -317,7 +318,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if(result.getInt("status") == 0){
+                        if(result.getInt("status") == Const.STT_ERROR){
                             listener.OnGetStockOpname(null, new Exception(result.getString("msg")));
                             return;
                         }
@@ -441,7 +442,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if(result.getInt("status") == 0){
+                        if(result.getInt("status") == Const.STT_ERROR){
                             listener.OnGetStockOpname(null, new Exception(result.getString("msg")));
                             return;
                         }
@@ -557,7 +558,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if(result.getInt("status") == 0){
+                        if(result.getInt("status") == Const.STT_ERROR){
                             listener.OnGetDetailSO(null, new Exception(result.getString("msg")));
                             return;
                         }
@@ -677,7 +678,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if (result.getInt("status") == 0) {
+                        if (result.getInt("status") == Const.STT_ERROR) {
                             Exception err = new Exception(result.getString("msg"));
                             listener.OnGetNoClass3(null, err);
                             return;
@@ -742,7 +743,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if(result.getInt("status") == 0){
+                        if(result.getInt("status") == Const.STT_ERROR){
                             Exception err = new Exception(result.getString("msg"));
                             listener.OnSaveHeader(null, err);
                             return;
@@ -786,7 +787,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if(result.getInt("status") == 0){
+                        if(result.getInt("status") == Const.STT_ERROR){
                             listener.OnUpdateHeader(null, new Exception(result.getString("msg")));
                             return;
                         }
@@ -826,7 +827,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if(result.getInt("status") == 0){
+                        if(result.getInt("status") == Const.STT_ERROR){
                             listener.OnSaveDetailSO(null, param, new Exception(result.getString("msg")));
                         } else {
                             // Like updateHeaderSO, success needs a status field that is present,
@@ -858,7 +859,7 @@ public class StockOpname {
                 }
                 try {
                     if(result.has("status") && !result.isNull("status")){
-                        if(result.getInt("status") == 0){
+                        if(result.getInt("status") == Const.STT_ERROR){
                             listener.OnSaveDetailSingleSO(null, param, new Exception(result.getString("msg")));
                         } else {
                             listener.OnSaveDetailSingleSO("Saved", param, null);

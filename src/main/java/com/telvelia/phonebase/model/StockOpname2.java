@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class StockOpname2 {
                     // falls through to the data check. If "msg" is absent on failure, getString
                     // throws, and the listener gets that JSONException instead.
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onAssetIn(code, null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -189,7 +190,7 @@ public class StockOpname2 {
                 try {
 
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onAssetOuted(code, null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -331,7 +332,7 @@ public class StockOpname2 {
                 try {
 
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnGetStockOpname(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -456,7 +457,7 @@ public class StockOpname2 {
                 try {
 
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnGetStockOpname(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -578,7 +579,7 @@ public class StockOpname2 {
                 try {
 
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnGetDetailSO(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -714,7 +715,7 @@ public class StockOpname2 {
                 try {
 
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnGetNoClass3(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -798,7 +799,7 @@ public class StockOpname2 {
                 try {
 
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnSaveHeader(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -850,7 +851,7 @@ public class StockOpname2 {
                     // Only a status of 0 counts as failure. Any other numeric status reports the
                     // fixed result "Updated".
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnUpdateHeader(null, new Exception(response.getString("msg")));
                             return;
                         } else {
@@ -897,7 +898,7 @@ public class StockOpname2 {
                     if (response.has("status") && !response.isNull("status")) {
                         // Only status 0 is an error here. Any other number is reported as "Saved"
                         // with a null exception.
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnSaveDetailSO(null, datas, new Exception(response.getString("msg")));
                         } else {
                             listener.OnSaveDetailSO("Saved", datas, null);
@@ -932,7 +933,7 @@ public class StockOpname2 {
                 try {
 
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.OnSaveDetailSingleSO(null, datas, new Exception(response.getString("msg")));
                         } else {
                             listener.OnSaveDetailSingleSO("Saved", datas, null);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class TransDetail extends BaseParsing {
                         // Only a numeric status of 0 counts as a server error. A missing or null
                         // status, or any other number, falls through to the data check. A
                         // non-numeric status throws JSONException and ends in the catch below.
-                        if(object.getInt("status")==0){
+                        if(object.getInt("status")==Const.STT_ERROR){
                             Log.d(TAG,object.getString("msg"));
                             // If "msg" is absent, getString throws before this call. The listener
                             // then gets the JSONException from the catch instead of the server
@@ -106,7 +107,7 @@ public class TransDetail extends BaseParsing {
 
                 try {
                     if(object.has("status") && !object.isNull("status")){
-                        if(object.getInt("status")==0){
+                        if(object.getInt("status")==Const.STT_ERROR){
                             Log.d(TAG,object.getString("msg"));
                             listener.onGetLabelDetail(null,NoLOT,new Exception(object.getString("msg")));
                             return;
@@ -204,7 +205,7 @@ public class TransDetail extends BaseParsing {
 
                 try {
                     if(object.has("status") && !object.isNull("status")){
-                        if(object.getInt("status")==0){
+                        if(object.getInt("status")==Const.STT_ERROR){
                             Log.d(TAG,object.getString("msg"));
                             listener.onGetSources(null,NoLOT,new Exception(object.getString("msg")));
                             return;
@@ -302,7 +303,7 @@ public class TransDetail extends BaseParsing {
 
                 try {
                     if(object.has("status") && !object.isNull("status")){
-                        if(object.getInt("status")==0){
+                        if(object.getInt("status")==Const.STT_ERROR){
                             Log.d(TAG,object.getString("msg"));
                             listener.onTransactions(null,NoLOT,new Exception(object.getString("msg")));
                             return;
@@ -354,7 +355,7 @@ public class TransDetail extends BaseParsing {
 
                 try {
                     if(object.has("status") && !object.isNull("status")){
-                        if(object.getInt("status")==0){
+                        if(object.getInt("status")==Const.STT_ERROR){
                             Log.d(TAG,object.getString("msg"));
                             listener.onGetList(null,NoLOT,new Exception(object.getString("msg")));
                             return;
@@ -423,7 +424,7 @@ public class TransDetail extends BaseParsing {
 
                 try {
                     if(object.has("status") && !object.isNull("status")){
-                        if(object.getInt("status")==0){
+                        if(object.getInt("status")==Const.STT_ERROR){
                             Log.d(TAG,object.getString("msg"));
                             listener.onGetListPicking(null,docNo,new Exception(object.getString("msg")));
                             return;
@@ -484,7 +485,7 @@ public class TransDetail extends BaseParsing {
 
                 try {
                     if(object.has("status") && !object.isNull("status")){
-                        if(object.getInt("status")==0){
+                        if(object.getInt("status")==Const.STT_ERROR){
                             Log.d(TAG,object.getString("msg"));
                             listener.OnGetLotTransaction(null,new Exception(object.getString("msg")));
                             return;

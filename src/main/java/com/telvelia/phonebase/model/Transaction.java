@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class Transaction {
                     // status makes getInt throw, which ends in the catch below.
                     if (response.has("status")) {
                         if (!response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 // If "msg" is absent, getString throws JSONException here. The
                                 // caller then receives that exception instead of the server
                                 // message.
@@ -284,7 +285,7 @@ public class Transaction {
                 try {
                     if (response.has("status")) {
                         if (!response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 Log.d(TAG, response.getString("msg"));
                                 listener.onGetDetailList(null, new Exception(response.getString("msg")));
                                 return;
@@ -524,7 +525,7 @@ public class Transaction {
                 try {
                     if (response.has("status")) {
                         if (!response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 Log.d(TAG, response.getString("msg"));
                                 listener.onGetDetailBMBDetailByLOT(null, new Exception(response.getString("msg")));
                                 return;
@@ -669,7 +670,7 @@ public class Transaction {
                 try {
                     if (response.has("status")) {
                         if (!response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 Log.d(TAG, response.getString("msg"));
                                 listener.OnSaveReturHeader(response,null, new Exception(response.getString("msg")));
                                 return;
@@ -724,7 +725,7 @@ public class Transaction {
                 try {
                     if (response.has("status")) {
                         if (!response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 Log.d(TAG, response.getString("msg"));
                                 listener.OnSaveReturDetail(response, new Exception(response.getString("msg")));
                                 return;
@@ -770,7 +771,7 @@ public class Transaction {
                 try {
                     if (response.has("status")) {
                         if (!response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 Log.d(TAG, response.getString("msg"));
                                 listener.OnApproveRetur(response, new Exception(response.getString("msg")));
                                 return;
@@ -820,7 +821,7 @@ public class Transaction {
                 try {
                     if (response.has("status")) {
                         if (!response.isNull("status")) {
-                            if (response.getInt("status") == 0) {
+                            if (response.getInt("status") == Const.STT_ERROR) {
                                 Log.d(TAG, response.getString("msg"));
                                 listener.OnDeleteRetur(Nomor, new Exception(response.getString("msg")));
                                 return;

@@ -3,6 +3,7 @@ package com.telvelia.phonebase.model;
 import android.content.Context;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class Users {
                     // A missing or null status is read as success and the fields are parsed; only
                     // an explicit 0 is rejected.
                     if (object.has("status") && !object.isNull("status")){
-                        if (object.getInt("status")==0){
+                        if (object.getInt("status")==Const.STT_ERROR){
                             listener.onLogin(null,new Exception(object.getString("msg")));
                             return;
                         }
@@ -88,7 +89,7 @@ public class Users {
                     if (object.has("status") && !object.isNull("status")){
                         // Only status 1 counts as success, and any other value, not just 0, is
                         // reported as an error carrying the server's msg.
-                        if (object.getInt("status") != 1){
+                        if (object.getInt("status") != Const.STT_OK){
                             listener.onUpdatePassword(null,object.getInt("status"),new Exception(object.getString("msg")));
                             return;
                         }
@@ -118,7 +119,7 @@ public class Users {
                 }
                 try {
                     if (response.has("status") && !response.isNull("status")){
-                        if (response.getInt("status") == 0){
+                        if (response.getInt("status") == Const.STT_ERROR){
                             listener.onGetListNotifTo(null,new Exception(response.getString("msg")));
                             return;
                         }
@@ -176,7 +177,7 @@ public class Users {
 
                 try {
                     if (response.has("status") && !response.isNull("status")){
-                        if (response.getInt("status") == 0){
+                        if (response.getInt("status") == Const.STT_ERROR){
                             listener.onGetMenu(0,null,null,new Exception(response.getString("msg")));
                             return;
                         }
@@ -266,7 +267,7 @@ public class Users {
                 }
                 try {
                     if (response.has("status") && !response.isNull("status")){
-                        if (response.getInt("status") == 0){
+                        if (response.getInt("status") == Const.STT_ERROR){
                             listener.onGetNotificationGroup(null,new Exception(response.getString("msg")));
                             return;
                         }
@@ -351,7 +352,7 @@ public class Users {
                 }
                 try {
                     if (response.has("status") && !response.isNull("status")){
-                        if (response.getInt("status") == 0){
+                        if (response.getInt("status") == Const.STT_ERROR){
                             listener.onGetUsers(null,new Exception(response.getString("msg")));
                             return;
                         }

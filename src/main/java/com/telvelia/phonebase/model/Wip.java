@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class Wip {
                     // with the server msg, and any other value continues to the data.
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             // msg is required when status is 0. If it is absent, getString throws
                             // and the JSONException reaches the listener through the catch below.
                             listener.onGetWIPHeader(null,new Exception(response.getString("msg")));
@@ -193,7 +194,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetSingleWIPHeader(null,new Exception(response.getString("msg")));
                             return;
                         }
@@ -366,7 +367,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onWIPSaved(null,new Exception(response.getString("msg")));
                             return;
                         }
@@ -548,7 +549,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetWIPDetail(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -728,7 +729,7 @@ public class Wip {
                     // error.
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onWIPDetailDelete(null, new Exception(response.getString("msg")));
                         } else {
                             // Any non-zero status delivers the server msg. If msg is absent,
@@ -770,7 +771,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetWIPDetail(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -946,7 +947,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetProProses(null,new Exception(response.getString("msg")));
                             return;
@@ -1019,7 +1020,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetProWaste(null,new Exception(response.getString("msg")));
                             return;
@@ -1093,7 +1094,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetProDownTime(null,new Exception(response.getString("msg")));
                             return;
@@ -1159,7 +1160,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetProProses(null,new Exception(response.getString("msg")));
                             return;
@@ -1243,7 +1244,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetProblemList(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -1322,7 +1323,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onProblemSaved(null,new Exception(response.getString("msg")));
                             return;
                         }
@@ -1491,7 +1492,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetWIPUse(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -1548,7 +1549,7 @@ public class Wip {
                     // reported as a failure rather than treated as success.
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onWIPUseSaved(null,key, null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -1631,7 +1632,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetWIPTransaction(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -1681,7 +1682,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onWIPTransInsert(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -1891,7 +1892,7 @@ public class Wip {
                     // Only an explicit 0 status fails the scan. Its msg becomes the error text.
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onScanWIP(null,new Exception(response.getString("msg")));
                             return;
                         }
@@ -1978,7 +1979,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetListPrepare(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -2057,7 +2058,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")) {
                         int status = response.getInt("status");
-                        if (status == 0) {
+                        if (status == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetDetailPrepare(null, new Exception(response.getString("msg")));
                             return;
@@ -2168,7 +2169,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")) {
                         int status = response.getInt("status");
-                        if (status == 0) {
+                        if (status == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onPrepareSaved(null, new Exception(response.getString("msg")));
                             return;
@@ -2245,7 +2246,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")) {
                         int status = response.getInt("status");
-                        if (status == 0) {
+                        if (status == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onPrepareSaved(null, new Exception(response.getString("msg")));
                             return;
@@ -2322,7 +2323,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetListPrepare(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -2394,7 +2395,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")) {
                         int status = response.getInt("status");
-                        if (status == 0) {
+                        if (status == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetDetailPrepare(null, new Exception(response.getString("msg")));
                             return;
@@ -2502,7 +2503,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")) {
                         int status = response.getInt("status");
-                        if (status == 0) {
+                        if (status == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onSaveDetail(null,new Exception(response.getString("msg")));
                             return;
@@ -2550,7 +2551,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")) {
                         int status = response.getInt("status");
-                        if (status == 0) {
+                        if (status == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onPrintingReceiveCylinder(null, null, new Exception(response.getString("msg")));
                             return;
@@ -2736,7 +2737,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")){
                         int status = response.getInt("status");
-                        if (status == 0){
+                        if (status == Const.STT_ERROR){
                             listener.onGetListMaterialUse(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -2819,7 +2820,7 @@ public class Wip {
                 try {
                     if (response.has("status") && !response.isNull("status")) {
                         int status = response.getInt("status");
-                        if (status == 0) {
+                        if (status == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onStoppedProcess(null,new Exception(response.getString("msg")));
                             return;

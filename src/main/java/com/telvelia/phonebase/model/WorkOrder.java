@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.telvelia.phonebase.library.Helper;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class WorkOrder {
                     // reported as a failure even if "data" is present. A missing or null status,
                     // or any other number, falls through and counts as success.
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetWorkOrder(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -193,7 +194,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetWorkOrderDetail(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -238,7 +239,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetMesin(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -284,7 +285,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetDeptWO(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -331,7 +332,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetTindakanWO(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -376,7 +377,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             // getString throws when "msg" is absent, so a status of 0 without
                             // "msg" arrives through the catch block as a JSONException rather than
                             // as a message.
@@ -413,7 +414,7 @@ public class WorkOrder {
                 }
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onConfirmed(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -445,7 +446,7 @@ public class WorkOrder {
                 }
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             // This reads "msg" through Helper.jsonString instead of getString, so
                             // a missing "msg" follows Helper's handling rather than getString's
                             // exception.
@@ -481,7 +482,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             // The message comes from Helper.jsonString, as in close and update,
                             // not from getString.
                             listener.onSaved(null, new Exception(Helper.jsonString("msg", response)));
@@ -527,7 +528,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onUpdated(null, new Exception(Helper.jsonString("msg", response)));
                             return;
                         }
@@ -563,7 +564,7 @@ public class WorkOrder {
                 Log.d("Response", response.toString());
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             Log.d(TAG, response.getString("msg"));
                             listener.onGetBPBList(null, new Exception(response.getString("msg")));
                             return;
@@ -620,7 +621,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetTindakan(null, new Exception(response.getString("msg")));
                             return;
                         }
@@ -667,7 +668,7 @@ public class WorkOrder {
 
                 try {
                     if (response.has("status") && !response.isNull("status")) {
-                        if (response.getInt("status") == 0) {
+                        if (response.getInt("status") == Const.STT_ERROR) {
                             listener.onGetLogsApprovalList(null, new Exception(response.getString("msg")));
                             return;
                         }
