@@ -37,6 +37,7 @@ import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.library.HelperPermission;
 import com.telvelia.phonebase.library.ImageUtil;
 import com.telvelia.phonebase.model.EDocument;
+import com.telvelia.phonebase.setting.Const;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -372,7 +373,7 @@ public class ScreenEDocumentDetail extends AppCompatActivity implements EDocumen
 
         try {
             bitmapImage = ImageUtil.modifyOrientation(bitmapImage, fileImages.getAbsolutePath());
-            bitmapImage = ImageUtil.resize(bitmapImage, 640, 480);
+            bitmapImage = ImageUtil.resize(bitmapImage, Const.PP_WIDTH, Const.PP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -407,7 +408,7 @@ public class ScreenEDocumentDetail extends AppCompatActivity implements EDocumen
         if (data != null) {
             try {
                 bitmapImage = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
-                bitmapImage = ImageUtil.resize(bitmapImage, 640, 480);
+                bitmapImage = ImageUtil.resize(bitmapImage, Const.PP_WIDTH, Const.PP_HEIGHT);
 
             } catch (IOException e) {
                 Log.d("CreateFromGallery", "ErrorBitmap : " + e.toString());

@@ -45,6 +45,7 @@ import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.library.HelperPermission;
 import com.telvelia.phonebase.library.ImageUtil;
 import com.telvelia.phonebase.model.Finance;
+import com.telvelia.phonebase.setting.Const;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -713,7 +714,7 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
             thumbnail = ImageUtil.modifyOrientation(thumbnail, fileImages.getAbsolutePath());
             // Orientation is corrected before resizing to 640x480. If either call throws
             // IOException, the bitmap from the previous step is kept.
-            thumbnail = ImageUtil.resize(thumbnail, 640, 480);
+            thumbnail = ImageUtil.resize(thumbnail, Const.PP_WIDTH, Const.PP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -727,7 +728,7 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
             try {
                 // Loads the gallery image at full size, then scales it to 640x480 for upload.
                 bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                bm = ImageUtil.resize(bm, 640, 480);
+                bm = ImageUtil.resize(bm, Const.PP_WIDTH, Const.PP_HEIGHT);
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);

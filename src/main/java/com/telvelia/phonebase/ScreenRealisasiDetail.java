@@ -47,6 +47,7 @@ import com.telvelia.phonebase.library.ImageUtil;
 import com.telvelia.phonebase.model.BaseEntity;
 import com.telvelia.phonebase.model.Finance;
 import com.telvelia.phonebase.model.ModelPO;
+import com.telvelia.phonebase.setting.Const;
 import com.telvelia.phonebase.setting.Global;
 
 import java.io.ByteArrayOutputStream;
@@ -382,7 +383,7 @@ public class ScreenRealisasiDetail extends AppCompatActivity implements Finance.
 
         try {
             thumbnail = ImageUtil.modifyOrientation(thumbnail, fileImages.getAbsolutePath());
-            thumbnail = ImageUtil.resize(thumbnail, 640, 480);
+            thumbnail = ImageUtil.resize(thumbnail, Const.PP_WIDTH, Const.PP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -398,7 +399,7 @@ public class ScreenRealisasiDetail extends AppCompatActivity implements Finance.
         if (data != null) {
             try {
                 bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                bm = ImageUtil.resize(bm, 640, 480);
+                bm = ImageUtil.resize(bm, Const.PP_WIDTH, Const.PP_HEIGHT);
 
             } catch (IOException e) {
                 Log.d("CreateFromGallery", "ErrorBitmap : " + e.toString());

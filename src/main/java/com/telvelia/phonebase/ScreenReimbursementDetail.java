@@ -1221,7 +1221,7 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
         Bitmap thumbnail = decodeImages(fileImages.getAbsolutePath(), 1000, 700);
         try {
             thumbnail = ImageUtil.modifyOrientation(thumbnail, fileImages.getAbsolutePath());
-            thumbnail = ImageUtil.resize(thumbnail, 640, 480);
+            thumbnail = ImageUtil.resize(thumbnail, Const.PP_WIDTH, Const.PP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1238,7 +1238,7 @@ public class ScreenReimbursementDetail extends AppCompatActivity implements Fina
         if (data != null) {
             try {
                 bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                bm = ImageUtil.resize(bm, 640, 480);
+                bm = ImageUtil.resize(bm, Const.PP_WIDTH, Const.PP_HEIGHT);
             } catch (IOException e) {
                 Log.d("CreateFromGallery", "ErrorBitmap : " + e.toString());
             }

@@ -37,6 +37,7 @@ import com.telvelia.phonebase.library.Helper;
 import com.telvelia.phonebase.library.HelperPermission;
 import com.telvelia.phonebase.library.ImageUtil;
 import com.telvelia.phonebase.model.EDocument;
+import com.telvelia.phonebase.setting.Const;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -493,7 +494,7 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
             // The file still holds the camera's bytes at this point; it is overwritten only
             // further down. If either step throws, the decoded bitmap is kept as is.
             bmp = ImageUtil.modifyOrientation(bmp, fileImages.getAbsolutePath());
-            bmp = ImageUtil.resize(bmp, 640,480);
+            bmp = ImageUtil.resize(bmp, Const.PP_WIDTH, Const.PP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -527,7 +528,7 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
         if (data != null) {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
-                bitmap = ImageUtil.resize(bitmap, 640, 480);
+                bitmap = ImageUtil.resize(bitmap, Const.PP_WIDTH, Const.PP_HEIGHT);
             } catch (IOException e) {
                 Log.d("CreateFromGallery", "ErrorBitmap : " + e.toString());
             }

@@ -46,6 +46,7 @@ import com.telvelia.phonebase.library.ImageUtil;
 import com.telvelia.phonebase.model.BaseEntity;
 import com.telvelia.phonebase.model.Finance;
 import com.telvelia.phonebase.model.Sales;
+import com.telvelia.phonebase.setting.Const;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -873,7 +874,7 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
         Bitmap bitmap = decodeImages(fileImages.getAbsolutePath(), 1000, 700);
         try {
             bitmap = ImageUtil.modifyOrientation(bitmap, fileImages.getAbsolutePath());
-            bitmap = ImageUtil.resize(bitmap, 640, 480);
+            bitmap = ImageUtil.resize(bitmap, Const.PP_WIDTH, Const.PP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -889,7 +890,7 @@ public class ScreenSalesCommSlot extends AppCompatActivity implements
                 //getting image from gallery
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
 
-                bitmap = ImageUtil.resize(bitmap, 640, 480);
+                bitmap = ImageUtil.resize(bitmap, Const.PP_WIDTH, Const.PP_HEIGHT);
 
             } catch (IOException e) {
                 Log.d("CreateFromGallery", "ErrorBitmap : " + e.toString());

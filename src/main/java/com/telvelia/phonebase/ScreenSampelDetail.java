@@ -47,6 +47,7 @@ import com.telvelia.phonebase.library.RadioGroupColumns;
 import com.telvelia.phonebase.model.BaseEntity;
 import com.telvelia.phonebase.model.Sales;
 import com.telvelia.phonebase.model.Sampel;
+import com.telvelia.phonebase.setting.Const;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -567,7 +568,7 @@ public class ScreenSampelDetail extends AppCompatActivity implements
         // is; if resize throws, the rotated bitmap is kept.
         try {
             thumbnail = ImageUtil.modifyOrientation (thumbnail, fileImages.getAbsolutePath ());
-            thumbnail = ImageUtil.resize (thumbnail, 640, 480);
+            thumbnail = ImageUtil.resize (thumbnail, Const.PP_WIDTH, Const.PP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace ();
         }
@@ -587,7 +588,7 @@ public class ScreenSampelDetail extends AppCompatActivity implements
                 bm = MediaStore.Images.Media.getBitmap(getContentResolver (), data.getData ());
                 // Gallery images are resized straight away without the two-pass decode or
                 // orientation step used for camera photos.
-                bm = ImageUtil.resize (bm, 640, 480);
+                bm = ImageUtil.resize (bm, Const.PP_WIDTH, Const.PP_HEIGHT);
             } catch (IOException e) {
                 Log.d ("CreateFromGallery", "ErrorBitmap : " + e.toString ());
             }
