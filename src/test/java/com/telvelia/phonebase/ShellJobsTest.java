@@ -24,7 +24,7 @@ import java.util.Map;
 
 import stubs.host.Phone;
 
-/** M1 jobs J1.1 to J1.3, run through the app's screens against the backend stand-in. */
+/** Login, configuration and menu jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private StandIn standIn;
@@ -39,7 +39,7 @@ public class ShellJobsTest {
         standIn.close();
     }
 
-    /** J1.1: empty fields and a wrong password are refused; the right one opens the menu, and the next start goes straight there. */
+    /** Empty fields and a wrong password are refused; the right one opens the menu, and the next start goes straight there. */
     @Test
     public void startAndLogIn() {
         standIn.storeAddress();
@@ -64,7 +64,7 @@ public class ShellJobsTest {
         assertEquals(8, ((TabLayout) next.find("tabs")).getTabCount());
     }
 
-    /** J1.2: a typed address is kept and used, the warehouse comes from wh/gudang, the switches keep their state. */
+    /** A typed address is kept and used, the warehouse comes from wh/gudang, the switches keep their state. */
     @Test
     public void chooseServerWarehouseAndOptions() {
         Phone phone = new Phone().launch().tap("configuration");
@@ -86,7 +86,7 @@ public class ShellJobsTest {
         assertEquals(23, ((ExpandableListView) phone.find("expandable")).getExpandableListAdapter().getGroupCount());
     }
 
-    /** J1.3: tabs and items from the server, an item opens its screen, the options menu, the badge, status 15. */
+    /** Tabs and items from the server, an item opens its screen, the options menu, the badge, status 15. */
     @Test
     public void mainMenu() throws Exception {
         Phone phone = standIn.logIn();

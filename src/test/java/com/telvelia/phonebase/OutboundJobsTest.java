@@ -22,10 +22,10 @@ import java.io.IOException;
 
 import stubs.host.Phone;
 
-/** M3 jobs J3.1 to J3.7 (picking, outbound and internal moves), run through the app's screens against the backend stand-in. */
+/** Picking, outbound and internal move jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class M3JobsTest {
+public class OutboundJobsTest {
     private StandIn standIn;
 
     @Before
@@ -55,7 +55,7 @@ public class M3JobsTest {
         return phone;
     }
 
-    /** J3.1: a document's lines are added, saving without a destination is refused, a transit location and an operator are chosen, the SPK is saved. */
+    /** A document's lines are added, saving without a destination is refused, a transit location and an operator are chosen, the SPK is saved. */
     @Test
     public void createSpkPicking() {
         Phone phone = logInAtWarehouse().tap("SPK Picking");
@@ -79,7 +79,7 @@ public class M3JobsTest {
         assertTrue(phone.text("confirmedInfo").endsWith(" 2 LOT(s)"));
     }
 
-    /** J3.1 rules: changing a LOT needs a supervisor's login, and a LOT holding less than the line asks for is refused. */
+    /** Rules: changing a LOT needs a supervisor's login, and a LOT holding less than the line asks for is refused. */
     @Test
     public void changeLotOfSpkPicking() {
         Phone phone = logInAtWarehouse().tap("SPK Picking").pick("recycler_view", 1);
@@ -99,7 +99,7 @@ public class M3JobsTest {
         assertEquals("PKA2612-0005", phone.text("tvSPK"));
     }
 
-    /** J3.2: an open picking is carried out (rack, then LOTs confirmed one by one); a confirmed one opens read-only. */
+    /** An open picking is carried out (rack, then LOTs confirmed one by one); a confirmed one opens read-only. */
     @Test
     public void executePicking() {
         Phone phone = standIn.logIn().tap("Picking").pick("recycler_view", 0);
@@ -116,7 +116,7 @@ public class M3JobsTest {
         assertEquals("1 / 1 LOT confirmed", phone.text("confirmedInfo"));
     }
 
-    /** J3.3: a raw-material LOT is confirmed out by its number, a cylinder by the barcode before "|"; a refusal shows the server's message. */
+    /** A raw-material LOT is confirmed out by its number, a cylinder by the barcode before "|"; a refusal shows the server's message. */
     @Test
     public void confirmOutbound() throws IOException {
         Phone phone = logInAtWarehouse().tap("Outbound Confirmation").scan("L2611-00131");
@@ -131,7 +131,7 @@ public class M3JobsTest {
         assertEquals(2, rows(phone, "recycler_view"));
     }
 
-    /** J3.4: LOTs ticked at a source rack get a destination rack and are saved as a transfer; the transfer list opens its execution. */
+    /** LOTs ticked at a source rack get a destination rack and are saved as a transfer; the transfer list opens its execution. */
     @Test
     public void transferBetweenLocations() {
         Phone phone = standIn.logIn().tap("Pemindahan Lokasi Baru").tap("fab");
@@ -151,7 +151,7 @@ public class M3JobsTest {
         assertEquals("0 / 1 LOT confirmed", phone.text("confirmedInfo"));
     }
 
-    /** J3.5: an unknown LOT and a child quantity over the LOT's are refused; the rest stays as a last child; saved, then confirmed at the LOT's rack. */
+    /** An unknown LOT and a child quantity over the LOT's are refused; the rest stays as a last child; saved, then confirmed at the LOT's rack. */
     @Test
     public void splitPallet() {
         Phone phone = standIn.logIn().tap("Split Pallet").tap("fab");
@@ -172,7 +172,7 @@ public class M3JobsTest {
         assertSent("POST spk/confirm", "id=SPL2612-0003", "NoLot=L2611-00140", "Rack_No=R01-01-4");
     }
 
-    /** J3.6: a LOT scanned on an approved return is posted with its document and location; a confirmed return takes no more scans. */
+    /** A LOT scanned on an approved return is posted with its document and location; a confirmed return takes no more scans. */
     @Test
     public void returnMaterialToProduction() {
         Phone phone = standIn.logIn().tap("Return Material ke Produksi");
@@ -185,7 +185,7 @@ public class M3JobsTest {
         assertEquals("BPB Sudah dikonfirmasi", phone.toast());
     }
 
-    /** J3.7: a LOT scanned at the chosen virtual location is recorded as used. */
+    /** A LOT scanned at the chosen virtual location is recorded as used. */
     @Test
     public void recordMaterialUse() {
         Phone phone = logInAtWarehouse().tap("Production").tap("Material Use");

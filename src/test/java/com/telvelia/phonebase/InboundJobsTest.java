@@ -25,11 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.host.Phone;
 
-/** M2 jobs J2.1 to J2.4 (inbound, putaway orders and their execution), run through the app's screens against the backend stand-in. */
+/** Inbound, putaway order and putaway jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M2JobsTest {
+public class InboundJobsTest {
     private StandIn standIn;
 
     @Before
@@ -59,7 +59,7 @@ public class M2JobsTest {
         return phone;
     }
 
-    /** J2.1: an unknown PO is refused, a typed and a scanned PO list their lines, a long press asks for ETA approval. */
+    /** An unknown PO is refused, a typed and a scanned PO list their lines, a long press asks for ETA approval. */
     @Test
     public void checkPoAndRequestEta() {
         Phone phone = standIn.logIn().tap("Inbound Material");
@@ -84,7 +84,7 @@ public class M2JobsTest {
         assertTrue(sent().contains("POST notif {\"title\":\"PO ETA Approval\",\"DocNo\":\"PO2401-0015\",\"DocSeqNo\":\"2\",\"DocType\":\"PODetil\",\"Notif_Type\":3,\"Notif_To\":\"PROC\""));
     }
 
-    /** J2.2: without a warehouse there is no transit area; with one, a LOT (class A) and a cylinder (class E) are confirmed into it. */
+    /** Without a warehouse there is no transit area; with one, a LOT (class A) and a cylinder (class E) are confirmed into it. */
     @Test
     public void confirmInboundLots() {
         Phone phone = standIn.logIn().tap("Inbound Confirmation");
@@ -106,7 +106,7 @@ public class M2JobsTest {
         assertEquals(1, rows(phone, "recycler_view"));
     }
 
-    /** J2.3: a new SPK Putaway: operator, a document from AB, a destination rack for its rows, saved. */
+    /** A new SPK Putaway: operator, a document from AB, a destination rack for its rows, saved. */
     @Test
     public void createSpkPutaway() {
         Phone phone = logInAtWarehouse().tap("SPK Putaway");
@@ -135,7 +135,7 @@ public class M2JobsTest {
         assertTrue(phone.screen().contains("Update"));
     }
 
-    /** J2.3: a saved SPK's LOT is changed after a supervisor's login; the replacement must hold the row's quantity. */
+    /** A saved SPK's LOT is changed after a supervisor's login; the replacement must hold the row's quantity. */
     @Test
     public void changeLotAfterSupervisorLogin() {
         Phone phone = logInAtWarehouse().tap("SPK Putaway").tap("SPA2401-0007");
@@ -148,7 +148,7 @@ public class M2JobsTest {
         phone.tap("AB").tap("L240110-0022");
         assertEquals("Qty lebih besar dari Qty Request", phone.text("android:message"));
 
-        // the row long-pressed gets the LOT (its position is kept across the login, slip c4)
+        // the row long-pressed gets the LOT (its position is kept across the login)
         phone.back().longtap("L240115-0011").type("username", "hendra").type("password", "spv123").tap("OK");
         phone.tap("AB").tap("L240110-0021");
         ExpandableListAdapter lines = ((ExpandableListView) phone.find("lvExp")).getExpandableListAdapter();
@@ -158,7 +158,7 @@ public class M2JobsTest {
         assertTrue(sent().contains("\"detail\":[{\"NoBar\":\"RM-BOPP-20\",\"NoLot\":\"L240110-0021\",\"TglLot\":\"2024-01-10\",\"Qty\":1,\"QtyKg\":501.5,\"No_Dok\":\"BPB2401-0029\",\"Dok_Tipe\":\"BPB\",\"Dok_SeqNo\":\"1\",\"Src_Lokasi\":\"R01-02-1\""));
     }
 
-    /** J2.4: the rack first, then each LOT confirmed there; back on the SPK its lines are read again. */
+    /** The rack first, then each LOT confirmed there; back on the SPK its lines are read again. */
     @Test
     public void carryOutPutaway() {
         Phone phone = standIn.logIn().tap("Putaway").tap("SPA2401-0007");
@@ -178,7 +178,7 @@ public class M2JobsTest {
         assertEquals(2, sent().split("GET spk/SPA2401-0007\\?NoClass=A ").length - 1);
     }
 
-    /** J2.4 branches: a packing label is confirmed as one with its LOTs, a cylinder by the barcode before "|"; a confirmed SPK is read-only. */
+    /** Branches: a packing label is confirmed as one with its LOTs, a cylinder by the barcode before "|"; a confirmed SPK is read-only. */
     @Test
     public void putawayScanBranches() {
         Phone phone = standIn.logIn().pick("gridview", 18);

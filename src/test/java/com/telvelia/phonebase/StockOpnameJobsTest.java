@@ -22,11 +22,11 @@ import java.util.Collections;
 
 import stubs.host.Phone;
 
-/** M4 jobs J4.1 to J4.4 (stock opname, LOT information), run through the app's screens against the backend stand-in. */
+/** Stock opname and LOT information jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M4JobsTest {
+public class StockOpnameJobsTest {
     private StandIn standIn;
 
     @Before
@@ -56,7 +56,7 @@ public class M4JobsTest {
         return phone;
     }
 
-    /** J4.1: cancel an open opname, create a header with its classes, scan the location and a LOT, save it. */
+    /** Cancel an open opname, create a header with its classes, scan the location and a LOT, save it. */
     @Test
     public void stockOpname() {
         Phone phone = logInAtWarehouse().tap("Stock Opname");
@@ -91,7 +91,7 @@ public class M4JobsTest {
         assertEquals("Nomor LOT tidak ditemukan.", phone.text("android:message"));
     }
 
-    /** J4.1 rules: a LOT already in the list is refused before any lookup; a zero count saves nothing. */
+    /** Rules: a LOT already in the list is refused before any lookup; a zero count saves nothing. */
     @Test
     public void stockOpnameRefusesRepeatsAndZero() {
         Phone phone = logInAtWarehouse().tap("Stock Opname").tap("SO2408001");
@@ -104,7 +104,7 @@ public class M4JobsTest {
         assertFalse(sent().contains("PUT wh/stockopname/detail/SO2408001"));
     }
 
-    /** J4.1 with no warehouse set: a LOT is kept locally, outlives a restart, and the batch upload posts it and drops it. */
+    /** With no warehouse set: a LOT is kept locally, outlives a restart, and the batch upload posts it and drops it. */
     @Test
     public void stockOpnameKeepsScansLocally() {
         Phone phone = standIn.logIn().tap("Stock Opname").tap("SO2408001");
@@ -123,7 +123,7 @@ public class M4JobsTest {
         assertEquals(2, rows(phone, R.id.lvExp));
     }
 
-    /** J4.2: the v2 list (nothing starts it), a new header, a LOT counted at the fixed location TRANS-01. */
+    /** The v2 list (nothing starts it), a new header, a LOT counted at the fixed location TRANS-01. */
     @Test
     public void stockOpnameV2() {
         Phone phone = logInAtWarehouse().open("ScreenStockOpnameList2", Collections.<String, String>emptyMap());
@@ -146,7 +146,7 @@ public class M4JobsTest {
         assertTrue(sent().contains("\"NoLot\":\"RM240722014\",\"Qty\":1,\"QtyKg\":0,\"KdLokasi\":\"TRANS-01\",\"StockOpname_id\":\"SO2408003\"}]}"));
     }
 
-    /** J4.3: a raw-material LOT shows its history and composition, a WIP LOT its process and sources. */
+    /** A raw-material LOT shows its history and composition, a WIP LOT its process and sources. */
     @Test
     public void lotInformation() {
         Phone phone = standIn.logIn().tap("LOT Barcode");
@@ -172,7 +172,7 @@ public class M4JobsTest {
         assertFalse(phone.events().toString(), phone.events().toString().contains("CRASH"));
     }
 
-    /** J4.3 rule: a packing label (P1) lists its LOTs, a tap opens one of them; an unknown LOT gets the code's message. */
+    /** Rule: a packing label (P1) lists its LOTs, a tap opens one of them; an unknown LOT gets the code's message. */
     @Test
     public void packingLabelListsItsLots() {
         Phone phone = standIn.logIn().tap("LOT Barcode").tap("fab").scan("FG240802011P1").tap("OK");
@@ -184,7 +184,7 @@ public class M4JobsTest {
         assertEquals("Detail Dokumen tidak ditemukan", phone.toast());
     }
 
-    /** J4.4: the old LOT screen (nothing starts it) fills both parts for a scanned LOT. */
+    /** The old LOT screen (nothing starts it) fills both parts for a scanned LOT. */
     @Test
     public void oldLotScreen() {
         Phone phone = standIn.logIn().open("ScreenLOTInfo", Collections.<String, String>emptyMap());

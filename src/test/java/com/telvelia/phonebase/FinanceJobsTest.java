@@ -17,11 +17,11 @@ import java.io.IOException;
 
 import stubs.host.Phone;
 
-/** M11 jobs J11.1 to J11.5 (finance), run through the app's screens against the backend stand-in. */
+/** Finance jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M11JobsTest {
+public class FinanceJobsTest {
     private StandIn standIn;
 
     @Before
@@ -57,7 +57,7 @@ public class M11JobsTest {
         return main.menu("Show Menu ID").tap("Production").tap("WIP").tap("Cylinder").tap("Purchasing").tap("Finance").tap(code);
     }
 
-    /** J11.1 (FIN001): a new down payment with two journal lines is saved and sent for approval. */
+    /** FIN001: a new down payment with two journal lines is saved and sent for approval. */
     @Test
     public void requestDownPayment() {
         Phone phone = open("FIN001");
@@ -76,7 +76,7 @@ public class M11JobsTest {
         assertTrue(sent("POST finance/dp/approve {\"DocNo\":\"UM2612-0005\",\"jenistr\":\"DP\",\"opt\":-1,\"msg\":\"\"}"));
     }
 
-    /** J11.1: another user's request is approved one step; the requester confirms receipt by the QR of his own down payment. */
+    /** Another user's request is approved one step; the requester confirms receipt by the QR of his own down payment. */
     @Test
     public void approveAndReceiveDownPayment() {
         Phone phone = open("FIN001").tap("UM2612-0001");
@@ -94,7 +94,7 @@ public class M11JobsTest {
         assertEquals("Realisasi", phone.text("approve"));
     }
 
-    /** J11.2 (FIN002): a receipt with its photo under a journal line, another deleted, a request for approval, a PO made from the PO realisation. */
+    /** FIN002: a receipt with its photo under a journal line, another deleted, a request for approval, a PO made from the PO realisation. */
     @Test
     public void reportDownPaymentUse() throws IOException {
         Phone phone = open("FIN002").tap("UM2612-0004").tap("Open Detail");
@@ -115,7 +115,7 @@ public class M11JobsTest {
         phone.top(ScreenPettyCash.class);
     }
 
-    /** J11.2: a kind of realisation the down payment lacks is created first, then opened. */
+    /** A kind of realisation the down payment lacks is created first, then opened. */
     @Test
     public void newRealisasiHeader() throws IOException {
         standIn.seed("{\"GET finance/realisasi/UM2612-0004\": {\"status\": 1, \"msg\": \"OK\", \"data\": [{\"id\": \"REA2612-0007\", \"down_payment_id\": \"UM2612-0004\", \"keterangan\": \"Realisasi perbaikan atap gudang B\", \"isPO\": 0, \"no_po\": \"\", \"status\": 0, \"CrtBy\": \"U0007\", \"CrtDt\": \"2026-12-05 09:00\", \"UpdBy\": \"\", \"UpdDt\": \"\", \"me\": \"U0007\", \"total_use\": 1250000}]}}");
@@ -123,14 +123,14 @@ public class M11JobsTest {
         assertTrue(sent("POST finance/realisasi {\"down_payment_id\":\"UM2612-0004\",\"isPO\":1}"));
     }
 
-    /** J11.2: an approver approves a step of another user's realisation. */
+    /** An approver approves a step of another user's realisation. */
     @Test
     public void approveRealisasi() {
         open("FIN002").tap("UM2612-0006").tap("Approve 1").tap("Ya, Approve");
         assertTrue(sent("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0009\",\"jenistr\":\"REA\",\"opt\":0,\"msg\":\"\"}"));
     }
 
-    /** J11.2 rule: refused while a lower level has not checked it, an approval on a route of level 3 or below may bypass that with a note. */
+    /** Rule: refused while a lower level has not checked it, an approval on a route of level 3 or below may bypass that with a note. */
     @Test
     public void bypassApproval() {
         Phone phone = open("FIN002").tap("UM2612-0006").tap("Approve 2").tap("Ya, Approve");
@@ -139,7 +139,7 @@ public class M11JobsTest {
         assertTrue(sent("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0010\",\"jenistr\":\"REA\",\"opt\":3,\"msg\":\"Sudah dicek di lapangan\"}"));
     }
 
-    /** J11.2: once every realisation is approved, the requester reports them all to finance, one after another. */
+    /** Once every realisation is approved, the requester reports them all to finance, one after another. */
     @Test
     public void reportRealisasiToFinance() {
         open("FIN002").tap("UM2612-0007").tap("Open Detail").tap("lapor_finance").tap("Ya");
@@ -148,7 +148,7 @@ public class M11JobsTest {
         assertTrue(first >= 0 && log.indexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0012\"") > first);
     }
 
-    /** J11.2: finance confirms a reported realisation by the requester's QR (it must be this down payment's), then closes an accepted one. */
+    /** Finance confirms a reported realisation by the requester's QR (it must be this down payment's), then closes an accepted one. */
     @Test
     public void confirmAndCloseRealisasi() {
         Phone phone = openAsFinance("FIN002").pick("recycler_view", 3);
@@ -161,8 +161,8 @@ public class M11JobsTest {
     }
 
     /**
-     * J11.4 (FIN004): the scanned QR is the tax server's address of the invoice; its XML header and items are shown
-     * and saved under the logged-in user (slip c5: not "demo_user").
+     * FIN004: the scanned QR is the tax server's address of the invoice; its XML header and items are shown
+     * and saved under the logged-in user (not "demo_user").
      */
     @Test
     public void incomingTaxInvoice() {
@@ -181,7 +181,7 @@ public class M11JobsTest {
         assertEquals("Faktur 0026000012345 tersimpan, input oleh U0007", phone.toast());
     }
 
-    /** J11.5 (FIN006): an e-toll top-up from the petty-cash account is saved. */
+    /** FIN006: an e-toll top-up from the petty-cash account is saved. */
     @Test
     public void etollTopUp() {
         Phone phone = open("FIN006");
@@ -194,7 +194,7 @@ public class M11JobsTest {
         assertEquals("ETI2612-0006", phone.text("nomor"));
     }
 
-    /** J11.5: a use of a card with its receipt photo and journal type; more than the card's balance is refused. */
+    /** A use of a card with its receipt photo and journal type; more than the card's balance is refused. */
     @Test
     public void recordEtollUse() throws IOException {
         Phone phone = open("FIN006").tap("fab_expand_menu_button").tap("realisasi");
@@ -209,7 +209,7 @@ public class M11JobsTest {
         assertTrue(sent("\"jurnal_reimbursement_det_id\":11,"));
     }
 
-    /** J11.5: finance approves a card use, then confirms it against an account chosen from the COA list. */
+    /** Finance approves a card use, then confirms it against an account chosen from the COA list. */
     @Test
     public void approveAndConfirmEtollUse() {
         Phone phone = openAsFinance("FIN006").pick("spinner_jenis", 2).tap("ETO2612-0004").menu("Approve").tap("Yes");
@@ -218,14 +218,14 @@ public class M11JobsTest {
         assertTrue(sent("POST finance/card_approve {\"DocNo\":\"ETO2612-0004\",\"status\":2,\"NoClass\":\"F\",\"AcNo\":\"1102-001\"}"));
     }
 
-    /** J11.5 rule: only a user of finance (dept FAC) may confirm an approved card use. */
+    /** Rule: only a user of finance (dept FAC) may confirm an approved card use. */
     @Test
     public void onlyFinanceConfirmsEtollUse() {
         Phone phone = open("FIN006").pick("spinner_jenis", 2).pick("spinner_status", 2).tap("ETO2612-0005").menu("Confirm");
         assertEquals("Anda tidak berhak mengkonfirmasi Realisasi Etoll", phone.toast());
     }
 
-    /** J11.5: the creator deletes a row of a new card use, then the whole document. */
+    /** The creator deletes a row of a new card use, then the whole document. */
     @Test
     public void deleteEtollUse() {
         Phone phone = open("FIN006").pick("spinner_jenis", 2).tap("ETO2612-0004").tap("delete").tap("Yes");

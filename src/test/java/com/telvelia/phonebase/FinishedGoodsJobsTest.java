@@ -15,10 +15,10 @@ import org.robolectric.annotation.Config;
 
 import stubs.host.Phone;
 
-/** M6 jobs J6.1 to J6.6 (finished goods, delivery, returns), run through the app's screens against the backend stand-in. */
+/** Finished goods, delivery and return jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class M6JobsTest {
+public class FinishedGoodsJobsTest {
     private StandIn standIn;
 
     @Before
@@ -45,7 +45,7 @@ public class M6JobsTest {
         return standIn.logIn().menu("Configuration").tap("row2").tap("GFG").menu("home");
     }
 
-    /** J6.1 (MPD004): a packing label makes the header, its LOTs the lines, then production approves. */
+    /** MPD004: a packing label makes the header, its LOTs the lines, then production approves. */
     @Test
     public void handOverFinishedGoods() {
         Phone phone = logInAtGFG().tap("Production").tap("Biaya Bahan & Kemasan").tap("fab");
@@ -66,7 +66,7 @@ public class M6JobsTest {
         assertEquals("Approved", phone.text("mStatusBPyB"));
     }
 
-    /** J6.1 (MWH015): the header status decides the warehouse step; each step ends when every line has reached it. */
+    /** MWH015: the header status decides the warehouse step; each step ends when every line has reached it. */
     @Test
     public void warehouseStepsFollowTheStatus() throws Exception {
         Phone phone = logInAtGFG().tap("BPyB Gudang").pick("spinner", 1).tap("BPY2403-0010");
@@ -89,7 +89,7 @@ public class M6JobsTest {
         phone.menu("Start Receive");
     }
 
-    /** J6.2 (MWH026): class A documents, confirmed into the transit location of warehouse AP. */
+    /** MWH026: class A documents, confirmed into the transit location of warehouse AP. */
     @Test
     public void confirmByClass() {
         Phone phone = logInAtGFG().pick("gridview", 25);
@@ -102,7 +102,7 @@ public class M6JobsTest {
         assertEquals("Confirmed", phone.text("mStatusBPyB"));
     }
 
-    /** J6.3 (MPD003): inner labels, then the outer label whose quantity must equal theirs, saved with its lines. */
+    /** MPD003: inner labels, then the outer label whose quantity must equal theirs, saved with its lines. */
     @Test
     public void packIntoOuterLabel() {
         Phone phone = logInAtGFG().tap("Production").tap("Packing");
@@ -122,7 +122,7 @@ public class M6JobsTest {
         assertTrue(sent("PUT fg/packing/1043 "));
     }
 
-    /** J6.3: an inner label of another order is refused. */
+    /** An inner label of another order is refused. */
     @Test
     public void packingRefusesAnotherOrder() {
         Phone phone = logInAtGFG().tap("Production").tap("Packing").tap("fab");
@@ -131,7 +131,7 @@ public class M6JobsTest {
         assertEquals(1, rows(phone, R.id.lvExp));
     }
 
-    /** J6.4 (MWH016): a loading document with truck and driver, a LOT put on the SC line chosen for it. */
+    /** MWH016: a loading document with truck and driver, a LOT put on the SC line chosen for it. */
     @Test
     public void loadingDocument() {
         Phone phone = logInAtGFG().pick("gridview", 15).tap("fab");
@@ -152,7 +152,7 @@ public class M6JobsTest {
         assertEquals("PT Sinar Plastindo", phone.text("bmbNmLang"));
     }
 
-    /** J6.4: a new document offers approval, an approved one the delivery note, which the header then shows. */
+    /** A new document offers approval, an approved one the delivery note, which the header then shows. */
     @Test
     public void approvalThenDeliveryNote() {
         Phone phone = logInAtGFG().pick("gridview", 15).tap("BMB2403-0007");
@@ -181,7 +181,7 @@ public class M6JobsTest {
         assertEquals(before, rows(phone, R.id.recycler_view));
     }
 
-    /** J6.5 (MWH024): a scanned label starts the return, Save sends the header, a LOT becomes its line, then it is approved. */
+    /** MWH024: a scanned label starts the return, Save sends the header, a LOT becomes its line, then it is approved. */
     @Test
     public void customerReturn() {
         Phone phone = logInAtGFG().pick("gridview", 23);
@@ -202,7 +202,7 @@ public class M6JobsTest {
         assertTrue(sent("POST fg/retur/approve {\"DocNo\":\"RT2403-0006\",\"KdTr\":\"RC\",\"status\":1}"));
     }
 
-    /** J6.6 (MWH029): a delivered LOT and its loading line make the reject, saved into a transit location and approved. */
+    /** MWH029: a delivered LOT and its loading line make the reject, saved into a transit location and approved. */
     @Test
     public void customerReject() {
         Phone phone = logInAtGFG().pick("gridview", 28);

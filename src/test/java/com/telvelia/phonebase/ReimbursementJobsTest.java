@@ -25,11 +25,11 @@ import java.io.IOException;
 
 import stubs.host.Phone;
 
-/** M11 job J11.3 (FIN003, reimbursement), run through the app's screens against the backend stand-in. */
+/** The reimbursement job (FIN003), run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M11ReimbursementTest {
+public class ReimbursementJobsTest {
     private StandIn standIn;
 
     @Before
@@ -63,7 +63,7 @@ public class M11ReimbursementTest {
     }
 
     /**
-     * J11.3 (FIN003): a vehicle claim paid by transfer is saved (not before a type is picked), gets a receipt with
+     * FIN003: a vehicle claim paid by transfer is saved (not before a type is picked), gets a receipt with
      * its photo; another user's claim is approved one step.
      */
     @Test
@@ -100,7 +100,7 @@ public class M11ReimbursementTest {
         phone.menu("Approve 2");
     }
 
-    /** J11.3: the receiver of a cash reimbursement confirms it only with the QR of that same document. */
+    /** The receiver of a cash reimbursement confirms it only with the QR of that same document. */
     @Test
     public void receiverConfirmsByQr() {
         Phone phone = open().tap("RB2612-0003").tap("Konfirmasi Reimbursement");
@@ -111,7 +111,7 @@ public class M11ReimbursementTest {
     }
 
     /**
-     * J11.3: the claimant sends her approved claim (status 9) to finance; at status 10 she has no
+     * The claimant sends her approved claim (status 9) to finance; at status 10 she has no
      * buttons left and may not change a line's amount, which only finance may.
      */
     @Test
@@ -125,7 +125,7 @@ public class M11ReimbursementTest {
     }
 
     /**
-     * J11.3: finance corrects a line's amount, accepts the request from a bank account ("Select
+     * Finance corrects a line's amount, accepts the request from a bank account ("Select
      * Other" goes back to the cash-or-bank choice), attaches the transfer proof and views it.
      */
     @Test
@@ -144,7 +144,7 @@ public class M11ReimbursementTest {
         assertTrue(sent("GET /reimbursement/bukti-RB2612-0005.jpg"));
     }
 
-    /** J11.3: finance rejects a request; a rejected document offers no more steps. */
+    /** Finance rejects a request; a rejected document offers no more steps. */
     @Test
     public void financeRejectsRequest() {
         Phone phone = openAsFinance().pick("recycler_view", 3).menu("Reject").tap("Ya");
@@ -152,7 +152,7 @@ public class M11ReimbursementTest {
         assertTrue(phone.screen().contains("menu: home\n"));
     }
 
-    /** J11.3: for a cash reimbursement finance shows the receiver a QR code of the document number. */
+    /** For a cash reimbursement finance shows the receiver a QR code of the document number. */
     @Test
     public void financeShowsQrOfCashReimbursement() throws Exception {
         Phone phone = openAsFinance().pick("recycler_view", 4).menu("Konfirmasi Pembayaran");

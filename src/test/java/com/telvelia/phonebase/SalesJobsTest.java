@@ -25,11 +25,11 @@ import java.util.Date;
 
 import stubs.host.Phone;
 
-/** M10 jobs J10.1 to J10.8 (sales), run through the app's screens against the backend stand-in. */
+/** Sales jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M10JobsTest {
+public class SalesJobsTest {
     private StandIn standIn;
 
     @Before
@@ -75,7 +75,7 @@ public class M10JobsTest {
                 + "\"status\":" + status + ",\"state\":1,\"RefNumber\":\"\",\"CrtDt\":\"" + crtDt + "\",\"CrtBy\":\"U0021\",\"UpdDt\":\"\",\"UpdBy\":\"\",\"NmSales\":\"Rina Wijaya\"}";
     }
 
-    /** J10.1 (MPD009): a picked day lists its visits; one is reported visited, one gets its result, the PIC is called and a revisit planned. */
+    /** MPD009: a picked day lists its visits; one is reported visited, one gets its result, the PIC is called and a revisit planned. */
     @Test
     public void planAndReportVisits() {
         Phone phone = sales().tap("Sales Activity");
@@ -102,7 +102,7 @@ public class M10JobsTest {
         assertTrue(phone.text("android:message").contains("SCH2612-0033"));
     }
 
-    /** J10.1: a new schedule from the add button (customer picker, category list, date), and one made within the day edited. */
+    /** A new schedule from the add button (customer picker, category list, date), and one made within the day edited. */
     @Test
     public void addAndEditSchedule() throws IOException {
         Phone phone = sales().tap("Sales Activity").tap("fab");
@@ -130,7 +130,7 @@ public class M10JobsTest {
         assertTrue(sent().contains("\"Agenda\":\"Demo mesin laminasi dan uji seal\",\"DatePlan\":\"2026-12-20\",\"Result\":\"\",\"Category\":\"Kunjungan Rutin\",\"status\":0,\"state\":1,\"RefNumber\":\"\",\"ScheduleID\":\"SCH2612-0040\"}"));
     }
 
-    /** J10.1 rule: a name the customer list lacks is offered as a new prospect, saved with an empty KdLang after "Lanjutkan". */
+    /** Rule: a name the customer list lacks is offered as a new prospect, saved with an empty KdLang after "Lanjutkan". */
     @Test
     public void newProspectCustomer() {
         Phone phone = sales().tap("Sales Activity").tap("fab").tap("customer").tap("customer");
@@ -144,7 +144,7 @@ public class M10JobsTest {
         assertTrue(sent().contains("POST sales/schedule {\"KdLang\":\"\",\"NmLang\":\"Toko Roti Makmur\",\"PIC\":\"Pak Joko\""));
     }
 
-    /** J10.2: the schedule dialog (nothing starts it: open) saves a known customer's schedule, then updates it. */
+    /** The schedule dialog (nothing starts it: open) saves a known customer's schedule, then updates it. */
     @Test
     public void scheduleDialog() throws IOException {
         standIn.seed("{\"POST sales/schedule\": {\"status\":1,\"msg\":\"OK\",\"data\":[" + freshSchedule("SCH2612-0041", 0) + "]}}");
@@ -162,7 +162,7 @@ public class M10JobsTest {
         assertEquals("Schedule diperbarui", phone.toast());
     }
 
-    /** J10.3 (MPD010): a waiting SO's lines, its PO and MC PDFs and approval log, then confirmed. */
+    /** MPD010: a waiting SO's lines, its PO and MC PDFs and approval log, then confirmed. */
     @Test
     public void confirmSalesOrder() {
         Phone phone = sales().tap("Sales Order");
@@ -192,7 +192,7 @@ public class M10JobsTest {
         assertEquals("SO berhasil dikonfirmasi", phone.toast());
     }
 
-    /** J10.3 rules: a trial line blocks the confirm; "lower level has not checked" offers a bypass with a note; a new SO offers no Confirm. */
+    /** Rules: a trial line blocks the confirm; "lower level has not checked" offers a bypass with a note; a new SO offers no Confirm. */
     @Test
     public void salesOrderConfirmRules() {
         Phone phone = sales().tap("Sales Order").pick("spinner_status", 2);
@@ -210,7 +210,7 @@ public class M10JobsTest {
         assertFalse(phone.screen().contains("Confirm"));
     }
 
-    /** J10.4 (MPD012): a picked range reloads page 1, the summary totals each salesperson, a line opens its SO without Confirm. */
+    /** MPD012: a picked range reloads page 1, the summary totals each salesperson, a line opens its SO without Confirm. */
     @Test
     public void orderIntakeReport() {
         Phone phone = sales().tap("Sales Obtain");
@@ -234,7 +234,7 @@ public class M10JobsTest {
         assertFalse(phone.screen().contains("Confirm"));
     }
 
-    /** J10.5 (MPD013): totals by salesperson, the drill-down to customers and delivery lines, then the customer view. */
+    /** MPD013: totals by salesperson, the drill-down to customers and delivery lines, then the customer view. */
     @Test
     public void salesRecap() {
         Phone phone = sales().tap("Sales Rekap");
@@ -255,7 +255,7 @@ public class M10JobsTest {
         assertEquals(3, rows(phone, "list"));
     }
 
-    /** J10.6 (MPD014): invoices of one customer requested, then the document confirmed and approved on its detail screen. */
+    /** MPD014: invoices of one customer requested, then the document confirmed and approved on its detail screen. */
     @Test
     public void requestAndConfirmCommission() {
         Phone phone = sales().pick("gridview", 15);
@@ -282,7 +282,7 @@ public class M10JobsTest {
         assertTrue(sent().contains("GET /private/pdf/mc/MC2612-0033.pdf"));
     }
 
-    /** J10.6 rule: one request covers one customer only. */
+    /** Rule: one request covers one customer only. */
     @Test
     public void commissionRequestOneCustomer() {
         Phone phone = sales().pick("gridview", 15).tap("FK2612-0210");
@@ -291,7 +291,7 @@ public class M10JobsTest {
         assertEquals("1,450,000.00", requestTotal(phone));
     }
 
-    /** J10.6: a slot added to a bank account kept on the phone; a finance user records a payment with the transfer photo. */
+    /** A slot added to a bank account kept on the phone; a finance user records a payment with the transfer photo. */
     @Test
     public void commissionSlotsAndPayment() throws IOException {
         Phone phone = sales().pick("gridview", 15).pick("spinner", 2).tap("Atur Slot");
@@ -328,7 +328,7 @@ public class M10JobsTest {
         assertEquals("Foto bukti transfer harus dilampirkan", phone.toast());
     }
 
-    /** J10.6 rule: a slot already partly paid cannot be cut below what was paid. */
+    /** Rule: a slot already partly paid cannot be cut below what was paid. */
     @Test
     public void paidSlotNotCutBelowPayment() {
         Phone phone = sales().pick("gridview", 15).pick("spinner", 3).tap("Atur Slot").tap("edit");
@@ -339,7 +339,7 @@ public class M10JobsTest {
         assertTrue(sent().contains("PUT sales/komisi_slot/KMS2612-0003 {\"seqno\":\"1\",\"bank_name\":\"BCA\",\"bank_account_name\":\"Hendra Wijaya\",\"bank_account_number\":\"5270-123-456\",\"amount\":\"1200000\",\"status_header\":4}"));
     }
 
-    /** J10.7 (MPD015): a quotation's PDF rendered and viewed, e-mailed with To and Cc from its customer's contacts, a line's MC approved. */
+    /** MPD015: a quotation's PDF rendered and viewed, e-mailed with To and Cc from its customer's contacts, a line's MC approved. */
     @Test
     public void quotation() {
         Phone phone = sales().pick("gridview", 16);
@@ -367,7 +367,7 @@ public class M10JobsTest {
         assertFalse(phone.screen().contains("Approve"));
     }
 
-    /** J10.7 rules: a new quotation offers no e-mail; a zero margin cannot be approved but can be rejected; a failed MC render is told. */
+    /** Rules: a new quotation offers no e-mail; a zero margin cannot be approved but can be rejected; a failed MC render is told. */
     @Test
     public void quotationRules() {
         Phone phone = sales().pick("gridview", 16).tap("QT2612-0034");
@@ -381,7 +381,7 @@ public class M10JobsTest {
         assertTrue(phone.text("android:message").contains("Inner Exception"));
     }
 
-    /** J10.8 (nothing starts it: open): the sample list, then the form filled from its lists, pickers and a photo, and saved. */
+    /** Opened directly, as nothing starts it: the sample list, then the form filled from its lists, pickers and a photo, and saved. */
     @Test
     public void sampleRequestForm() throws IOException {
         Phone phone = sales().open("ScreenSampel", Collections.<String, String>emptyMap());

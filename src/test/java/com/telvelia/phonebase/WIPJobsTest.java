@@ -20,11 +20,11 @@ import java.util.List;
 import printer.LabelPrinter;
 import stubs.host.Phone;
 
-/** M8 jobs J8.1 to J8.7 (WIP shop floor), run through the app's screens against the backend stand-in. */
+/** WIP shop floor jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M8JobsTest {
+public class WIPJobsTest {
     private StandIn standIn;
 
     @Before
@@ -58,7 +58,7 @@ public class M8JobsTest {
         }
     }
 
-    /** J8.1 (MPD007): the day's document of a machine: an output row reaches the server, labels of all rows print. */
+    /** MPD007: the day's document of a machine: an output row reaches the server, labels of all rows print. */
     @Test
     public void productionResults() {
         Phone phone = open("Production", "MPD007");
@@ -83,7 +83,7 @@ public class M8JobsTest {
         assertTrue(labels.get(1).contains("  Tinta blobor : 35 m"));
     }
 
-    /** J8.1: a machine without today's document: shift, machine scan, next process, then the header is saved. */
+    /** A machine without today's document: shift, machine scan, next process, then the header is saved. */
     @Test
     public void newProductionDocument() {
         Phone phone = open("Production", "MPD007").tap("fab");
@@ -104,7 +104,7 @@ public class M8JobsTest {
         phone.find("fab_expand_menu_button");
     }
 
-    /** J8.1: downtime and waste rows, and a defect on an output row. */
+    /** Downtime and waste rows, and a defect on an output row. */
     @Test
     public void downtimeWasteAndDefects() {
         Phone phone = open("Production", "MPD007").pick("recycler_view", 0);
@@ -121,7 +121,7 @@ public class M8JobsTest {
         assertEquals("Tinta blobor : 35 Meter\nFilm kerut : 20 Meter", phone.text("defectList"));
     }
 
-    /** J8.1: a saved document (status 1) offers no adding, and its rows open read-only. */
+    /** A saved document (status 1) offers no adding, and its rows open read-only. */
     @Test
     public void savedDocumentIsReadOnly() {
         Phone phone = open("Production", "MPD007").pick("recycler_view", 1);
@@ -133,7 +133,7 @@ public class M8JobsTest {
         gone(phone, "addDefect");
     }
 
-    /** J8.2 (MWIP001): a note is needed, then the header is saved and each scan adds a cylinder. */
+    /** MWIP001: a note is needed, then the header is saved and each scan adds a cylinder. */
     @Test
     public void prepareCylinders() {
         Phone phone = open("WIP", "MWIP001");
@@ -151,7 +151,7 @@ public class M8JobsTest {
         assertEquals("Silinder ditambahkan", phone.toast());
     }
 
-    /** J8.3 (MWIP002): the first scan is the machine, the next ones cylinders; the reply fills header and list. */
+    /** MWIP002: the first scan is the machine, the next ones cylinders; the reply fills header and list. */
     @Test
     public void receiveCylinders() {
         Phone phone = open("WIP", "MWIP002");
@@ -164,7 +164,7 @@ public class M8JobsTest {
         assertEquals(2, rows(phone, "recycler_view"));
     }
 
-    /** J8.4 (MWIP003): machine then LOTs; the header comes from the new document's lines; a LOT only once. */
+    /** MWIP003: machine then LOTs; the header comes from the new document's lines; a LOT only once. */
     @Test
     public void moveWipToMachine() {
         Phone phone = open("WIP", "MWIP003");
@@ -180,7 +180,7 @@ public class M8JobsTest {
         assertEquals("Item sudah di scan", phone.text("android:message"));
     }
 
-    /** J8.5 (MWIP004): machine then a LOT starts its use; a LOT in use is stopped with its remaining meters. */
+    /** MWIP004: machine then a LOT starts its use; a LOT in use is stopped with its remaining meters. */
     @Test
     public void useWipAndStop() {
         Phone phone = open("WIP", "MWIP004");
@@ -197,7 +197,7 @@ public class M8JobsTest {
         assertTrue(sent("POST wip/usage/cancelation {\"NoLOT\":\"LOT2612150001\",\"QtyRemain\":1500}"));
     }
 
-    /** J8.5: status 3 offers other processes; the one picked is sent as the override. */
+    /** Status 3 offers other processes; the one picked is sent as the override. */
     @Test
     public void useWipOverridesProcess() throws Exception {
         standIn.seed("{\"POST wip/usage\": {\"status\": 3, \"msg\": \"Proses LOT tidak sesuai mesin. Pindah proses?\", \"data\": ["
@@ -208,7 +208,7 @@ public class M8JobsTest {
         assertTrue(sent("POST wip/usage {\"NoLOT\":\"LOT2612150002\",\"KdMesin\":\"LAM02\",\"isProcOverrided\":1,\"overrideToProc\":\"SLT\"}"));
     }
 
-    /** J8.6 (MWIP005): each scanned LOT is posted and shown; the server's refusal is shown as its message. */
+    /** MWIP005: each scanned LOT is posted and shown; the server's refusal is shown as its message. */
     @Test
     public void scanWipForLabel() throws Exception {
         Phone phone = open("WIP", "MWIP005");
@@ -221,7 +221,7 @@ public class M8JobsTest {
         assertEquals("LOT sudah pernah discan", phone.text("android:message"));
     }
 
-    /** J8.7 (MWIP006): the order is picked first, then each cylinder going off is posted with its running meters. */
+    /** MWIP006: the order is picked first, then each cylinder going off is posted with its running meters. */
     @Test
     public void cylindersOff() {
         Phone phone = open("WIP", "MWIP006");

@@ -22,11 +22,11 @@ import java.util.Calendar;
 
 import stubs.host.Phone;
 
-/** M7 jobs J7.1 to J7.8 (production control and engineering), run through the app's screens against the backend stand-in. */
+/** Production control and engineering jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M7JobsTest {
+public class ProductionJobsTest {
     private StandIn standIn;
 
     @Before
@@ -54,7 +54,7 @@ public class M7JobsTest {
         return phone.tap("Cylinder").tap("Purchasing").tap("Finance").tap("General");
     }
 
-    /** J7.1: a confirmed SPB's BOM lines; a change request needs a reason and is posted as a notification. */
+    /** A confirmed SPB's BOM lines; a change request needs a reason and is posted as a notification. */
     @Test
     public void productionOrderChangeRequest() {
         Phone phone = standIn.logIn().tap("Production").tap("SPB").pick("spinner", 1).tap("SPB26120027");
@@ -71,7 +71,7 @@ public class M7JobsTest {
         assertEquals("Approval request sent.", phone.toast());
     }
 
-    /** J7.1 rules: an approved line is unapproved with status 0; an SPB that is not confirmed opens closed and refuses a change. */
+    /** Rules: an approved line is unapproved with status 0; an SPB that is not confirmed opens closed and refuses a change. */
     @Test
     public void spbLineRules() throws Exception {
         standIn.seed("{\"GET production/spb/0\": {\"status\": 1, \"data\": [{\"No_SPB\": \"SPB26120041\", \"No_SC\": \"SC26120077\", \"statusSPB\": 0, \"satuan\": \"PCS\", \"satuan1\": \"KG\"}]},"
@@ -87,7 +87,7 @@ public class M7JobsTest {
         assertEquals("Tidak bisa mengubah status", phone.toast());
     }
 
-    /** J7.2: waiting change requests are approved with the SPB's line and status 1; an approved one is only reported. */
+    /** Waiting change requests are approved with the SPB's line and status 1; an approved one is only reported. */
     @Test
     public void approveSpbChangeRequests() {
         Phone phone = standIn.logIn().tap("Production").tap("Persetujuan SPB");
@@ -107,7 +107,7 @@ public class M7JobsTest {
         assertEquals("SPB SPB26120027 sudah di-approve", phone.toast());
     }
 
-    /** J7.3: a new complaint needs problem and note first, takes the scanned LOT's supplier and refuses more than the LOT holds. */
+    /** A new complaint needs problem and note first, takes the scanned LOT's supplier and refuses more than the LOT holds. */
     @Test
     public void reportMaterialComplaint() {
         Phone phone = standIn.logIn().tap("Production").tap("Material Complaint").tap("fab");
@@ -132,7 +132,7 @@ public class M7JobsTest {
         assertEquals(1, rows(phone, "recycler_view"));
     }
 
-    /** J7.3 roles: the confirmer sees new complaints only and confirms (status 1), the checker checks confirmed ones (status 2). */
+    /** Roles: the confirmer sees new complaints only and confirms (status 1), the checker checks confirmed ones (status 2). */
     @Test
     public void materialComplaintRoles() {
         Phone phone = standIn.logIn().tap("Production").tap("Material Complaint Confirm");
@@ -151,7 +151,7 @@ public class M7JobsTest {
         assertTrue(sent().contains("PUT production/matcomp/MC26120004 {\"DocNo\":\"MC26120004\",\"docSeqNo\":\"\",\"NoClass\":\"A\",\"status\":2}"));
     }
 
-    /** J7.4: report a machine problem, finish a job with its handling, open the parts BPB Temp and the approval log. */
+    /** Report a machine problem, finish a job with its handling, open the parts BPB Temp and the approval log. */
     @Test
     public void workOrder() {
         Phone phone = logInEngineering().tap("SPK Proyek").tap("fab");
@@ -179,7 +179,7 @@ public class M7JobsTest {
         assertEquals("BT26120021", phone.text("docno"));
     }
 
-    /** J7.4 rules: each status offers its next step, and only the department's own staff may add parts. */
+    /** Rules: each status offers its next step, and only the department's own staff may add parts. */
     @Test
     public void workOrderSteps() {
         Phone phone = logInEngineering().tap("SPK Proyek").tap("WO26120015").menu("Approve");
@@ -200,7 +200,7 @@ public class M7JobsTest {
         assertEquals(1, rows(phone, "recycler_view"));
     }
 
-    /** J7.5: a project's lines and total, approved with status 1; the reloaded list shows no stale lines. */
+    /** A project's lines and total, approved with status 1; the reloaded list shows no stale lines. */
     @Test
     public void approveProject() {
         Phone phone = standIn.logIn().tap("Production").tap("Approval Project").tap("PRJ26120003");
@@ -223,7 +223,7 @@ public class M7JobsTest {
         return panel.getChildAt(panel.getChildCount() - 1).findViewById(R.id.approve);
     }
 
-    /** J7.6: the stand-in renders the SPK's PDF, the app downloads and shows it, and approves while the SPK is new. */
+    /** The stand-in renders the SPK's PDF, the app downloads and shows it, and approves while the SPK is new. */
     @Test
     public void approveSpkCylinder() {
         Phone phone = standIn.logIn().tap("Cylinder").tap("SPK Mix Gas").tap("SPKC26120012");
@@ -235,7 +235,7 @@ public class M7JobsTest {
         assertFalse(phone.screen().contains("Approve"));
     }
 
-    /** J7.7: a date range from the calendar; totals per unit and overall, then class -> customer -> BPyB lines. */
+    /** A date range from the calendar; totals per unit and overall, then class -> customer -> BPyB lines. */
     @Test
     public void costRecap() {
         Phone phone = standIn.logIn().tap("Production").pick("gridview", 18);
@@ -254,7 +254,7 @@ public class M7JobsTest {
         phone.find("BPYB26120044");
     }
 
-    /** J7.8 (opened as nothing starts it): pair an OK with a scanned return LOT, save, confirm, delete a line. */
+    /** Opened directly, as nothing starts it: pair an OK with a scanned return LOT, save, confirm, delete a line. */
     @Test
     public void returnUsedMaterial() throws Exception {
         standIn.seed("{\"GET production/spb/0\": {\"status\": 1, \"data\": [{\"No_SPB\": \"SPB26120027\", \"No_SC\": \"SC26120052\", \"SCSeqNo\": \"1\", \"QtyProd\": 120000, \"FGNoBar\": \"A10-PCH-0451\", \"Article\": \"Standing Pouch Kopi Bubuk 250g\", \"statusSPB\": 1}]}}");

@@ -21,11 +21,11 @@ import java.io.IOException;
 
 import stubs.host.Phone;
 
-/** M12 jobs J12.1 and J12.2 (documents), run through the app's screens against the backend stand-in. */
+/** Document jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M12JobsTest {
+public class DocumentJobsTest {
     private StandIn standIn;
 
     @Before
@@ -61,7 +61,7 @@ public class M12JobsTest {
         return f;
     }
 
-    /** J12.1 (MGA001): find a document, add photos from camera and gallery, edit a note, delete a photo, open one full size. */
+    /** MGA001: find a document, add photos from camera and gallery, edit a note, delete a photo, open one full size. */
     @Test
     public void eDocumentPhotos() throws IOException {
         Phone phone = openEDocument();
@@ -92,7 +92,7 @@ public class M12JobsTest {
         assertEquals("U0007", phone.text("photo_by"));
     }
 
-    /** J12.2 (MWH017): the SJ number scanned and looked up, a drawn signature with the receiver's name and phone sent, then annotated. */
+    /** MWH017: the SJ number scanned and looked up, a drawn signature with the receiver's name and phone sent, then annotated. */
     @Test
     public void deliveryNoteSignature() {
         Phone phone = standIn.logIn().tap("Konfirmasi Surat Jalan");
@@ -117,7 +117,7 @@ public class M12JobsTest {
         assertTrue(sent("PUT document {\"DocNo\":\"SJ-2403-0110\",\"SeqNo\":\"1\",\"Notes\":\"Diterima 40 karton\"} -> 1"));
     }
 
-    /** J12.2: nothing can be saved before a stroke is drawn; a stroke without name and phone gets the code's message. */
+    /** Nothing can be saved before a stroke is drawn; a stroke without name and phone gets the code's message. */
     @Test
     public void signatureNeedsStrokeNameAndPhone() {
         Phone phone = standIn.logIn().tap("Konfirmasi Surat Jalan").pick("recycler_view", 0);
@@ -134,7 +134,7 @@ public class M12JobsTest {
         phone.top(ScreenESignature.class);
     }
 
-    /** J12.1: no photo before a document number; an unknown number finds nothing and loads no detail. */
+    /** No photo before a document number; an unknown number finds nothing and loads no detail. */
     @Test
     public void eDocumentNeedsKnownNumber() {
         Phone phone = openEDocument().tap("fab");

@@ -22,10 +22,10 @@ import java.util.Map;
 
 import stubs.host.Phone;
 
-/** M5 jobs J5.1 to J5.4 (BPB temp, BPB, BTB confirmation), run through the app's screens against the backend stand-in. */
+/** BPB temp, BPB and BTB confirmation jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class M5JobsTest {
+public class BPBJobsTest {
     private StandIn standIn;
 
     @Before
@@ -63,10 +63,10 @@ public class M5JobsTest {
         return m;
     }
 
-    /** J5.1 (MWH030): a header linked to an OK number and a process is saved, then LOTs are scanned into it once each. */
+    /** MWH030: a header linked to an OK number and a process is saved, then LOTs are scanned into it once each. */
     @Test
     public void createRequestForApproval() throws Exception {
-        // the one reply to "POST bpb/temp" lives in m7.json (J7.4 saves headers too); here it carries the saved OK number and process
+        // the one reply to "POST bpb/temp" lives in production.json (a work order's parts BPB Temp saves headers too); here it carries the saved OK number and process
         standIn.seed("{\"POST bpb/temp\": {\"status\": 1, \"msg\": \"Saved\", \"data\": [{\"DocNo\": \"BT26120024\", \"DocDate\": \"2026-12-17\","
                 + " \"No_SC\": \"SC26120077\", \"Notes\": \"Bahan OK minggu 51\", \"status\": 0, \"KdProc\": \"PRT\", \"NmProc\": \"Printing\"}]}}");
         Phone phone = open("Warehouse", 29);
@@ -93,7 +93,7 @@ public class M5JobsTest {
     }
 
     /**
-     * J5.1 (MWH031, MWH032): the flags of the menu code decide what the screen offers. Without
+     * MWH031, MWH032: the flags of the menu code decide what the screen offers. Without
      * adding, no new record and no scan, but a line is confirmed into an approved BPB and a
      * request cancelled; class B asks the stock and a quantity, and needs a warehouse.
      */
@@ -129,7 +129,7 @@ public class M5JobsTest {
         assertTrue(sent().contains("POST bpb/temp/detail {\"DocNo\":\"BT2612-0006SP\",\"NoClass\":\"B\",\"NoLOT\":\"SP-3105\",\"KdGudang\":\"GBB\",\"Qty\":\"2\",\"QtyKg\":\"2\"}"));
     }
 
-    /** J5.2 (MPD001): a new BPB is approved with a notification; an approved one takes LOTs into a VIRTUAL location, has a LOT split and is closed. */
+    /** MPD001: a new BPB is approved with a notification; an approved one takes LOTs into a VIRTUAL location, has a LOT split and is closed. */
     @Test
     public void processBpb() {
         Phone phone = open("Production", 0);
@@ -157,7 +157,7 @@ public class M5JobsTest {
     }
 
     /**
-     * J5.2, slip (c) 6: a BPB notification opens its own BPB, also when none was viewed before
+     * A BPB notification opens its own BPB, also when none was viewed before
      * (approval needs its header) and when another one was.
      */
     @Test
@@ -180,7 +180,7 @@ public class M5JobsTest {
     }
 
     /**
-     * J5.3 (MWH027): a new sparepart BPB is approved; an approved one issues a scanned item from
+     * MWH027: a new sparepart BPB is approved; an approved one issues a scanned item from
      * the chosen warehouse, refuses an item not asked for and a request over the stock, and its
      * header is confirmed once every line is issued.
      */
@@ -209,7 +209,7 @@ public class M5JobsTest {
         assertEquals("Confirm data berhasil", phone.text("android:message"));
     }
 
-    /** J5.4 (MWH028): as J5.3 for class F, with a disapproval that sends no notification; the list holds each BPB once on return. */
+    /** MWH028: as MWH027 for class F, with a disapproval that sends no notification; the list holds each BPB once on return. */
     @Test
     public void confirmBtbGeneral() {
         Phone phone = open("Warehouse", 27);

@@ -26,9 +26,9 @@ import java.util.Map;
 
 import stubs.host.Phone;
 
-/** M1 jobs J1.4 to J1.10, run through the app's screens against the backend stand-in (J1.11: DeviceSdkTest). */
+/** The shell's other jobs (the old menu, the profile card, IST tools, notifications, pushes, the crash and test screens), run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class M1JobsTest {
+public class ShellExtrasJobsTest {
     private StandIn standIn;
 
     @Before
@@ -73,7 +73,7 @@ public class M1JobsTest {
         return out;
     }
 
-    /** J1.4: the old menu lists the server's groups, an item opens its screen, logout goes to the login. */
+    /** The old menu lists the server's groups, an item opens its screen, logout goes to the login. */
     @Test
     public void oldMainMenu() {
         Phone phone = standIn.logIn().open("ScreenMain", new HashMap<String, String>());
@@ -82,7 +82,7 @@ public class M1JobsTest {
         phone.back().menu("Logout").top(ScreenLogin.class);
     }
 
-    /** J1.5: the card shows the stored user; the form's own check, a wrong current password, then a change. */
+    /** The card shows the stored user; the form's own check, a wrong current password, then a change. */
     @Test
     public void profileCardAndChangePassword() {
         Phone phone = standIn.logIn().open("DialogCard", new HashMap<String, String>());
@@ -99,7 +99,7 @@ public class M1JobsTest {
         assertEquals("U0007", phone.text("userid"));
     }
 
-    /** J1.6: an IST user gets the floating tools: the list from the server, a tool's form submitted; others don't. */
+    /** An IST user gets the floating tools: the list from the server, a tool's form submitted; others don't. */
     @Test
     public void istFloatingTools() {
         Phone wati = standIn.logIn();
@@ -115,7 +115,7 @@ public class M1JobsTest {
         assertFalse(phone.screen().contains("Reset Password User"));
     }
 
-    /** J1.6 rule: an empty tool list is the model's error, shown in the panel. */
+    /** Rule: an empty tool list is the model's error, shown in the panel. */
     @Test
     public void istToolsEmptyList() throws Exception {
         standIn.seed("{\"GET tools\": {\"status\": 1, \"msg\": \"OK\", \"data\": []}}");
@@ -123,7 +123,7 @@ public class M1JobsTest {
         phone.tap("IST").find("Data Detail Kosong");
     }
 
-    /** J1.7: stored notifications newest first; a tap marks one read and opens its document (a PO: slip 2; a BMB: slip 3); select all and Hapus empty it. */
+    /** Stored notifications newest first; a tap marks one read and opens its document (a PO, a BMB); select all and Hapus empty it. */
     @Test
     public void notificationInbox() throws Exception {
         standIn.seed(NEW_BMBS);
@@ -148,7 +148,7 @@ public class M1JobsTest {
         assertEquals(0, ((RecyclerView) phone.find("recycler_view")).getAdapter().getItemCount());
     }
 
-    /** J1.8: a subscribed push is stored and opens its document (slip 1: a new BMB is looked up as new); others are dropped. */
+    /** A subscribed push is stored and opens its document (a new BMB is looked up as new); others are dropped. */
     @Test
     public void pushMessages() throws Exception {
         standIn.seed(NEW_BMBS);
@@ -166,7 +166,7 @@ public class M1JobsTest {
         phone.notif(0).top(ScreenDownPaymentDetail.class);
     }
 
-    /** J1.8, the older format: type 3 opens the first of PROC/BPB/ECOM the user follows; type 7 one per card group; type 8 by the shifted status. */
+    /** Pushes in the older format: type 3 opens the first of PROC/BPB/ECOM the user follows; type 7 one per card group; type 8 by the shifted status. */
     @Test
     public void olderPushTypes() throws Exception {
         Phone phone = standIn.logIn();
@@ -192,7 +192,7 @@ public class M1JobsTest {
         assertEquals("ECOM", stored(phone).get(0).group);
     }
 
-    /** J1.9: an error nothing catches (a stored push without docno, tapped) shows the crash screen alone with its message and trace. */
+    /** An error nothing catches (a stored push without docno, tapped) shows the crash screen alone with its message and trace. */
     @Test
     public void crashScreen() {
         Phone phone = standIn.logIn();
@@ -204,7 +204,7 @@ public class M1JobsTest {
         assertNull(phone.back().top());
     }
 
-    /** J1.10: the test screen stores a sample notification and lists each stored one by group and type (slip 10). */
+    /** The test screen stores a sample notification and lists each stored one by group and type. */
     @Test
     public void localNotificationTestScreen() {
         Phone phone = standIn.logIn().open("Test", new HashMap<String, String>());

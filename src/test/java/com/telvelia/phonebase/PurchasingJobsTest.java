@@ -18,11 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.host.Phone;
 
-/** M9 jobs J9.1 to J9.4 (purchasing approvals), run through the app's screens against the backend stand-in. */
+/** Purchasing approval jobs, run through the app's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class M9JobsTest {
+public class PurchasingJobsTest {
     private StandIn standIn;
 
     @Before
@@ -52,7 +52,7 @@ public class M9JobsTest {
         return standIn.logIn().tap("Cylinder").tap("Purchasing");
     }
 
-    /** J9.1: a new PO's lines, price history, an attachment, its log; approved. */
+    /** A new PO's lines, price history, an attachment, its log; approved. */
     @Test
     public void reviewAndApprovePo() {
         Phone phone = purchasing().tap("Approval PO");
@@ -79,7 +79,7 @@ public class M9JobsTest {
         assertEquals("PO berhasil di-approve", phone.toast());
     }
 
-    /** J9.1: a disapproval without a note is refused; with one it is sent as status 5. */
+    /** A disapproval without a note is refused; with one it is sent as status 5. */
     @Test
     public void disapprovePoNeedsNote() {
         Phone phone = purchasing().tap("Approval PO").tap("PO2401-0021");
@@ -91,7 +91,7 @@ public class M9JobsTest {
         assertTrue(sent().contains("POST po/approve {\"NoPO\":\"PO2401-0021\",\"NoClass\":\"A\",\"status\":5,\"msg\":\"Harga di atas penawaran\"}"));
     }
 
-    /** J9.1 branches: an approved PO offers no approval; my own new petty-cash PO opens for editing. */
+    /** Branches: an approved PO offers no approval; my own new petty-cash PO opens for editing. */
     @Test
     public void poStatusDecidesScreen() {
         Phone phone = purchasing().tap("Approval PO").pick("spinner", 2);
@@ -106,7 +106,7 @@ public class M9JobsTest {
         assertEquals(1, rows(phone, "list"));
     }
 
-    /** J9.2: a new petty-cash PO: supplier, payment, terms saved; PR lines added (not over the PR's quantity) and saved. */
+    /** A new petty-cash PO: supplier, payment, terms saved; PR lines added (not over the PR's quantity) and saved. */
     @Test
     public void createPettyCashPo() {
         Phone phone = purchasing().tap("Approval PO").tap("fab");
@@ -132,7 +132,7 @@ public class M9JobsTest {
         assertTrue(sent().contains("\"SeqNo\":\"002\",\"NoClass\":\"F\",\"NoPR\":\"PR2401-0018\",\"PRNoRevisi\":\"0\",\"PRSeqNo\":\"3\""));
     }
 
-    /** J9.2: an existing PO's PR line is not offered again; the header update is a PUT with its number. */
+    /** An existing PO's PR line is not offered again; the header update is a PUT with its number. */
     @Test
     public void editPettyCashPo() {
         Phone phone = purchasing().tap("Approval PO").tap("PO2401-0024");
@@ -142,7 +142,7 @@ public class M9JobsTest {
         assertTrue(sent().contains("PUT po {\"KdSupplier\":\"SUP051\",\"TermPay\":\"T00\",\"TermDay\":0,\"TermCd\":\"CASH\",\"Ket\":\"Bearing mesin slitter\",\"NoPO\":\"PO2401-0024\"}"));
     }
 
-    /** J9.3: raw-material PRs: lines in a dialog, approved, disapproved with a reason; the list is read again. */
+    /** Raw-material PRs: lines in a dialog, approved, disapproved with a reason; the list is read again. */
     @Test
     public void approvePurchaseRequests() {
         Phone phone = purchasing().tap("Approval PR Bahan Baku");
@@ -158,7 +158,7 @@ public class M9JobsTest {
         assertTrue(sent().contains("POST pr/approve {\"NoPR\":\"PR2401-0025\",\"status\":2,\"msg\":\"Stok masih cukup\"}"));
     }
 
-    /** J9.3 branches: each menu code asks for its PR class; an approved PR shows its log, its lines without actions. */
+    /** Branches: each menu code asks for its PR class; an approved PR shows its log, its lines without actions. */
     @Test
     public void prClassAndStatus() {
         Phone phone = purchasing().tap("Approval PR Cylinder");
@@ -173,7 +173,7 @@ public class M9JobsTest {
         assertEquals(View.GONE, phone.topDialog().findViewById(R.id.approve).getVisibility());
     }
 
-    /** J9.4: the lines whose ETA approval was asked for (J2.1): approve one, reject another; an approved line is only shown. */
+    /** The PO lines whose ETA approval was asked for: approve one, reject another; an approved line is only shown. */
     @Test
     public void approveEtaDates() {
         Phone phone = standIn.logIn().tap("Approval ETA PO");
