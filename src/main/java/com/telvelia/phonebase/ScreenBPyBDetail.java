@@ -208,8 +208,7 @@ public class ScreenBPyBDetail extends AppCompatActivity
     public static Intent startActivityNewTaskFlag(Context context, Production.Item item, int _isWHModule) {
         itemHead = item;
         isWHModule = _isWHModule;
-        Intent intent = new Intent(context, ScreenBPyBDetail.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return intent;
+        return new Intent(context, ScreenBPyBDetail.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override

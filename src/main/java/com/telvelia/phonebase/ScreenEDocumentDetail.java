@@ -337,8 +337,7 @@ public class ScreenEDocumentDetail extends AppCompatActivity implements EDocumen
         // Storage and camera are requested together with code 1000, even when only the gallery is
         // used.
         String[] rights = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        boolean flag = HelperPermission.requests(ScreenEDocumentDetail.this, rights, 1000);
-        return flag;
+        return HelperPermission.requests(ScreenEDocumentDetail.this, rights, 1000);
     }
 
     @Override

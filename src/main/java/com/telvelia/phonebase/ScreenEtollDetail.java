@@ -115,8 +115,7 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
     public static Intent startActivityNewTasFlag(Context context, Finance.Card item, String docType){
         ScreenEtollDetail.itemSingle = item;
         ScreenEtollDetail.docType = docType;
-        Intent i = new Intent(context, ScreenEtollDetail.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return i;
+        return new Intent(context, ScreenEtollDetail.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override
@@ -778,8 +777,7 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
             scaleFactor = Math.round((float) reqWidth / (float) width);
         bmOptions.inSampleSize = scaleFactor;
         bmOptions.inJustDecodeBounds = false;
-        Bitmap bitMap = BitmapFactory.decodeFile(pathName, bmOptions);
-        return bitMap;
+        return BitmapFactory.decodeFile(pathName, bmOptions);
     }
 
     private void updatePhoto(Bitmap thumbnail) {

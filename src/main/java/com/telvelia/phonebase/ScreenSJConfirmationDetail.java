@@ -572,8 +572,7 @@ public class ScreenSJConfirmationDetail extends AppCompatActivity implements EDo
 
         options.inJustDecodeBounds = false;
 
-        Bitmap bitmapImage1 = BitmapFactory.decodeFile(pPath, options);
-        return bitmapImage1;
+        return BitmapFactory.decodeFile(pPath, options);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class ScreenWorkOrderDetail extends AppCompatActivity implements WorkOrde
     public static Intent startActivityNewTaskFlag(Context layarBPB, String NoClass, WorkOrder.Item itemSingle) {
         ScreenWorkOrderDetail.NoClass = NoClass;
         ScreenWorkOrderDetail.itemSingle = itemSingle;
-        Intent intent = new Intent(layarBPB, ScreenWorkOrderDetail.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return intent;
+        return new Intent(layarBPB, ScreenWorkOrderDetail.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class BPyBDetailAdapter
     public BPyBDetailAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_bpyb_detail, parent, false);
-        BPyBDetailAdapter.MyViewHolder vh = new BPyBDetailAdapter.MyViewHolder(v);
-        return vh;
+        return new BPyBDetailAdapter.MyViewHolder(v);
     }
 
 

@@ -51,8 +51,7 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
     public BPyBRekapAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_rekap_bpyb, parent, false);
-        BPyBRekapAdapter.MyViewHolder vh = new BPyBRekapAdapter.MyViewHolder(v);
-        return vh;
+        return new BPyBRekapAdapter.MyViewHolder(v);
     }
 
     @Override

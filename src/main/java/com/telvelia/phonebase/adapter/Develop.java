@@ -33,8 +33,7 @@ public class Develop {
             @Override
             public Object onPerformAsyncBackground(Object parameter) {
                 // Runs in the background. The returned string is handed to onPerformAsyncResult.
-                String xml = parser.getXmlFromUrl(APIHOST);
-                return xml;
+                return parser.getXmlFromUrl(APIHOST);
             }
 
             @Override

@@ -120,7 +120,6 @@ public class Bank extends Database {
     @NonNull
     public static String tableBank() {
         // Column names must match fields.
-        String TABLE = "create table bank (id INTEGER PRIMARY KEY AUTOINCREMENT, BankName text, BankAccountName text, BankAccountNumber text)";
-        return TABLE;
+        return "create table bank (id INTEGER PRIMARY KEY AUTOINCREMENT, BankName text, BankAccountName text, BankAccountNumber text)";
     }
 }

@@ -129,8 +129,7 @@ public class CheckBoxColumns extends RelativeLayout {
     protected TableLayout getTableLayout(){
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // attachToRoot is false because init adds the table itself.
-        TableLayout tableLayout = (TableLayout) inflater.inflate(R.layout.table_layout, this, false);
-        return tableLayout;
+        return (TableLayout) inflater.inflate(R.layout.table_layout, this, false);
     }
 
     /*###############################################################################*\
@@ -139,8 +138,7 @@ public class CheckBoxColumns extends RelativeLayout {
 
     protected TableRow getTableRow(){
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        TableRow tableRow = (TableRow) inflater.inflate(R.layout.table_row, mTableLayout, false);
-        return tableRow;
+        return (TableRow) inflater.inflate(R.layout.table_row, mTableLayout, false);
     }
 
     /*###############################################################################*\

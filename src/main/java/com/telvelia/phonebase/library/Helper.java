@@ -117,8 +117,7 @@ public class Helper {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     /**
@@ -713,8 +712,7 @@ public class Helper {
                 }
         }
         if (dirs.size() == 0) {
-            String[] paths = getExtSdCardPaths(context);
-            return paths;
+            return getExtSdCardPaths(context);
         } else {
             String[] str = new String[dirs.size()];
             for (int i = 0; i < dirs.size(); i++) {
