@@ -42,14 +42,15 @@ public class FragmentBPBDokumen extends DialogFragment
     private OnDocumentClickedListener listener;
 
     /**
-     * Only the title goes into the arguments bundle. The item and NoClass are held in static
-     * fields, so the latest newInstance call sets them for every instance, and they are not
-     * restored from arguments.
+     * The title, NoClass and item go into the arguments bundle, so a dialog that the system
+     * restores gets them back. onAttach copies them into the static fields.
      */
     public static FragmentBPBDokumen newInstance(String title, String NoClass, BPBTemp.BPBTempDetail item){
         FragmentBPBDokumen dokumen=new FragmentBPBDokumen();
         Bundle args=new Bundle();
         args.putString("title",title);
+        args.putString("NoClass",NoClass);
+        args.putSerializable("item",item);
         dokumen.setArguments(args);
         itemSingle =item;
         FragmentBPBDokumen.NoClass =NoClass;
@@ -74,6 +75,8 @@ public class FragmentBPBDokumen extends DialogFragment
         // The host activity must implement OnDocumentClickedListener, or this cast throws
         // ClassCastException on attach.
         listener=(OnDocumentClickedListener)getActivity();
+        itemSingle=(BPBTemp.BPBTempDetail)getArguments().getSerializable("item");
+        NoClass=getArguments().getString("NoClass");
     }
 
     @Override

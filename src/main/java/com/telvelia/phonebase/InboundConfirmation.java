@@ -315,6 +315,7 @@ public class InboundConfirmation extends AppCompatActivity implements AdapterVie
                 });
                 builder.setCancelable(false);
                 builder.show();
+                barcodeView.resume();
 
 
                 break;
@@ -376,6 +377,7 @@ public class InboundConfirmation extends AppCompatActivity implements AdapterVie
             mAdapter.notifyDataSetChanged();
         } else {
             e.printStackTrace();
+            mAdapter.notifyDataSetChanged();
 
             Helper.alert(InboundConfirmation.this, "", e.getMessage());
             tDocNo.setText("");

@@ -238,6 +238,7 @@ public class OutboundConfirmation extends AppCompatActivity implements BPB.OnReq
                 });
                 builder.setCancelable(false);
                 builder.show();
+                barcodeView.resume();
                 break;
             case android.R.id.home:
                 finish();

@@ -40,8 +40,8 @@ public class ScreenBMBDetailLOTList extends AppCompatActivity implements Transac
     private Button mOKbtn, mCancelBtn;
     ProgressDialog pd;
     /**
-     * LOT number read from the "NoLOT" launch extra, which onCreate requires. OK returns it
-     * unchanged.
+     * LOT number read from the "NoLOT" launch extra, null when the launch gives none. OK returns
+     * it unchanged.
      */
     private String NoLOT;
     private BMBDetailLOTAdapter mAdapter;
@@ -116,7 +116,7 @@ public class ScreenBMBDetailLOTList extends AppCompatActivity implements Transac
         });
 
         // LOT number passed by the launching activity
-        NoLOT = getIntent().getExtras().getString("NoLOT");
+        NoLOT = getIntent().getStringExtra("NoLOT");
 
         mockData();
         Helper.showInfoPage(this, getClass().getSimpleName());

@@ -317,17 +317,14 @@ implements Production.onGetRekapBPyBListener
             double qtykg_pcs = 0;
             double val_pcs = 0;
             double mm_pcs = 0;
-            double persen_pcs = 0;
             double qty_roll = 0;
             double qtykg_roll = 0;
             double val_roll = 0;
             double mm_roll = 0;
-            double persen_roll = 0;
             double qty_kilo = 0;
             double qtykg_kilo = 0;
             double val_kilo = 0;
             double mm_kilo = 0;
-            double persen_kilo = 0;
             double all_val = 0;
             double all_mm = 0;
             // Units are matched exactly and case-sensitively against "PCS", "KG" and "ROLL". Rows
@@ -338,21 +335,16 @@ implements Production.onGetRekapBPyBListener
                     qtykg_pcs += item.QtyKg;
                     val_pcs += item.total_value;
                     mm_pcs += item.mm_value;
-                    // Percentages are added up row by row, not recomputed from the sums. For
-                    // example, two rows at 10% and 20% give 30.00.
-                    persen_pcs += item.mm_persen;
                 } else if (item.Satuan.equals("KG")) {
                     qty_kilo += item.Qty;
                     qtykg_kilo += item.QtyKg;
                     val_kilo += item.total_value;
                     mm_kilo += item.mm_value;
-                    persen_kilo += item.mm_persen;
                 } else if (item.Satuan.equals("ROLL")) {
                     qty_roll += item.Qty;
                     qtykg_roll += item.QtyKg;
                     val_roll += item.total_value;
                     mm_roll += item.mm_value;
-                    persen_roll += item.mm_persen;
                 }
             }
             // GUI
@@ -360,27 +352,27 @@ implements Production.onGetRekapBPyBListener
             mQtyKg_pcs.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(qtykg_pcs)), 0));
             mVal_pcs.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(val_pcs)), 0));
             mMm_pcs.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(mm_pcs)), 0));
-            mPersen_pcs.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(persen_pcs)), 2));
+            mPersen_pcs.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(val_pcs == 0 ? 0 : mm_pcs / val_pcs * 100)), 2));
 
             mQty_roll.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(qty_roll)), 0));
             mQtyKg_roll.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(qtykg_roll)), 0));
             mVal_roll.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(val_roll)), 0));
             mMm_roll.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(mm_roll)), 0));
-            mPersen_roll.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(persen_roll)), 2));
+            mPersen_roll.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(val_roll == 0 ? 0 : mm_roll / val_roll * 100)), 2));
 
             mQty_kilo.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(qty_kilo)), 0));
             mQtyKg_kilo.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(qtykg_kilo)), 0));
             mVal_kilo.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(val_kilo)), 0));
             mMm_kilo.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(mm_kilo)), 0));
-            mPersen_kilo.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(persen_kilo)), 2));
+            mPersen_kilo.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(val_kilo == 0 ? 0 : mm_kilo / val_kilo * 100)), 2));
 
             // The overall totals cover only the three recognised units.
             all_val = val_pcs + val_roll + val_kilo;
             all_mm = mm_pcs + mm_roll + mm_kilo;
             mVal_all.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(all_val)), 0));
             mMm_all.setText(Helper.FormatCurrency("indonesia", Double.parseDouble(String.valueOf(all_mm)), 0));
-            // The overall percentage is recomputed from the totals. For example, mm 150 and value
-            // 1000 give 15.00. When all_val is 0, the percentage shown is 0.
+            // Each percentage is recomputed from its totals, as is the overall one. For example, mm
+            // 150 and value 1000 give 15.00. When the value is 0, the percentage shown is 0.
             mPersen_all.setText(Helper.FormatDecimal(Double.parseDouble(String.valueOf(all_val == 0 ? 0 : all_mm / all_val * 100)), 2));
             // The KG row appears only when its kilogram quantity is above zero, but its other
             // totals are still calculated and set.

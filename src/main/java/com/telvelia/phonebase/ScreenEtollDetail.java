@@ -98,7 +98,8 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
     /**
      * Screen input goes through the static fields, not Intent extras. Both must be set before the
      * activity starts, and docType must be non-null because every path calls docType.equals. A new
-     * instance sees whatever the last starter call left behind.
+     * instance sees whatever the last starter call left behind; a restored one gets them back from
+     * its saved state.
      */
     public static void startActivity(Context context, Finance.Card item, String docType){
         ScreenEtollDetail.itemSingle = item;
@@ -123,6 +124,11 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null && savedInstanceState.getString("fileImages") != null)
             fileImages = new File(savedInstanceState.getString("fileImages"));
+        // restored after the process died: the static fields come back from the saved state
+        if(savedInstanceState != null && docType == null){
+            docType = savedInstanceState.getString("docType");
+            itemSingle = (Finance.Card) savedInstanceState.getSerializable("itemSingle");
+        }
         setContentView(R.layout.activity_screen_etoll_detail);
         Helper.detectAndLockOrentation(this);
 
@@ -371,6 +377,8 @@ public class ScreenEtollDetail extends AppCompatActivity implements Finance.onCa
         super.onSaveInstanceState(outState);
         if(fileImages != null)
             outState.putString("fileImages", fileImages.getAbsolutePath());
+        outState.putString("docType", docType);
+        outState.putSerializable("itemSingle", itemSingle);
     }
 
     @Override

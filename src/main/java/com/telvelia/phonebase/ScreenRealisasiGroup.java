@@ -291,7 +291,8 @@ public class ScreenRealisasiGroup extends AppCompatActivity implements
                             }
                     }else{
                         // On failure the chain stops and pos stays at the failed entry. The next
-                        // call starts again from that entry.
+                        // call starts again from that entry, unless the list was reloaded since,
+                        // which starts it over at 0.
                         Toast.makeText(ScreenRealisasiGroup.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -649,6 +650,7 @@ public class ScreenRealisasiGroup extends AppCompatActivity implements
     public void onGetListRealisasi(List<Finance.Realisasi> items, Exception error) {
         if (error == null){
             itemList.clear();
+            pos = 0;
             double total_uang_digunakan = 0;
             for (Finance.Realisasi x : items){
                 total_uang_digunakan +=x.total_use;

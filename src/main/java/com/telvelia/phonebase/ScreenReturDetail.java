@@ -486,8 +486,8 @@ public class ScreenReturDetail extends AppCompatActivity
         pd.dismiss();
 
 
-        itemList.clear();
         if (error==null){
+            itemList.clear();
             itemList.addAll(items);
             mAdapter.notifyDataSetChanged();
             if(itemList.size()>0){

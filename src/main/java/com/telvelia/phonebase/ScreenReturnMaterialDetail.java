@@ -90,6 +90,8 @@ public class ScreenReturnMaterialDetail extends AppCompatActivity implements
     }
 
     public static Intent startActivityNewTasFlag(Context context,String item){
+        _DocNo = item;
+        singleBPB = null;
         return new Intent(context, ScreenReturnMaterialDetail.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
     }
 
@@ -239,6 +241,12 @@ public class ScreenReturnMaterialDetail extends AppCompatActivity implements
         pd.dismiss();
         if (error==null){
             if(items.size()>0){
+                // opened by document number: the header comes with the detail rows
+                if (singleBPB == null) {
+                    singleBPB = new BPB.BpbHeader();
+                    singleBPB.DocNo = items.get(0).DocNo;
+                    singleBPB.DocType = items.get(0).DocType;
+                }
                 for (BPB.BpbDetail item : items){
                     itemList.add(item);
                     itemListFilter.add(item);

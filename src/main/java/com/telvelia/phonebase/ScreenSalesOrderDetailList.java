@@ -66,10 +66,8 @@ public class ScreenSalesOrderDetailList extends AppCompatActivity implements Sal
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(mAdapter);
 
-        // The launching intent must carry a "NoLOT" extra. It keys the request and is echoed back
-        // in the result.
-        Bundle extras = getIntent().getExtras();
-        NoLOT = extras.getString("NoLOT");
+        // The launching intent's "NoLOT" extra keys the request and is echoed back in the result.
+        NoLOT = getIntent().getStringExtra("NoLOT");
 
         mockData();
 

@@ -271,6 +271,7 @@ public class ScreenScanDokumen extends AppCompatActivity implements NoLotAdapter
                 });
                 builder.setCancelable(false);
                 builder.show();
+                barcodeView.resume();
                 break;
             default:
                 return true;

@@ -246,6 +246,7 @@ public class ScreenSplitPallet extends AppCompatActivity implements SPK.OnGetLot
         });
         builder.setCancelable(false);
         builder.show();
+        barcodeView.resume();
     }
 
     private BroadcastReceiver scanReceiver = new BroadcastReceiver() {

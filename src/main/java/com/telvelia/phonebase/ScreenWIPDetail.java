@@ -508,6 +508,7 @@ public class ScreenWIPDetail extends AppCompatActivity
                 builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                         // OK hands over the value stored during this dialog, or "" if none was
                         // stored. An empty value fails the "|" check above.
@@ -518,12 +519,14 @@ public class ScreenWIPDetail extends AppCompatActivity
                 builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        barcodeView.pause();
                         dialog.dismiss();
                     }
                 });
                 // Not cancelable, so the dialog closes only through its two buttons.
                 builder.setCancelable(false);
                 builder.show();
+                barcodeView.resume();
                 break;
 
             case 101:

@@ -187,6 +187,7 @@ public class ScreenWIPScanForLabel extends AppCompatActivity {
                 Helper.writeString("barcodeView", "");
                 alert.setCancelable(false);
                 alert.show();
+                barcodeView.resume();
                 break;
             case android.R.id.home:
                 finish();

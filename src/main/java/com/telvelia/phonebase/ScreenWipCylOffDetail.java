@@ -360,6 +360,7 @@ public class ScreenWipCylOffDetail extends AppCompatActivity implements Wip.onGe
                 builder.setCancelable(false);
                 Helper.writeString("barcodeView", "");
                 builder.show();
+                barcodeView.resume();
                 break;
             default: break;
         }

@@ -311,6 +311,7 @@ public class ScreenWipPrepareDetail extends AppCompatActivity
                 builder.setCancelable(false);
                 Helper.writeString("barcodeView", "");
                 builder.show();
+                barcodeView.resume();
                 break;
         }
 

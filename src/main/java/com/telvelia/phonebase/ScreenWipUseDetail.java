@@ -256,6 +256,7 @@ public class ScreenWipUseDetail extends AppCompatActivity implements Wip.onGetWI
         });
         builder.setCancelable(false);
         builder.show();
+        barcodeView.resume();
         break;
       case android.R.id.home:
         finish();

@@ -148,6 +148,20 @@ public class FinanceJobsTest {
         assertTrue(first >= 0 && log.indexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0012\"") > first);
     }
 
+    /** A report that failed part way is sent again for what the reloaded list still holds. */
+    @Test
+    public void reportRealisasiAgainAfterFailure() throws IOException {
+        standIn.seed("{\"POST finance/realisasi/approve?DocNo=REA2612-0012\": {\"status\": 0, \"msg\": \"Gagal simpan\"}}");
+        Phone phone = open("FIN002").tap("UM2612-0007").tap("Open Detail").tap("lapor_finance").tap("Ya");
+        assertEquals("Gagal simpan", phone.toast());
+        standIn.seed("{\"GET finance/realisasi/UM2612-0007\": {\"status\": 1, \"msg\": \"OK\", \"data\": [{\"id\": \"REA2612-0012\", \"down_payment_id\": \"UM2612-0007\","
+                + " \"keterangan\": \"Realisasi pengiriman sampel\", \"isPO\": 1, \"no_po\": \"\", \"status\": 9, \"CrtBy\": \"U0007\", \"CrtDt\": \"2026-12-04 09:00\","
+                + " \"UpdBy\": \"U0031\", \"UpdDt\": \"2026-12-05 13:00\", \"me\": \"U0007\", \"total_use\": 200000}]}}");
+        phone.pick("recycler_view", 0).back().tap("lapor_finance").tap("Ya");
+        String log = standIn.requests();
+        assertTrue(log.indexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0012\"") < log.lastIndexOf("POST finance/realisasi/approve {\"DocNo\":\"REA2612-0012\""));
+    }
+
     /** Finance confirms a reported realisation by the requester's QR (it must be this down payment's), then closes an accepted one. */
     @Test
     public void confirmAndCloseRealisasi() {

@@ -202,6 +202,19 @@ public class FinishedGoodsJobsTest {
         assertTrue(sent("POST fg/retur/approve {\"DocNo\":\"RT2403-0006\",\"KdTr\":\"RC\",\"status\":1}"));
     }
 
+    /** A reload of the lines that fails leaves the lines already shown. */
+    @Test
+    public void customerReturnKeepsLinesWhenReloadFails() throws Exception {
+        Phone phone = logInAtGFG().pick("gridview", 23).tap("RT2403-0003");
+        phone.top(ScreenReturDetail.class);
+        assertEquals(1, rows(phone, R.id.lvExp));
+        standIn.seed("{\"GET fg/retur/detail/RT2403-0003?KdTr=RC\": {\"status\": 0, \"msg\": \"Koneksi terputus\"}}");
+        phone.scan("LT24030101").top(ScreenLabelDetailList.class);
+        phone.tap("btnOK").top(ScreenReturDetail.class);
+        assertEquals("Koneksi terputus", phone.text("android:message"));
+        assertEquals(1, rows(phone, R.id.lvExp));
+    }
+
     /** MWH029: a delivered LOT and its loading line make the reject, saved into a transit location and approved. */
     @Test
     public void customerReject() {

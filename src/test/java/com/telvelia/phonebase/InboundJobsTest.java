@@ -86,7 +86,7 @@ public class InboundJobsTest {
 
     /** Without a warehouse there is no transit area; with one, a LOT (class A) and a cylinder (class E) are confirmed into it. */
     @Test
-    public void confirmInboundLots() {
+    public void confirmInboundLots() throws Exception {
         Phone phone = standIn.logIn().tap("Inbound Confirmation");
         phone.scan("L240117-0004");
         assertEquals("Setting Gudang", phone.text("android:message"));
@@ -99,6 +99,10 @@ public class InboundJobsTest {
         assertTrue(sent().contains("POST bpb/confirminbound {\"NoLot\":\"L240117-0004\",\"KdLokasi\":\"TRANS01\"}"));
         assertEquals("BPB2401-0032", phone.text("doc_no"));
         assertEquals(2, rows(phone, "recycler_view"));
+        // a refused LOT clears the document shown, its lines too
+        standIn.seed("{\"POST bpb/confirminbound\": {\"status\": 0, \"msg\": \"LOT sudah dikonfirmasi\"}}");
+        phone.scan("L240117-0004").back();
+        assertEquals(0, ((RecyclerView) phone.find("recycler_view")).getChildCount());
 
         phone.back().tap("Cylinder").tap("Inbound Cylinder").scan("CYL-0452|PouchKopi|C");
         assertTrue(sent().contains("POST wh/asset/in {\"NoBar\":\"CYL-0452\",\"NoClass\":\"E\",\"KdGudang\":\"GBB\",\"KdLokasi\":\"TRANS01\"}"));

@@ -183,6 +183,13 @@ public class OutboundJobsTest {
 
         phone.back().pick("spinner", 1).pick("recycler_view", 0).scan("L2611-00098");
         assertEquals("BPB Sudah dikonfirmasi", phone.toast());
+
+        // opened by its number: that return, not the last one shown
+        phone.top().startActivity(ScreenReturnMaterialDetail.startActivityNewTasFlag(phone.top(), "BPB2612-0021RM"));
+        phone.settle();
+        phone.top(ScreenReturnMaterialDetail.class);
+        phone.scan("L2611-00209");
+        assertSent("POST bpb/confirm {\"NoLot\":\"L2611-00209\",\"DocNo\":\"BPB2612-0021RM\"");
     }
 
     /** A LOT scanned at the chosen virtual location is recorded as used. */

@@ -242,6 +242,7 @@ public class ProductionJobsTest {
         phone.top(ScreenBPyBRekap.class);
         assertEquals("547,650,000", phone.text("value_all"));
         assertEquals("18.17", phone.text("persen_all"));
+        assertTrue(phone.screen().contains("| Total | 329,250,000 | 66,765,000 | 20.28"));
 
         phone.tap("start").tap("1").tap("15").tap("show");
         String month = new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime());
@@ -252,6 +253,16 @@ public class ProductionJobsTest {
         phone.tap("down");
         assertTrue(sent().contains("kdlang=C0101&noclass=A&option=3"));
         phone.find("BPYB26120044");
+    }
+
+    /** A unit's percentage is its margin over its value, however many rows it has. */
+    @Test
+    public void costRecapPercentOfUnitWithSeveralRows() throws Exception {
+        standIn.seed("{\"GET bpyb?option=1\": {\"status\": 1, \"msg\": \"OK\", \"data\": [["
+                + "{\"NoClass\": \"A\", \"Satuan\": \"PCS\", \"Qty\": 10, \"QtyKg\": 1, \"total_value\": 100, \"mm_value\": 20, \"mm_persen\": 20},"
+                + "{\"NoClass\": \"A\", \"Satuan\": \"PCS\", \"Qty\": 30, \"QtyKg\": 3, \"total_value\": 300, \"mm_value\": 30, \"mm_persen\": 10}]]}}");
+        Phone phone = standIn.logIn().tap("Production").pick("gridview", 18);
+        assertEquals("12.50", phone.text("persen_pcs"));
     }
 
     /** Opened directly, as nothing starts it: pair an OK with a scanned return LOT, save, confirm, delete a line. */

@@ -1,11 +1,16 @@
 package com.telvelia.phonebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
+
+import com.journeyapps.barcodescanner.BarcodeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.List;
 
@@ -219,6 +225,23 @@ public class WIPJobsTest {
         standIn.seed("{\"POST wip/scannedlot\": {\"status\": 0, \"msg\": \"LOT sudah pernah discan\"}}");
         phone.scan("LOT2612150001|WIP Printing");
         assertEquals("LOT sudah pernah discan", phone.text("android:message"));
+    }
+
+    /** The camera runs while a scan dialog is open, from its opening, and stops with either button. */
+    @Test
+    public void cameraRunsWhileScanDialogIsOpen() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Phone phone = open("WIP", "MWIP005").menu("Scan");
+        BarcodeView camera = (BarcodeView) phone.find("zxing_barcode_surface");
+        assertNotNull(camera.getCameraInstance());
+        phone.tap("Cancel");
+        assertNull(camera.getCameraInstance());
+
+        phone.back().tap("Production").tap("MPD007").pick("recycler_view", 0).menu("SCAN");
+        camera = (BarcodeView) phone.find("zxing_barcode_surface");
+        assertNotNull(camera.getCameraInstance());
+        phone.tap("OK");
+        assertNull(camera.getCameraInstance());
     }
 
     /** MWIP006: the order is picked first, then each cylinder going off is posted with its running meters. */

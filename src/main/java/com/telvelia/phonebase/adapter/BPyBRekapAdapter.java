@@ -130,9 +130,9 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                             }
                         }
 
-                        double pqty = 0, pqtykg = 0, pval = 0, pmmval = 0, ppersen = 0,
-                                rqty = 0, rqtykg = 0, rval = 0, rmmval = 0, rpersen = 0,
-                                kqty = 0, kqtykg = 0, kval = 0, kmmval = 0, kpersen = 0;
+                        double pqty = 0, pqtykg = 0, pval = 0, pmmval = 0,
+                                rqty = 0, rqtykg = 0, rval = 0, rmmval = 0,
+                                kqty = 0, kqtykg = 0, kval = 0, kmmval = 0;
 
                         // Only PCS, KG and ROLL are summed, with case-sensitive matching. Rows
                         // with any other unit add to no total, not even the overall columns.
@@ -145,7 +145,6 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                                 pqtykg += rekap.QtyKg;
                                 pval += rekap.total_value;
                                 pmmval += rekap.mm_value;
-                                ppersen += rekap.mm_persen;
                             }
                             else if(rekap.Satuan.equals("KG"))
                             {
@@ -153,7 +152,6 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                                 kqtykg += rekap.QtyKg;
                                 kval += rekap.total_value;
                                 kmmval += rekap.mm_value;
-                                kpersen += rekap.mm_persen;
                             }
                             else if(rekap.Satuan.equals("ROLL"))
                             {
@@ -161,7 +159,6 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                                 rqtykg += rekap.QtyKg;
                                 rval += rekap.total_value;
                                 rmmval += rekap.mm_value;
-                                rpersen += rekap.mm_persen;
                             }
                         }
 
@@ -180,23 +177,23 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                         ((TextView)rowView.findViewById(R.id.qtykg_pcs)).setText(Helper.FormatDecimal(pqtykg, 0));
                         ((TextView)rowView.findViewById(R.id.value_pcs)).setText(Helper.FormatCurrency("indonesia", pval, 0));
                         ((TextView)rowView.findViewById(R.id.mm_pcs)).setText(Helper.FormatCurrency("indonesia", pmmval, 0));
-                        ((TextView)rowView.findViewById(R.id.persen_pcs)).setText(Helper.FormatDecimal(ppersen, 2));
+                        ((TextView)rowView.findViewById(R.id.persen_pcs)).setText(Helper.FormatDecimal(pval == 0 ? 0 : pmmval / pval * 100, 2));
 
                         ((TextView)rowView.findViewById(R.id.qty_roll)).setText(Helper.FormatDecimal(rqty, 0));
                         ((TextView)rowView.findViewById(R.id.qtykg_roll)).setText(Helper.FormatDecimal(rqtykg, 0));
                         ((TextView)rowView.findViewById(R.id.value_roll)).setText(Helper.FormatCurrency("indonesia", rval, 0));
                         ((TextView)rowView.findViewById(R.id.mm_roll)).setText(Helper.FormatCurrency("indonesia", rmmval, 0));
-                        ((TextView)rowView.findViewById(R.id.persen_roll)).setText(Helper.FormatDecimal(rpersen, 2));
+                        ((TextView)rowView.findViewById(R.id.persen_roll)).setText(Helper.FormatDecimal(rval == 0 ? 0 : rmmval / rval * 100, 2));
 
                         ((TextView)rowView.findViewById(R.id.qty_kilo)).setText(Helper.FormatDecimal(kqty, 0));
                         ((TextView)rowView.findViewById(R.id.qtykg_kilo)).setText(Helper.FormatDecimal(kqtykg, 0));
                         ((TextView)rowView.findViewById(R.id.value_kilo)).setText(Helper.FormatCurrency("indonesia", kval, 0));
                         ((TextView)rowView.findViewById(R.id.mm_kilo)).setText(Helper.FormatCurrency("indonesia", kmmval, 0));
-                        ((TextView)rowView.findViewById(R.id.persen_kilo)).setText(Helper.FormatDecimal(kpersen, 2));
+                        ((TextView)rowView.findViewById(R.id.persen_kilo)).setText(Helper.FormatDecimal(kval == 0 ? 0 : kmmval / kval * 100, 2));
 
                         ((TextView)rowView.findViewById(R.id.value_all)).setText(Helper.FormatCurrency("indonesia", kval+pval+rval, 0));
                         ((TextView)rowView.findViewById(R.id.mm_all)).setText(Helper.FormatCurrency("indonesia", pmmval+kmmval+rmmval, 0));
-                        ((TextView)rowView.findViewById(R.id.persen_all)).setText(Helper.FormatDecimal(ppersen+kpersen+rpersen, 2));
+                        ((TextView)rowView.findViewById(R.id.persen_all)).setText(Helper.FormatDecimal(kval+pval+rval == 0 ? 0 : (pmmval+kmmval+rmmval) / (kval+pval+rval) * 100, 2));
 
                         // The KG line is shown only when its kilo quantity is positive. The PCS
                         // and ROLL lines always stay visible, even at zero.
@@ -363,9 +360,9 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                     listSub.add(mList.get(i));
             }
 
-            double pqty = 0, pqtykg = 0, pval = 0, pmmval = 0, ppersen = 0,
-                    rqty = 0, rqtykg = 0, rval = 0, rmmval = 0, rpersen = 0,
-                    kqty = 0, kqtykg = 0, kval = 0, kmmval = 0, kpersen = 0;
+            double pqty = 0, pqtykg = 0, pval = 0, pmmval = 0,
+                    rqty = 0, rqtykg = 0, rval = 0, rmmval = 0,
+                    kqty = 0, kqtykg = 0, kval = 0, kmmval = 0;
 
             // Same unit split as the customer level: only the exact strings PCS, KG and ROLL
             // count.
@@ -377,7 +374,6 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                     pqtykg += rekap.QtyKg;
                     pval += rekap.total_value;
                     pmmval += rekap.mm_value;
-                    ppersen += rekap.mm_persen;
                 }
                 else if(rekap.Satuan.equals("KG"))
                 {
@@ -385,7 +381,6 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                     kqtykg += rekap.QtyKg;
                     kval += rekap.total_value;
                     kmmval += rekap.mm_value;
-                    kpersen += rekap.mm_persen;
                 }
                 else if(rekap.Satuan.equals("ROLL"))
                 {
@@ -393,7 +388,6 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
                     rqtykg += rekap.QtyKg;
                     rval += rekap.total_value;
                     rmmval += rekap.mm_value;
-                    rpersen += rekap.mm_persen;
                 }
             }
 
@@ -401,25 +395,25 @@ public class BPyBRekapAdapter extends RecyclerView.Adapter<BPyBRekapAdapter.MyVi
             mQtyKg_pcs.setText(Helper.FormatDecimal(pqtykg, 0));
             mVal_pcs.setText(Helper.FormatCurrency("indonesia", pval, 0));
             mMm_pcs.setText(Helper.FormatCurrency("indonesia", pmmval, 0));
-            mPersen_pcs.setText(Helper.FormatDecimal(ppersen, 2));
+            mPersen_pcs.setText(Helper.FormatDecimal(pval == 0 ? 0 : pmmval / pval * 100, 2));
 
             mQty_roll.setText(Helper.FormatDecimal(rqty, 0));
             mQtyKg_roll.setText(Helper.FormatDecimal(rqtykg, 0));
             mVal_roll.setText(Helper.FormatCurrency("indonesia", rval, 0));
             mMm_roll.setText(Helper.FormatCurrency("indonesia", rmmval, 0));
-            mPersen_roll.setText(Helper.FormatDecimal(rpersen, 2));
+            mPersen_roll.setText(Helper.FormatDecimal(rval == 0 ? 0 : rmmval / rval * 100, 2));
 
             mQty_kilo.setText(Helper.FormatDecimal(kqty, 0));
             mQtyKg_kilo.setText(Helper.FormatDecimal(kqtykg, 0));
             mVal_kilo.setText(Helper.FormatCurrency("indonesia", kval, 0));
             mMm_kilo.setText(Helper.FormatCurrency("indonesia", kmmval, 0));
-            mPersen_kilo.setText(Helper.FormatDecimal(kpersen, 2));
+            mPersen_kilo.setText(Helper.FormatDecimal(kval == 0 ? 0 : kmmval / kval * 100, 2));
 
             // The overall columns add only the three known units. The mm percentages are summed as
             // given across all rows of the class.
             mVal_all.setText(Helper.FormatCurrency("indonesia", pval+rval+kval, 0));
             mMm_all.setText(Helper.FormatCurrency("indonesia", pmmval+rmmval+kmmval, 0));
-            mPersen_all.setText(Helper.FormatDecimal(ppersen+rpersen+kpersen, 2));
+            mPersen_all.setText(Helper.FormatDecimal(pval+rval+kval == 0 ? 0 : (pmmval+rmmval+kmmval) / (pval+rval+kval) * 100, 2));
 
             // As at the customer level, only the KG line depends on its kilo quantity.
             if(kqtykg > 0)

@@ -58,7 +58,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         item = new Users.ItemMenuDet();
         item.programNm = "Create SPK Putaway";
         item.IconUrl = "android.resource://com.telvelia.phonebase/" + R.drawable.ic_files;
-        item.programId = "109";
+        item.programId = "113";
         detList.add(item);
         item = new Users.ItemMenuDet();
         item.programNm = "Inbound Finished Good";

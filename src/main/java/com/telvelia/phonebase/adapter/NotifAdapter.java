@@ -258,9 +258,12 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.MyViewHolder
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-            // Swipes are ignored while checking mode is on.
-            if (canCheck) return;
             int position = viewHolder.getAdapterPosition();
+            // Swipes are ignored while checking mode is on, and the row slides back.
+            if (canCheck) {
+                notifyItemChanged(position);
+                return;
+            }
             listener.onItemDeleted(mList.get(position), position);
         }
     }

@@ -166,7 +166,6 @@ public class TBarcode {
         try {
             Database database = new Database(mContext);
             SQLiteDatabase db = database.getWritableDatabase();
-            // If anything here throws, the catch block is empty and the callback is never invoked.
             long row = db.delete("barcode","barcodeId= ?", new String[]{id});
 
             if (row > 0){
@@ -177,6 +176,7 @@ public class TBarcode {
 
             db.close();
         }catch (Exception ex){
+            ideleteBarcode.onDeleteBarcode(null, ex);
         }
     }
 
@@ -195,6 +195,7 @@ public class TBarcode {
                 ideleteAllBarcode.onDeleteAllBarcode(null, new Exception("Delete  failed"));
             }
         }catch (Exception ex){
+            ideleteAllBarcode.onDeleteAllBarcode(null, ex);
         }
     }
 

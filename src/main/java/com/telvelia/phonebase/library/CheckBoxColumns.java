@@ -504,7 +504,7 @@ public class CheckBoxColumns extends RelativeLayout {
 
     /**
      * Find the first button with the specified text (the text of the button, not
-     * button id) and apply its current checked state to it.
+     * button id) and check it.
      *
      * @param text
      */
@@ -515,10 +515,7 @@ public class CheckBoxColumns extends RelativeLayout {
 
         for (CheckBox checkBox : mRadioButtons){
             if (checkBox.getText().equals(text)){
-                if (checkBox.isChecked())
-                    checkButton(checkBox);
-                else
-                    unCheckButton(checkBox);
+                checkButton(checkBox);
 
                 break;
             }
@@ -527,10 +524,7 @@ public class CheckBoxColumns extends RelativeLayout {
 
     public void checkAt(int index){
         if (index >= 0 && index < mRadioButtons.size()){
-            if (mRadioButtons.get(index).isChecked())
-                checkButton(mRadioButtons.get(index));
-            else
-                unCheckButton(mRadioButtons.get(index));
+            checkButton(mRadioButtons.get(index));
         }
     }
 

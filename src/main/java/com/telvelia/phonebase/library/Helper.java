@@ -992,8 +992,9 @@ public class Helper {
      *
      * @param context  : Context
      * @param listener : BarcodeListener
+     * @return the receiver, for the caller to unregister when it stops
      */
-    public static void registerBroadcastReceiver_Barcode(Context context, final BarcodeListener listener) {
+    public static BroadcastReceiver registerBroadcastReceiver_Barcode(Context context, final BarcodeListener listener) {
         IntentFilter scanFilter = new IntentFilter();
         scanFilter.addAction("com.android.server.scannerservice.broadcast");
         //Give this receiver the highest priority.
@@ -1014,6 +1015,7 @@ public class Helper {
         };
 
         context.registerReceiver(scanReceiver, scanFilter);
+        return scanReceiver;
     }
 
     /**

@@ -284,6 +284,10 @@ public class RadioGroupColumns extends RadioGroup {
 	}
 
 	public void removeAllButtons() {
+		if (mRadioButtons.isEmpty()) {
+			return;
+		}
+
 		removeButtons(0, mRadioButtons.size());
 	}
 

@@ -511,7 +511,7 @@ public class BPBTemp {
      * This is a plain field holder for one detail row. Qty and QtyKg stay 0.0 when the server
      * omits them, which cannot be told apart from a real zero.
      */
-    public static class BPBTempDetail{
+    public static class BPBTempDetail implements java.io.Serializable{
         public String DocNo;
         public String seqNo;
         public String Period;

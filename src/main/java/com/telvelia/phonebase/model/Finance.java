@@ -365,7 +365,7 @@ public class Finance {
         return model;
     }
 
-    public static class Card{
+    public static class Card implements java.io.Serializable{
         public String docNo, docDate, description, docType, crtby, CBAcNo, CBAcc, CBCode;
         public int status;
         public double totalAmount;
